@@ -1,0 +1,13 @@
+package com.dallavo.callback;
+
+import android.content.Context;
+
+import java.util.List;
+
+public interface StringListCallbackI {
+    /**
+     * One string, a list of strings, a position and a flag, the same signature as the other
+     * StringListCallback interfaces.
+     */
+    public void onResult(Context context, String string, List<String> list, int position, int flag);
+}

@@ -1,0 +1,13 @@
+package com.dallavo.callback;
+
+import android.content.Context;
+
+import java.util.List;
+
+public interface StringListCallbackR {
+    /**
+     * Same signature as StringListCallbackI, yet a separate type, so the two are not
+     * interchangeable.
+     */
+    public void onResult(Context context, String string, List<String> list, int position, int flag);
+}

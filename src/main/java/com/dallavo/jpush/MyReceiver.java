@@ -1,0 +1,397 @@
+package com.dallavo.jpush;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.bjldwx.fooddrugsafety2014.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dallavo.application.Application;
+import com.dallavo.config.AppConstants;
+import com.dallavo.util.CommonUtils;
+import com.dallavo.shiyao.MainTabActivity;
+import com.dallavo.shiyao.SplashActivity;
+import com.dallavo.shiyao.ZLGongGaoDetail_XJ;
+import com.dallavo.shiyao.activity_yu_detial_page;
+
+import java.io.File;
+import java.util.Properties;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.HttpHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyReceiver extends BroadcastReceiver {
+
+	private static final String TAG = null;
+	private Application app;
+	private String title = "";
+	private String pendingText = "";
+	private String extraText = "";
+
+	private int code = 0;
+	private String payload = "";
+
+	@Override
+	public void onReceive(Context appContext, Intent intent) {
+		     Bundle bundle = intent.getExtras();
+		Log.e(TAG, "-----onReceiver:" + intent.getAction());
+		this.app = (Application) appContext.getApplicationContext();
+		
+		
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+			// 注册ID广播不做处理
+		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+			System.out.println("收到了自定义消息。消息内容是：" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+			System.out.println("收到了通知");
+			sendPushStat(0, appContext, bundle.getString(JPushInterface.EXTRA_EXTRA));
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+			String messgae = bundle.getString(JPushInterface.EXTRA_ALERT);
+			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			sendPushStat(1, appContext, extra);
+			System.out.println("用户点击打开了通知"+extra);
+			if(extra != null){
+			
+			try {
+				JSONObject obj = new JSONObject(extra);
+				code = obj.getInt("r");
+				payload = obj.getString("m");
+				title = obj.getString("t");
+			} catch (Exception e) {
+				return;
+			}
+			
+			if (code == 1010) {
+				// 打开一则预警
+				String deviceId = this.app.getDeviceId();
+				if (TextUtils.isEmpty(deviceId) || "0".equals(deviceId)) {
+					deviceId = appContext.getSharedPreferences("config", 0)
+							.getString("deviceid", "112");
+				}
+				Intent i = new Intent(appContext, activity_yu_detial_page.class);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				i.putExtra("id", payload);
+				i.putExtra("url", payload + "&deviceId=" + deviceId);
+				i.putExtra("jiguantuisong", "1");
+				
+				if (title.equals(AppConstants.typeCode1)) {
+					i.putExtra("yu_detail_title", "曝光栏");
+				} else if (title.equals(AppConstants.typeCode5)) {
+					i.putExtra("yu_detail_title", "消费警示");
+				} else if (title.equals(AppConstants.typeCode3)) {
+					i.putExtra("yu_detail_title", "产品召回");
+				} else if (title.equals(AppConstants.typeCode4)) {
+					i.putExtra("yu_detail_title", "健康生活");
+				} else if (title.equals(AppConstants.typeCode12)) {
+					i.putExtra("yu_detail_title", "媒体报道");
+				}
+
+				appContext.startActivity(i);
+			}else if(code == 1011){
+				//公告推送
+
+				Intent i = new Intent(appContext, ZLGongGaoDetail_XJ.class);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				i.putExtra("guid", payload);
+				i.putExtra("jiguantuisong", "1");
+				appContext.startActivity(i);
+			
+			} else if (code == 1001) {
+				Intent i = new Intent();
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+				if (this.app != null && this.app.getTabIndex() == 1) {
+					i.setClass(appContext, MainTabActivity.class);
+					i.putExtra("index", 1);
+				} else {
+					i.setClass(appContext, SplashActivity.class);
+				}
+
+				appContext.startActivity(i);
+			}else if (code == 1016) {
+				Properties propes = CommonUtils.loadAssetProperties(appContext);
+				String property = propes.getProperty(code + "");
+				
+				Intent intent1 = new Intent();
+				intent1.setComponent(new ComponentName(appContext, property));
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent1.putExtra("url", payload + "&c=SYYJ");
+				intent1.putExtra("jiguantuisong", 1);
+				appContext.startActivity(intent1);
+			}else if (code == 1015) {
+				Properties propes = CommonUtils.loadAssetProperties(appContext);
+				String property = propes.getProperty(code + "");
+				
+				Intent intent1 = new Intent();
+				intent1.setComponent(new ComponentName(appContext, property));
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent1.putExtra("jiguantuisong", 1);
+				appContext.startActivity(intent1);
+				
+				
+			}else if(code == 1014){
+				// 1014 不做处理
+				
+			}else if (code == 1017) {
+				//升级通知 
+				if(payload != null && payload.split("&")!=null && payload.split("&").length>1){
+					String msg1 = payload.split("&")[0].replace("d=", "");
+					String url1 = payload.split("&")[1].replace("e=", "");
+					showUpdateDialog(appContext, msg1, url1);
+				}
+			}
+			
+			}
+			
+		} else {
+			Log.d(TAG, "Unhandled intent - " + intent.getAction());
+		}
+	}
+	
+	private void sendPushStat(int type, Context context, String extras) {
+		SharedPreferences pf = context.getSharedPreferences("config", 0);
+
+
+		String deviceId = pf.getString("deviceid", "112");
+
+		String registrationID = JPushInterface.getRegistrationID(context);
+
+		String mi = "";
+		try {
+			JSONObject jsonObject = new JSONObject(extras);
+			mi = jsonObject.getString("mi");
+
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+
+		String httpUrl = "";
+		if (type == 0) {
+			httpUrl = AppConstants.pushReceiveLogUrl + "deviceId=" + deviceId
+					+ "&ids=" + registrationID + "&appVersion="
+					+ CommonUtils.getVersionCode(context) + "&messageId=" + mi
+					+ "&androidVersion="
+					+ CommonUtils.getOsVersion() + "&mobileBrand="
+					+ CommonUtils.getDeviceManufacturer() + "&ispPrefixCode="
+					+ CommonUtils.getOperatorCode(context) + "&userMobileNumber="
+					+ CommonUtils.getPhoneNumber(context);
+
+		} else {
+			httpUrl = AppConstants.pushClickLogUrl + "deviceId=" + deviceId
+					+ "&ids=" + registrationID + "&appVersion="
+					+ CommonUtils.getVersionCode(context) + "&messageId=" + mi
+					+ "&androidVersion=" + CommonUtils.getOsVersion()
+					+ "&mobileBrand=" + CommonUtils.getDeviceManufacturer()
+					+ "&ispPrefixCode=" + CommonUtils.getOperatorCode(context)
+					+ "&userMobileNumber=" + CommonUtils.getPhoneNumber(context);
+		}
+
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(3000);
+		client.post(httpUrl, null, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+
+			}
+
+			@Override
+			public void onSuccess(String httpResponse) {
+				System.out.println("通知上传结果" + httpResponse);
+
+			}
+
+		});
+
+	}
+	
+	private void showUpdateDialog(final Context context, String description,final String url) {
+		  
+		  if(TextUtils.isEmpty(url))return;
+		  if(TextUtils.isEmpty(description))description = "检测到新版本，是否升级?";
+			
+		  final Dialog dialog = new Dialog(context);
+		  dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		  dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		  
+		  View root = View.inflate(context, R.layout.dialog_jpush_update,null);
+		  SharedPreferences localsharedPerferences = context.getSharedPreferences("config", 0);
+		 		 
+		  int screnwidth = localsharedPerferences.getInt("screnwidth", 300);
+		  
+		  LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screnwidth * 4/5,
+		  LinearLayout.LayoutParams.WRAP_CONTENT);
+		  root.setLayoutParams(layoutParams);
+			
+		  Button btnUpdate = (Button) root.findViewById(R.id.btnUpdate);
+		  Button btnCancel = (Button) root.findViewById(R.id.btnCancel);
+		  TextView textView2 = (TextView) root.findViewById(R.id.textView2);
+	
+		  textView2.setText(Html.fromHtml(description));
+			
+		  dialog.setContentView(root);
+		  dialog.setCancelable(true);
+		  dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface arg0) {
+				dialog.dismiss();
+			}
+		  });
+			
+		  btnCancel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+		  });
+			
+		  btnUpdate.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				final Dialog dialog1 = new Dialog(context);
+				dialog1.getWindow().setType(
+						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				dialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+
+					@Override
+					public boolean onKey(DialogInterface dialogInterface,
+							int keyCode, KeyEvent event) {
+						if (keyCode == KeyEvent.KEYCODE_BACK) {
+							return true;// 屏蔽返回键
+
+						} else {
+							return false; // 默认返回 false
+						}
+					}
+				});
+				dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			
+				View root = View.inflate(context,
+						R.layout.il_alert_dialog_update, null);
+
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+						screnwidth * 4 / 5, LinearLayout.LayoutParams.WRAP_CONTENT);
+				root.setLayoutParams(layoutParams);
+
+				ProgressBar progressBar = (ProgressBar) root
+						.findViewById(R.id.progressBar_j);
+
+				LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT, 40);
+				progressBar.setLayoutParams(param2);
+
+				final TextView textView2 = (TextView) root
+						.findViewById(R.id.textView2);
+				Button button1 = (Button) root.findViewById(R.id.button1);
+
+				button1.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						if (download != null) {
+							download.stop();
+						}
+						dialog1.dismiss();
+					}
+				});
+				
+				dialog1.setContentView(root);
+				dialog1.setCancelable(false);
+				dialog1.show();
+				dialog.dismiss();
+	
+				if (Environment.getExternalStorageState().equals(
+						Environment.MEDIA_MOUNTED)) {
+					File file = new File(Environment
+							.getExternalStorageDirectory(), "update.apk");
+					FinalHttp fHttp = new FinalHttp();
+					download = fHttp.download(url.replace(" ", ""), file
+							.getAbsolutePath(), false,
+							new AjaxCallBack<File>() {
+
+								@Override
+								public void onSuccess(File t) {
+									installApk(t);
+								}
+
+								@Override
+								public void onFailure(Throwable t,
+										String strMsg) {
+									super.onFailure(t, strMsg);
+
+									textView2.setText("下载进度：0%");
+									Toast.makeText(context, "下载失败",
+											Toast.LENGTH_SHORT).show();
+									Log.i("ShiYao", "download failure: "
+											+ strMsg);
+
+									if (t != null) {
+										t.printStackTrace();
+									}
+								}
+
+								@Override
+								public void onLoading(long count,
+										long current) {
+									super.onLoading(count, current);
+									int value = (int) (current * 100 / count);
+									textView2.setText("下载进度:" + value + "%");
+									progressBar.setProgress(value);
+								}
+
+								public void installApk(File file) {
+									Intent intent = new Intent();
+									intent.setAction(Intent.ACTION_VIEW);
+									intent.addCategory(Intent.CATEGORY_DEFAULT);
+									intent
+											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									intent
+											.setDataAndType(
+													Uri.fromFile(file),
+													"application/vnd.android.package-archive");
+									context.startActivity(intent);
+									super.onSuccess(file);
+									dialog1.dismiss();
+								}
+							});
+				} else {
+					Toast.makeText(context, "SD卡不可用，更新失败", Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+			private HttpHandler<File> download;
+		  });
+		  dialog.show();
+	  
+	
+	}
+	
+}
