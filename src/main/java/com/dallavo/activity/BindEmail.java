@@ -106,7 +106,7 @@ public class BindEmail extends SplashActivity2 {
 			// does nothing.
 			String data = null;
 			try {
-				data = HttpHelper.post(AppConstants.bindEmailUrl + "deviceId=" + app2.getDeviceId() + "&userId=" + app2.getUserId()
+				data = HttpHelper.post(AppConstants.bindEmailUrl + "deviceId=" + app2.getAppDeviceId() + "&userId=" + app2.getAppUserId()
 						+ "&token=" + app2.getToken() + "&email=" + arr[0], null, null);
 			} catch (Exception e) {
 				e.printStackTrace();

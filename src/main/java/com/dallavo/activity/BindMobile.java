@@ -25,7 +25,7 @@ import com.dallavo.application.Application;
 import com.dallavo.callback.NetResultListener;
 import com.dallavo.callback.SmsResultListener;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.CommonUtils;
 import com.dallavo.util.ToastUtils;
 
@@ -236,7 +236,7 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 		ii_login_ll2.setVisibility(View.VISIBLE);
 		bt_alterpassword.setClickable(false);
 		String url = AppConstants.modifyUserInfoUrl + "?deviceId="
-				+ app3.getDeviceId() + "&token=" + app3.getToken() + "&email=" 
+				+ app3.getAppDeviceId() + "&token=" + app3.getToken() + "&email=" 
 				+ app3.getEmail() + "&userMobile=" + phone + "&validateCode=" + code+ "&tag=BD&userName=";
 		new SendCodeTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				url, 2 + "");
@@ -246,7 +246,7 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 	private void requestCode() {
 		// Sent with method "1", so onSmsResult reports the reply as message 1, or 2 on failure.
 		String url = AppConstants.sendValidateCodeUrl + "deviceId="
-				+ app3.getDeviceId() + "&loginName=" + phone + "&type=" + 3;
+				+ app3.getAppDeviceId() + "&loginName=" + phone + "&type=" + 3;
 		new SendCodeTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				url, 1 + "");
 	}

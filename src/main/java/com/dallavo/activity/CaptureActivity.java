@@ -123,7 +123,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 		localActivityManager = new LocalActivityManager(this, false);
 		localActivityManager.dispatchCreate(savedInstanceState);
 		try {
-			userId = app.getUserId();
+			userId = app.getAppUserId();
 		} catch (Exception e) {
 		}
 		CameraManager.init(getApplication());
@@ -356,7 +356,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("barcode", barcode);
 		params.addBodyParameter("token", app.getToken());
-		params.addBodyParameter("deviceId", app.getDeviceId());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
 
 		Log.d("ShiYao", "saomiaourl=" + AppConstants.scanCommodityUrl
 				+ params.toString());

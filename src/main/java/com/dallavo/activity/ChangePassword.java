@@ -181,7 +181,7 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
 		
 		passwordRequest = new DataRequester(this, this);
 		String url = AppConstants.modifyPasswordUrl + "?deviceId="
-                + app5.getDeviceId() + "&token=" + app5.getToken()
+                + app5.getAppDeviceId() + "&token=" + app5.getToken()
                 + "&password=" + encodeQueryValue(newPassword);
 		
 		ChangePasswordTask task=new ChangePasswordTask();

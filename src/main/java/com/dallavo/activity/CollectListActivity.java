@@ -306,9 +306,9 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 				CollectListActivity.this);
 		// Selected ids go in the query string as one comma-separated value built in onClick.
 		String url = AppConstants.deleteMultiCollectUrl + "deviceId="
-				+ app6.getDeviceId() + "&token=" + app6.getToken() + "&ids="
+				+ app6.getAppDeviceId() + "&token=" + app6.getToken() + "&ids="
 				+ pendingIds;
-		Log.i("shiyao", "deviceId :" + app6.getDeviceId());
+		Log.i("shiyao", "deviceId :" + app6.getAppDeviceId());
 		Log.i("shiyao", "questionnaireDetailAnswerIds :" + pendingIds);
 		new CollectRequestTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				url, "2"); // 2 表示删除多条收藏
@@ -320,7 +320,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 		requester = new DataRequester(CollectListActivity.this,
 				CollectListActivity.this);
 		String url = AppConstants.collectListUrl + "?deviceId="
-				+ app6.getDeviceId() + "&token=" + app6.getToken() + "&page="
+				+ app6.getAppDeviceId() + "&token=" + app6.getToken() + "&page="
 				+ pageIndex + "&rows=" + pageSize;
 
 		new CollectRequestTask().executeOnExecutor(Executors.newCachedThreadPool(),

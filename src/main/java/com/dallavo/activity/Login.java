@@ -32,7 +32,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.PhoneInfoBean;
 import com.dallavo.callback.PhoneInfoCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.net.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.shiyao.MainTabActivity;
 import com.dallavo.shiyao.RegisterSingle;
 import com.dallavo.util.CommonUtils;
@@ -245,7 +245,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 		HttpUtils http = new HttpUtils();
 		RequestParams rp = new RequestParams();
-		rp.addBodyParameter("deviceId", app7.getDeviceId());
+		rp.addBodyParameter("deviceId", app7.getAppDeviceId());
 		String url = AppConstants.userTempScoreUrl;
 		http.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<String>() {
 

@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dallavo.application.Application;
 import com.dallavo.callback.StringListCallbackY;
 import com.dallavo.config.AppConstants;
-import com.dallavo.net.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.CommonUtils;
 import com.dallavo.util.ToastUtils;
 
@@ -346,7 +346,7 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 		
 		webView = (WebView) findViewById(R.id.questionnaire_wv);
 		// No separator is added, so questionnaireUrl must already end with "?" or "&".
-		loadQuestionnaire(AppConstants.questionnaireUrl + "deviceId=" + app8.getDeviceId());
+		loadQuestionnaire(AppConstants.questionnaireUrl + "deviceId=" + app8.getAppDeviceId());
 	}
 
 	// 各个页面中的返回到上一页
@@ -433,7 +433,7 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 		// phone is sent unencoded since the regex allows only digits; the username parameter
 		// carries the contact field. submitFeedbackUrl must hold no query of its own because "?"
 		// is appended.
-		url = AppConstants.submitFeedbackUrl + "?deviceId=" + app8.getDeviceId() + "&token=" + app8.getToken() + "&username=" + contact + "&email=" + email
+		url = AppConstants.submitFeedbackUrl + "?deviceId=" + app8.getAppDeviceId() + "&token=" + app8.getToken() + "&username=" + contact + "&email=" + email
 						+ "&phone=" + phone + "&sex=" + sex + "&content=" + content + ""; 
 		SubmitTask task = new SubmitTask();
 		// "1" is the request code that runRequest parses and onResult checks, so it must match

@@ -186,7 +186,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
             	// A null token is sent as an empty string, so the request always carries a token
             	// parameter.
             	String tokenstr = app9.getToken() == null ? "" : app9.getToken();
-            	params1.put("deviceId", app9.getDeviceId());
+            	params1.put("deviceId", app9.getAppDeviceId());
 				params1.put("token", tokenstr);
             	String res=hPostClient.post(AppConstants.userScoreUrl, params1); 
 				try {
@@ -309,7 +309,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 
 	           Intent intent = new Intent();
 	           intent.setClass(MyPoints.this, Activity_ScoreTask_Detail.class);
-				currentTaskKey = app9.getUserId()+"|"+app9.getDeviceId();
+				currentTaskKey = app9.getAppUserId()+"|"+app9.getAppDeviceId();
 
 	           TodayTaskBean bean = tasks.get(position);
 	           Bundle bundle=new Bundle();
@@ -331,7 +331,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
     	 scoreApi = new DataRequester(this, this);
     	 // Example: deviceId=abc, token=t1, version name 2.0 gives the base URL followed by
     	 // "deviceId=abc&token=t1&subVersion=2.0". A null token is appended as the text "null".
-    	 String Url_requestStr = AppConstants.scoreSourceDailyListUrl+"deviceId="+app9.getDeviceId()+"&token="+app9.getToken()+"&subVersion="+CommonUtils.getVersionName(this);
+    	 String Url_requestStr = AppConstants.scoreSourceDailyListUrl+"deviceId="+app9.getAppDeviceId()+"&token="+app9.getToken()+"&subVersion="+CommonUtils.getVersionName(this);
  	   	 new QueryTask().executeOnExecutor(
  	   	 
              Executors.newCachedThreadPool(),

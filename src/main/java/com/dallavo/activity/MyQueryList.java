@@ -171,9 +171,9 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 			    			HttpPostClient http = new HttpPostClient();
 			    			String url = AppConstants.loginUrl;
 			    			Map<String, String> params = new HashMap<String, String>();
-			    			String deviceid = app11.getDeviceId();
+			    			String deviceid = app11.getAppDeviceId();
 			    			if(deviceid != null){
-			    				deviceid = app11.getDeviceId();
+			    				deviceid = app11.getAppDeviceId();
 			    			}
 			    			params.put("imei", app11.getImei());
 			    			params.put("mac", app11.getMac());

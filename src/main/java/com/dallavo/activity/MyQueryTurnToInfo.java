@@ -85,7 +85,7 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 			BasicNameValuePair deviceType = new BasicNameValuePair(
 					"devicetype", "android");
 			BasicNameValuePair deviceID = new BasicNameValuePair("deviceid",
-					app12.getDeviceId());
+					app12.getAppDeviceId());
 			BasicNameValuePair token = new BasicNameValuePair("token",
 					app12.getToken());
 			List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();

@@ -170,7 +170,7 @@ public class MyQueryUnQualifiedInfo extends SplashActivity2 {
 				HttpPost httpPost2 = new HttpPost(AppConstants.unsafeCommodityUrl);
 				// Only the commodity id and device id are sent. No token is sent here.
 				BasicNameValuePair ID = new BasicNameValuePair("id", commodityId);
-				BasicNameValuePair deviceId9 = new BasicNameValuePair("deviceid",app13.getDeviceId());
+				BasicNameValuePair deviceId9 = new BasicNameValuePair("deviceid",app13.getAppDeviceId());
 				List<BasicNameValuePair> params9 = new ArrayList<BasicNameValuePair>();
 				params9.add(ID);
 				params9.add(deviceId9);

@@ -32,7 +32,7 @@ import com.dallavo.bean.UserInfoBean;
 import com.dallavo.callback.NetResultListener;
 import com.dallavo.callback.UserInfoCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.http.HttpHelper;
 import com.dallavo.util.ToastUtils;
 import com.dallavo.shiyao.MainTabActivity;
@@ -397,7 +397,7 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
         // arrives through onResult with request type 3.
         userService = new DataRequester(this, this, this);
         String requestUrl = AppConstants.userInfoUrl + "?deviceId="
-                + app.getDeviceId() + "&token=" + app.getToken();
+                + app.getAppDeviceId() + "&token=" + app.getToken();
         new RequestTask().executeOnExecutor(Executors.newCachedThreadPool(), requestUrl, "3");
     }
 
@@ -414,11 +414,11 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
         // 提交个人信息
         if (TextUtils.isEmpty(invitedCodeEdit.getText())) {
             requestUrl = AppConstants.modifyUserInfoUrl + "?deviceId="
-                    + app.getDeviceId() + "&token=" + app.getToken() + "&nickName="
+                    + app.getAppDeviceId() + "&token=" + app.getToken() + "&nickName="
                     + encodedNickName + "&qq=" + qq + "&email=&userMobile=";
         } else {
             requestUrl = AppConstants.modifyUserInfoUrl + "?deviceId="
-                    + app.getDeviceId() + "&token=" + app.getToken() + "&nickName="
+                    + app.getAppDeviceId() + "&token=" + app.getToken() + "&nickName="
                     + encodedNickName + "&qq=" + qq + "&invitedCode=" + invitedCodeEdit.getText() + "&email=&userMobile=";
         }
 
@@ -580,8 +580,8 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
                 // that constant must already end with its separator. Only the password is
                 // URL-encoded.
                 result = HttpHelper.get(AppConstants.verifyPasswordUrl
-                        + "deviceId=" + app.getDeviceId()
-                        + "&userId=" + app.getUserId()
+                        + "deviceId=" + app.getAppDeviceId()
+                        + "&userId=" + app.getAppUserId()
                         + "&token=" + app.getToken()
                         + "&password=" + URLEncoder.encode(params[0], "UTF-8"), null, null);
             } catch (Exception e) {

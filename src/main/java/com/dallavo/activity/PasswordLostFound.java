@@ -25,7 +25,7 @@ import com.dallavo.application.Application;
 import com.dallavo.callback.StringListCallbackJ;
 import com.dallavo.callback.SmsResultListener;
 import com.dallavo.config.AppConstants;
-import com.dallavo.net.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.CommonUtils;
 import com.dallavo.util.ToastUtils;
 
@@ -77,7 +77,7 @@ public class PasswordLostFound extends SplashActivity2 implements
 		titleView.setText("找回密码");
 		ViewUtils.inject(this);
 		application = (Application) getApplicationContext();
-		deviceId = application.getDeviceId();
+		deviceId = application.getAppDeviceId();
 		handler11 = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -204,7 +204,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 												+"&password="+encodeParam(password)
 												+"&validateCode="+encodeParam(validateCode)
 												+"&tag=ZC"   //注册用户
-												+"&deviceId="+app14.getDeviceId()
+												+"&deviceId="+app14.getAppDeviceId()
 												+"&province="+city
 												+"&city="+""	//传空值
 												+"&county="+ ""	//传空值
@@ -395,7 +395,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 			StringBuilder url = new StringBuilder();
 			url.append(AppConstants.sendValidateCodeUrl);
 			url.append("loginName=" + phone);
-			url.append("&deviceId=" + app14.getDeviceId());
+			url.append("&deviceId=" + app14.getAppDeviceId());
 			url.append("&type=1");
 			String response = HttpHelper.post(url.toString(), null, null);
 			return response;

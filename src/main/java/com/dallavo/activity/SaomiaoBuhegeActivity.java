@@ -426,7 +426,7 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
             // This local code shadows the barcode field.
             int code = Integer.parseInt((String) params[1]);
 
-            loader.requestUnsafeByBarcode(url, code, app15.getDeviceId());
+            loader.requestUnsafeByBarcode(url, code, app15.getAppDeviceId());
 
             return null;
         }
@@ -451,7 +451,7 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
     private void querySafeCommodity() {
 
         // Requests only the first page of at most 10 notices.
-        String url = AppConstants.barcodeNoticeUrl + "?deviceId=" + app15.getDeviceId() + "&barcode=" + this.code + "&page=1&rows=10";
+        String url = AppConstants.barcodeNoticeUrl + "?deviceId=" + app15.getAppDeviceId() + "&barcode=" + this.code + "&page=1&rows=10";
         loader = new DataRequester(this, this);
         BarcodeQueryTask barcodeQueryTask = new BarcodeQueryTask();
         barcodeQueryTask.executeOnExecutor(Executors.newCachedThreadPool(), url, "1");

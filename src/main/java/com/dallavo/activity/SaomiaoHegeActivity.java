@@ -280,7 +280,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                         public void run() {
                             HttpPostClient client = new HttpPostClient();
                             HashMap<String, String> para = new HashMap<String, String>();
-                            String deviceId = app16.getDeviceId() != null ? app16.getDeviceId() : "0";
+                            String deviceId = app16.getAppDeviceId() != null ? app16.getAppDeviceId() : "0";
                             String token = app16.getToken() != null ? app16.getToken() : null;
                             String ret = client.post(AppConstants.shareInfoUrl + "deviceId=" + deviceId + "&rowId=" + commodity.getId() + "&title=" + commodity.getName()
                                     + "&tableType=2&shareType=分享&token=" + app16.getToken(), para);
@@ -441,7 +441,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
             params.put("rowTitle", shareTitle);
             params.put("rowId", shareId);
             params.put("token", app16.getToken());
-            params.put("deviceId", app16.getDeviceId());
+            params.put("deviceId", app16.getAppDeviceId());
             params.put("category", category);
             submitFavoriteRequest(AppConstants.addCollectUrl, params);
         } else if ((favoriteState == 0) && (favoriteStateInitial == 1)) {
@@ -449,7 +449,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
             params.put("rowId", shareId);
             params.put("type", "1");
             params.put("token", app16.getToken());
-            params.put("deviceId", app16.getDeviceId());
+            params.put("deviceId", app16.getAppDeviceId());
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(AppConstants.deleteCollectUrl, params, new AsyncHttpResponseHandler() {
                 @Override
@@ -502,7 +502,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
      * template takes the title and then that URL.
      */
     public void share() {
-        String userId = app16.getUserId();
+        String userId = app16.getAppUserId();
         if (!TextUtils.isEmpty(app16.getShareScanCommodityUrl()) && !TextUtils.isEmpty(app16.getShareScanCommodityStr())) {
             setupShareSdk(); // Set up the integrated SDK parameters
             String u = (userId == null || userId.length() <= 0) ? "0" : userId;
@@ -902,7 +902,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
         }
 
         String url = AppConstants.ratingCommodityUrl + "?id=" + commodityId + "&title=" + enName + "&rank=" + number + "&token=" + app16.getToken() + "&deviceId="
-                + app16.getDeviceId();
+                + app16.getAppDeviceId();
 
         dataLoader = new DataRequester(this, this);
         new RankSubmitTask().execute(new String[] { url, "2" });
@@ -1035,7 +1035,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
         protected String queryScan(Object... params) {
             try {
                 int type = Integer.parseInt((String) params[1]);
-                dataLoader.requestScanResult((String) params[0], type, app16.getDeviceId());
+                dataLoader.requestScanResult((String) params[0], type, app16.getAppDeviceId());
             } catch (Exception ex) {
             }
             return null;
@@ -1291,7 +1291,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
         RequestParams params = new RequestParams();
         params.put("barcode", barcode);
         params.put("token", app16.getToken());
-        params.put("deviceId", app16.getDeviceId());
+        params.put("deviceId", app16.getAppDeviceId());
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(url, params, new AsyncHttpResponseHandler() {
 

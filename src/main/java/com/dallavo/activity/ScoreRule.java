@@ -55,7 +55,7 @@ public class ScoreRule extends SplashActivity2 {
         webView = (WebView) findViewById(R.id.ii_home_news_info_wb);
 
         // The device id goes in the query string so the server can build the page for this device.
-        String url = AppConstants.apiBaseUrl + "/getScoreRule.dc?deviceid=" + app17.getDeviceId();
+        String url = AppConstants.apiBaseUrl + "/getScoreRule.dc?deviceid=" + app17.getAppDeviceId();
         // UTF-8 is used when the page does not declare its own charset.
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.loadUrl(url);

@@ -130,7 +130,7 @@ public class SoftWareShareActivity extends SplashActivity2 implements OnClickLis
 	private void sendShareRecord() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("deviceId", app.getDeviceId());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
 		params.addBodyParameter("token", app.getToken());
 		params.addBodyParameter("shareType", shareType);
 		params.addBodyParameter("sharedUrl", "sharedUrl");

@@ -13,7 +13,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.PhoneInfoBean;
 import com.dallavo.config.AppConstants;
 import com.dallavo.http.HttpHelper;
-import com.dallavo.parser.ParserHolder.PhoneInfoParser;
+import com.dallavo.parser.PhoneInfoParser;
 import com.dallavo.util.AppInitializer;
 import com.dallavo.util.CommonUtils;
 import com.dallavo.util.ConfigPrefs;
@@ -65,7 +65,7 @@ public class SplashFragmentActivity extends FragmentActivity {
 			// restore the stored values into the application
 			app.setLoggedIn(config.getBoolean("is_login", false));
 			app.setNeedMain(config.getBoolean("need_main", false));
-			app.setDeviceId(config.getString("device_id", ""));
+			app.setDeviceId(config.getString("deviceid", ""));
 			app.setUserId(config.getString("user_id", ""));
 			app.setToken(config.getString("token", ""));
 			app.setShareScanCommodityStr(config.getString(
@@ -99,7 +99,7 @@ public class SplashFragmentActivity extends FragmentActivity {
 			app.setBluetooth(config.getString("bluetooth", ""));
 			app.setDeviceType(config.getString("device_type", ""));
 			app.setImei(config.getString("imei", ""));
-			app.setUserName(config.getString("user_name", ""));
+			app.setUserName(config.getString("username", ""));
 			app.setSessionId(config.getString("session_id", ""));
 			app.setAuth(config.getString("auth", ""));
 			app.setNickName(config.getString("nick_name", ""));
@@ -175,7 +175,7 @@ public class SplashFragmentActivity extends FragmentActivity {
 		protected String request(String... params) {
 			String response = HttpHelper.post(
 					AppConstants.scoreSourceDailyListUrl + "deviceId="
-							+ app.getDeviceId() + "&token=" + app.getToken()
+							+ app.getAppDeviceId() + "&token=" + app.getToken()
 							+ "&subVersion=" + CommonUtils.getVersionName(app),
 					null, null);
 			return response;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bjldwx.fooddrugsafety2014.R;
-import com.d.a.b.d_2;
 import com.dallavo.application.Application;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ public class BannerAdapter extends PagerAdapter {
 	private List<String> imageUrls;
 	private Context context;
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private Application app;
 
 	public BannerAdapter(Context context, List<String> imageUrls) {
 		this.context = context;
 		this.imageUrls = imageUrls;
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		app = Application.getInstance();
 	}
 
@@ -64,7 +64,7 @@ public class BannerAdapter extends PagerAdapter {
 			itemView.setTag(mPosition);
 			((ViewPager) container).addView(itemView);
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
-			imageLoader.a(imageUrls.get(mPosition), imageView, app.getBannerImageOptions());
+			imageLoader.displayImage(imageUrls.get(mPosition), imageView, app.getBannerImageOptions());
 			return itemView;
 		}
 	}

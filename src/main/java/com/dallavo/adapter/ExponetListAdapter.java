@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
-import com.d.a.b.d_2;
 import com.dallavo.application.Application;
 import com.dallavo.bean.YuExponet_DetailBean;
 import com.dallavo.config.AppConstants;
 import com.dallavo.shiyao.ZLGongGaoDetail_XJ;
 import com.dallavo.shiyao.activity_yu_detial_page;
 import com.dallavo.shiyao.baixingjubao_detail_activity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class ExponetListAdapter extends BaseAdapter {
 
 		switch (viewType) {
 		case 0:// 资讯(新闻)
-			d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getImageUrl(), newsHolder.newsImage, application.getNewsImageOptions());
+			ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getImageUrl(), newsHolder.newsImage, application.getNewsImageOptions());
 			newsHolder.title.setText(items.get(position).getTitle());
 			newsHolder.summary.setText(items.get(position).getSummary());
 			newsHolder.newsKind.setText(items.get(position).getNewsKind());
@@ -205,7 +205,7 @@ public class ExponetListAdapter extends BaseAdapter {
 			}
 			break;
 		case 1:// 媒体曝光
-			d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getImageUrl(), meitiHolder.newsImage, application.getNewsImageOptions());
+			ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getImageUrl(), meitiHolder.newsImage, application.getNewsImageOptions());
 			meitiHolder.title.setText(items.get(position).getTitle());
 			meitiHolder.summary.setText(items.get(position).getSummary());
 			meitiHolder.publishTime.setText(items.get(position).getCreatetime());
@@ -269,7 +269,7 @@ public class ExponetListAdapter extends BaseAdapter {
 			break;
 		case 2:// 专论公告
 			zlggHolder.nameView.setText(items.get(position).getName());
-			d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getProductImage(), zlggHolder.productImage, application.getNewsImageOptions());
+			ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getProductImage(), zlggHolder.productImage, application.getNewsImageOptions());
 			zlggHolder.fakeTypeContent.setText(items.get(position).getNonconformance());
 			// The id is trimmed before parsing. Code 5 shows 不合格项, 6 召回原因, 8 违法原因 and 10 抽检说明, and
 			// every other code reuses the 不合格项 label. A non-numeric id throws.
@@ -315,7 +315,7 @@ public class ExponetListAdapter extends BaseAdapter {
 			break;
 		case 3:// 百姓举报
 			bxblHolder.praiseCount.setText(items.get(position).getPraiseCount());
-			d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getReportImage1(), bxblHolder.newsImage, application.getUserHeadImageOptions());
+			ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getReportImage1(), bxblHolder.newsImage, application.getUserHeadImageOptions());
 			bxblHolder.title.setText(items.get(position).getCommodityName());
 			switch (items.get(position).getDamageDegree()) {
 			case 1:
@@ -339,13 +339,13 @@ public class ExponetListAdapter extends BaseAdapter {
 			}
 			bxblHolder.reportContent.setText(items.get(position).getReportContent());
 			bxblHolder.reporterName.setText(items.get(position).getUserName());
-			d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getUserNamePhoto(), bxblHolder.reporterHead, application.getLargeNewsImageOptions());
+			ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getUserNamePhoto(), bxblHolder.reporterHead, application.getLargeNewsImageOptions());
 			// The comment block shows only when the count is non-empty and not zero. Otherwise it
 			// is hidden and the count reads "0". A non-numeric count throws NumberFormatException.
 			if (!TextUtils.isEmpty(items.get(position).getPingjiaCount()) && Integer.parseInt(items.get(position).getPingjiaCount()) != 0) {
 				bxblHolder.commentCount.setText(items.get(position).getPingjiaCount());
 				bxblHolder.commentLayout.setVisibility(View.VISIBLE);
-				d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getPingjiaUserNamePhoto(), bxblHolder.commenterHead, application.getLargeNewsImageOptions());
+				ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getPingjiaUserNamePhoto(), bxblHolder.commenterHead, application.getLargeNewsImageOptions());
 				// Html.fromHtml colours the commenter name #16bfd9 and leaves the comment text in
 				// the default colour.
 				bxblHolder.commentText.setText(Html.fromHtml("<font color='#16bfd9'>" + items.get(position).getPingjiaUserName() + "：" + "</font>" + items.get(position).getPingjiaContent()));

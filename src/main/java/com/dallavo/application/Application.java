@@ -19,10 +19,12 @@ import cn.jpush.android.api.JPushInterface;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.d.a.b.a.g;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.dallavo.config.AppConstants;
 import com.dallavo.http.HttpHelper;
 import com.dallavo.util.CommonUtils;
@@ -63,17 +65,17 @@ public class Application extends android.app.Application {
     private String disclaimerHint = "以上资讯均转载于国内权威部门和媒体，不做任何商业用途，如有异议，请速与我们联系。";
     private String shareMassesReportStr;
     private String shareMassesReportUrl;
-    private c_2 drugImageOptions;
-    private c_2 smallNewsImageOptions;
-    private c_2 largeNewsImageOptions;
-    private c_2 userHeadImageOptions;
-    private c_2 bannerImageOptions;
+    private DisplayImageOptions drugImageOptions;
+    private DisplayImageOptions smallNewsImageOptions;
+    private DisplayImageOptions largeNewsImageOptions;
+    private DisplayImageOptions userHeadImageOptions;
+    private DisplayImageOptions bannerImageOptions;
     private Application appContext;
     private String userName;
     public String appVersionName;
     public Handler uiHandler;
     public Handler workerHandler;
-    public c_2 defaultImageOptions;
+    public DisplayImageOptions defaultImageOptions;
     private String sessionId;
     private String auth;
     private TabHost tabHost;
@@ -129,16 +131,16 @@ public class Application extends android.app.Application {
         this.needMain = needMain;
     }
 
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         return deviceId;
     }
 
     public void setDeviceId(String deviceId) {
-        getPreferences().edit().putString("device_id", deviceId).commit();
+        getPreferences().edit().putString("deviceid", deviceId).commit();
         this.deviceId = deviceId;
     }
 
-    public String getUserId() {
+    public String getAppUserId() {
         return userId;
     }
 
@@ -368,7 +370,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ImageLoaderManager.getInstance().init(getApplicationContext());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         this.appContext = ((Application) getApplicationContext().getApplicationContext());
 
         JPushInterface.setDebugMode(true);
@@ -388,36 +390,36 @@ public class Application extends android.app.Application {
         screenThird = third;
         initImageLoader(getApplicationContext());
 
-        this.defaultImageOptions = new c_2.a_2()
-                .a(com.bjldwx.fooddrugsafety2014.R.drawable.shiyao_default)
-                .b(com.bjldwx.fooddrugsafety2014.R.drawable.shiyao_default)
-                .c(com.bjldwx.fooddrugsafety2014.R.drawable.shiyao_default)
-                .a(true).b(true).c(true).a();
-        setSmallNewsImageOptions(new c_2.a_2()
-                .a(com.bjldwx.fooddrugsafety2014.R.drawable.news_small_default)
-                .b(com.bjldwx.fooddrugsafety2014.R.drawable.news_small_default)
-                .c(com.bjldwx.fooddrugsafety2014.R.drawable.news_small_default)
-                .a(true).b(true).c(true).a());
-        setDrugImageOptions(new c_2.a_2()
-                .a(com.bjldwx.fooddrugsafety2014.R.drawable.news_large_default)
-                .b(com.bjldwx.fooddrugsafety2014.R.drawable.news_large_default)
-                .c(com.bjldwx.fooddrugsafety2014.R.drawable.news_large_default)
-                .a(true).b(true).c(true).a());
-        setLargeNewsImageOptions(new c_2.a_2()
-                .a(com.bjldwx.fooddrugsafety2014.R.drawable.user_head_default)
-                .b(com.bjldwx.fooddrugsafety2014.R.drawable.user_head_default)
-                .c(com.bjldwx.fooddrugsafety2014.R.drawable.user_head_default)
-                .a(true).b(true).c(true).a());
-        setUserHeadImageOptions(new c_2.a_2()
-                .a(com.bjldwx.fooddrugsafety2014.R.drawable.bxbl_large_default)
-                .b(com.bjldwx.fooddrugsafety2014.R.drawable.bxbl_large_default)
-                .c(com.bjldwx.fooddrugsafety2014.R.drawable.bxbl_large_default)
-                .a(true).b(true).c(true).a());
-        setBannerImageOptions(new c_2.a_2()
-                .a(com.bjldwx.fooddrugsafety2014.R.drawable.home_scroll_default)
-                .b(com.bjldwx.fooddrugsafety2014.R.drawable.home_scroll_default)
-                .c(com.bjldwx.fooddrugsafety2014.R.drawable.home_scroll_default)
-                .a(true).b(true).c(true).a());
+        this.defaultImageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(com.bjldwx.fooddrugsafety2014.R.drawable.shiyao_default)
+                .showImageForEmptyUri(com.bjldwx.fooddrugsafety2014.R.drawable.shiyao_default)
+                .showImageOnFail(com.bjldwx.fooddrugsafety2014.R.drawable.shiyao_default)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        setSmallNewsImageOptions(new DisplayImageOptions.Builder()
+                .showImageOnLoading(com.bjldwx.fooddrugsafety2014.R.drawable.news_small_default)
+                .showImageForEmptyUri(com.bjldwx.fooddrugsafety2014.R.drawable.news_small_default)
+                .showImageOnFail(com.bjldwx.fooddrugsafety2014.R.drawable.news_small_default)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
+        setDrugImageOptions(new DisplayImageOptions.Builder()
+                .showImageOnLoading(com.bjldwx.fooddrugsafety2014.R.drawable.news_large_default)
+                .showImageForEmptyUri(com.bjldwx.fooddrugsafety2014.R.drawable.news_large_default)
+                .showImageOnFail(com.bjldwx.fooddrugsafety2014.R.drawable.news_large_default)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
+        setLargeNewsImageOptions(new DisplayImageOptions.Builder()
+                .showImageOnLoading(com.bjldwx.fooddrugsafety2014.R.drawable.user_head_default)
+                .showImageForEmptyUri(com.bjldwx.fooddrugsafety2014.R.drawable.user_head_default)
+                .showImageOnFail(com.bjldwx.fooddrugsafety2014.R.drawable.user_head_default)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
+        setUserHeadImageOptions(new DisplayImageOptions.Builder()
+                .showImageOnLoading(com.bjldwx.fooddrugsafety2014.R.drawable.bxbl_large_default)
+                .showImageForEmptyUri(com.bjldwx.fooddrugsafety2014.R.drawable.bxbl_large_default)
+                .showImageOnFail(com.bjldwx.fooddrugsafety2014.R.drawable.bxbl_large_default)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
+        setBannerImageOptions(new DisplayImageOptions.Builder()
+                .showImageOnLoading(com.bjldwx.fooddrugsafety2014.R.drawable.home_scroll_default)
+                .showImageForEmptyUri(com.bjldwx.fooddrugsafety2014.R.drawable.home_scroll_default)
+                .showImageOnFail(com.bjldwx.fooddrugsafety2014.R.drawable.home_scroll_default)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
 
         versionCode = getVersionCode();
         versionName = getVersionName();
@@ -454,17 +456,30 @@ public class Application extends android.app.Application {
         this.checkBox = checkBox;
     }
 
+    public CheckBox getCheckBox() {
+        return checkBox;
+    }
+
+    // The main screen's side menu is its DragLayout
+    public DragLayout getMenu() {
+        return dragLayout;
+    }
+
     public String getUserName() {
         return this.userName;
     }
 
     public void setUserName(String userName) {
-        getPreferences().edit().putString("user_name", userName).commit();
+        getPreferences().edit().putString("username", userName).commit();
         this.userName = userName;
     }
 
     public boolean getLoggedIn() {
         return this.loggedIn;
+    }
+
+    public boolean isLoggedIn() {
+        return getLoggedIn();
     }
 
     public void setLoggedIn(boolean loggedIn) {
@@ -618,7 +633,7 @@ public class Application extends android.app.Application {
                         try {
                             HttpHelper.post(AppConstants.updateDeviceStatusUrl
                                     + "deviceId="
-                                    + Application.this.preferences.getString("device_id", "0") + "&appVersion="
+                                    + Application.this.preferences.getString("deviceid", "0") + "&appVersion="
                                     + Application.this.appContext.getAppVersion() + "&province="
                                     + URLEncoder.encode(Application.this.getProvince(), "UTF-8") + "&androidVersion="
                                     + CommonUtils.getOsVersion() + "&mobileBrand="
@@ -662,9 +677,9 @@ public class Application extends android.app.Application {
     }
 
     public static void initImageLoader(Context context) {
-        e_2 config = new e_2.a_2(context).a(3).a().a(new com.d.a.a.a.b.c_2()).b(52428800).a(new com.d.a.a.b.a.c_2()).a(g.LIFO).b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(52428800).memoryCache(new WeakMemoryCache()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     private int getVersionCode() {
@@ -679,35 +694,55 @@ public class Application extends android.app.Application {
         return versionCode;
     }
 
-    public c_2 getDrugImageOptions() {
+    public DisplayImageOptions getDrugImageOptions() {
         return this.drugImageOptions;
     }
 
-    public void setDrugImageOptions(c_2 drugImageOptions) {
+    public void setDrugImageOptions(DisplayImageOptions drugImageOptions) {
         this.drugImageOptions = drugImageOptions;
     }
 
-    public c_2 getSmallNewsImageOptions() {
+    public DisplayImageOptions getSmallNewsImageOptions() {
         return this.smallNewsImageOptions;
     }
 
-    public void setSmallNewsImageOptions(c_2 smallNewsImageOptions) {
+    public DisplayImageOptions getNewsImageOptions() {
+        return getSmallNewsImageOptions();
+    }
+
+    public DisplayImageOptions getThumbnailOptions() {
+        return getSmallNewsImageOptions();
+    }
+
+    public DisplayImageOptions getLargeImageOptions() {
+        return getDrugImageOptions();
+    }
+
+    public DisplayImageOptions getImageOptions() {
+        return defaultImageOptions;
+    }
+
+    public DisplayImageOptions getDisplayOptions() {
+        return defaultImageOptions;
+    }
+
+    public void setSmallNewsImageOptions(DisplayImageOptions smallNewsImageOptions) {
         this.smallNewsImageOptions = smallNewsImageOptions;
     }
 
-    public c_2 getLargeNewsImageOptions() {
+    public DisplayImageOptions getLargeNewsImageOptions() {
         return this.largeNewsImageOptions;
     }
 
-    public void setLargeNewsImageOptions(c_2 largeNewsImageOptions) {
+    public void setLargeNewsImageOptions(DisplayImageOptions largeNewsImageOptions) {
         this.largeNewsImageOptions = largeNewsImageOptions;
     }
 
-    public c_2 getUserHeadImageOptions() {
+    public DisplayImageOptions getUserHeadImageOptions() {
         return this.userHeadImageOptions;
     }
 
-    public void setUserHeadImageOptions(c_2 userHeadImageOptions) {
+    public void setUserHeadImageOptions(DisplayImageOptions userHeadImageOptions) {
         this.userHeadImageOptions = userHeadImageOptions;
     }
 
@@ -720,11 +755,11 @@ public class Application extends android.app.Application {
         this.tempScoreRemind = tempScoreRemind;
     }
 
-    public c_2 getBannerImageOptions() {
+    public DisplayImageOptions getBannerImageOptions() {
         return this.bannerImageOptions;
     }
 
-    public void setBannerImageOptions(c_2 bannerImageOptions) {
+    public void setBannerImageOptions(DisplayImageOptions bannerImageOptions) {
         this.bannerImageOptions = bannerImageOptions;
     }
 
@@ -739,6 +774,10 @@ public class Application extends android.app.Application {
 
     public String getProvince() {
         return province;
+    }
+
+    public String getRegion() {
+        return getProvince();
     }
 
     public void setProvince(String province) {

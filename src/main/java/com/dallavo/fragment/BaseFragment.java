@@ -2,18 +2,18 @@ package com.dallavo.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Subclasses must implement loadData; d_2.a().b() runs after every onDestroyView of the
- * superclass.
+ * Subclasses must implement loadData; the image loader's memory cache is cleared after every
+ * onDestroyView of the superclass.
  */
 public abstract class  BaseFragment extends Fragment{
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        d_2.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
     }
     public abstract void loadData();
 }

@@ -44,7 +44,7 @@ public class MyView extends TextView {
 	private void initView(AttributeSet attrs) {
 		// 初始化bitmap
 		TypedArray array = viewContext.obtainStyledAttributes(attrs,
-				com.scratchcard.res.R.styleable.lotter);
+				com.bjldwx.fooddrugsafety2014.R.styleable.lotter);
 		ViewTreeObserver vto = getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")

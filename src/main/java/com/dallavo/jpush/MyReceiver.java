@@ -89,7 +89,7 @@ public class MyReceiver extends BroadcastReceiver {
 			
 			if (code == 1010) {
 				// 打开一则预警
-				String deviceId = this.app.getDeviceId();
+				String deviceId = this.app.getAppDeviceId();
 				if (TextUtils.isEmpty(deviceId) || "0".equals(deviceId)) {
 					deviceId = appContext.getSharedPreferences("config", 0)
 							.getString("deviceid", "112");

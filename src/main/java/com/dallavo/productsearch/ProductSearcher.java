@@ -29,7 +29,7 @@ public class ProductSearcher  {
 		List<XiajiaProduct> list = new ArrayList<XiajiaProduct>();
 		HttpPostClient httpClient = new HttpPostClient();
 		Map<String, String> params = new HashMap<String,String>();
-		String deviceId = mapp.getDeviceId() != null ? mapp.getDeviceId() : "1";
+		String deviceId = mapp.getAppDeviceId() != null ? mapp.getAppDeviceId() : "1";
 		String token = mapp.getToken() != null ? mapp.getToken() : "";
 		String sType = "";
 		// Any type code other than "1" to "4" falls back to searching by name.

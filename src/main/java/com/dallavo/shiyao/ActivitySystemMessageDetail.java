@@ -21,7 +21,7 @@ import com.dallavo.bean.SystemMessageBean;
 import com.dallavo.bean.SystemMessageDetailBean;
 import com.dallavo.callback.SystemMessageCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -179,7 +179,7 @@ public class ActivitySystemMessageDetail extends SplashActivity2 implements Syst
 		progressLayout.setVisibility(View.VISIBLE);
 		String[] params = new String[] {
 			AppConstants.sysMessageDetailUrl + "tableName=" + tableName + "&rowid=" + rowId 
-				+ "&token=" + app.getToken() + "&deviceId=" + app.getDeviceId(), "1"
+				+ "&token=" + app.getToken() + "&deviceId=" + app.getAppDeviceId(), "1"
 		};
 		// the token and device id are left out of the log
 		Log.d("ShiYao", "url : " + AppConstants.sysMessageDetailUrl + "tableName=" + tableName + "&rowid=" + rowId);

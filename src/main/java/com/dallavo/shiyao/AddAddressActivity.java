@@ -22,7 +22,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.StatuesBean;
 import com.dallavo.callback.StatuesCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.net.DataRequester;
+import com.dallavo.data.DataRequester;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -101,7 +101,7 @@ public class AddAddressActivity extends SplashActivity2 implements
 			e.printStackTrace();
 		}
 		// mobile is not URL-encoded because onClick has already limited it to digits.
-		String par = "deviceId=" + application.getDeviceId() + "&token="
+		String par = "deviceId=" + application.getAppDeviceId() + "&token="
 				+ application.getToken() + "&receiverName=" + receiverName
 				+ "&province=" + province + "&city=" + city + "&county="
 				+ county + "&address=" + address + "&mobile=" + mobile;

@@ -22,7 +22,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.StatuesBean;
 import com.dallavo.callback.StatuesCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.net.DataRequester;
+import com.dallavo.data.DataRequester;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -80,7 +80,7 @@ public class AddTelNumActivity extends SplashActivity2 implements
 
 	protected void submitRecharge() {
 		// mobileNum is not URL-encoded because onClick has already limited it to digits.
-		String par = "goodsType=HUAFEI&deviceId=" + application.getDeviceId()
+		String par = "goodsType=HUAFEI&deviceId=" + application.getAppDeviceId()
 				+ "&token=" + application.getToken() + "&orderId=" + orderId
 				+ "&mobileNum=" + telNum;
 		String url = AppConstants.submitOrderUrl + par;

@@ -23,7 +23,7 @@ import com.dallavo.bean.StatuesBean;
 import com.dallavo.callback.AddressListCallback;
 import com.dallavo.callback.StatuesCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.net.DataRequester;
+import com.dallavo.data.DataRequester;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class AddressManagerActivity extends SplashActivity2 implements
 		MobclickAgent.onResume(AddressManagerActivity.this);
 		// The list is fetched on every resume, not only in onCreate, so it stays current after
 		// returning from AddAddressActivity.
-		String par = "deviceId=" + application.getDeviceId() + "&token="
+		String par = "deviceId=" + application.getAppDeviceId() + "&token="
 				+ application.getToken();
 		String url = AppConstants.addressUrl + par;
 		new AddressListTask().executeOnExecutor(Executors.newCachedThreadPool(),

@@ -150,14 +150,14 @@ public class AreaChoseActivity extends SplashActivity2 implements
 	}
 
 	protected void loadProvinces() {
-		String para = "deviceId=" + app.getDeviceId() + "&addressType=0";
+		String para = "deviceId=" + app.getAppDeviceId() + "&addressType=0";
 		String url = AppConstants.addressInfoListUrl + para;
 		new LoadTask().executeOnExecutor(Executors.newCachedThreadPool(), url,
 				1);
 	}
 
 	protected void loadCities() {
-		String para = "deviceId=" + app.getDeviceId()
+		String para = "deviceId=" + app.getAppDeviceId()
 				+ "&addressType=1&provinceId=" + provinceId;
 		String url = AppConstants.addressInfoListUrl + para;
 		new LoadTask().executeOnExecutor(Executors.newCachedThreadPool(), url,
@@ -165,7 +165,7 @@ public class AreaChoseActivity extends SplashActivity2 implements
 	}
 
 	protected void loadCounties() {
-		String para = "deviceId=" + app.getDeviceId()
+		String para = "deviceId=" + app.getAppDeviceId()
 				+ "&addressType=2&cityId=" + cityId;
 		String url = AppConstants.addressInfoListUrl + para;
 		new LoadTask().executeOnExecutor(Executors.newCachedThreadPool(), url,

@@ -350,7 +350,7 @@ public class BatchScanListActivity extends SplashActivity2 implements
 
 		protected String fetchList(Void... params) {
 			String params1 = "?barcodes=" + barcodes + "&deviceId="
-					+ app.getDeviceId();
+					+ app.getAppDeviceId();
 			String url = AppConstants.apiBaseUrlSecondary
 					+ "/batchScanCommodity.do" + params1;
 			String result = HttpHelper.post(url, null, null);

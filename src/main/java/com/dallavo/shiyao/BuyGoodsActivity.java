@@ -178,7 +178,7 @@ public class BuyGoodsActivity extends SplashActivity2 implements
 	}
 
 	protected void loadGoods() {
-		String para = "deviceId=" + app.getDeviceId() + "&token="
+		String para = "deviceId=" + app.getAppDeviceId() + "&token="
 				+ app.getToken() + "&goodsId=62&goodsType=SHANGPIN";
 		String url = AppConstants.goodsDetailUrl + para;
 		new GoodsLoadTask().executeOnExecutor(Executors.newCachedThreadPool(),

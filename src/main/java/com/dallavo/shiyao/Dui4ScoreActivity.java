@@ -142,7 +142,7 @@ public class Dui4ScoreActivity extends SplashActivity2 implements View.OnClickLi
     private void loadScore() {
     	// For example, goodsListUrl + "deviceId=abc&positions=2&appVersion=12". goodsListUrl must
     	// already end in "?" or "&".
-    	String urlStr = AppConstants.goodsListUrl + "deviceId="+app.getDeviceId()+"&positions="+2+"&appVersion="+CommonUtils.getVersionCode(this);
+    	String urlStr = AppConstants.goodsListUrl + "deviceId="+app.getAppDeviceId()+"&positions="+2+"&appVersion="+CommonUtils.getVersionCode(this);
     	// "1" is parsed back to int 1 and passed as the request's second argument. Items come back
     	// through onResult; the task's own result is always null.
     	new ExchangeTask().executeOnExecutor(Executors.newCachedThreadPool(), urlStr, "" + 1);
@@ -153,7 +153,7 @@ public class Dui4ScoreActivity extends SplashActivity2 implements View.OnClickLi
         super.onResume();   
         // Runs on every resume, so the balance is reloaded after returning from a screen opened
         // here.
-        ScoreLoader.loadScore(app.getToken(), app.getDeviceId(), handler);
+        ScoreLoader.loadScore(app.getToken(), app.getAppDeviceId(), handler);
         MobclickAgent.onPageStart("兑换首页");
         MobclickAgent.onResume(this);
     }

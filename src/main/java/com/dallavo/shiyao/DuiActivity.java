@@ -149,7 +149,7 @@ public class DuiActivity extends SplashActivity2 implements View.OnClickListener
     private void loadScore() {
     	// For example, goodsListUrl + "deviceId=abc&positions=2&appVersion=12". goodsListUrl must
     	// already end in "?" or "&".
-    	String urlStr = AppConstants.goodsListUrl + "deviceId="+app.getDeviceId()+"&positions="+2+"&appVersion="+CommonUtils.getVersionCode(this);
+    	String urlStr = AppConstants.goodsListUrl + "deviceId="+app.getAppDeviceId()+"&positions="+2+"&appVersion="+CommonUtils.getVersionCode(this);
     	// "1" is parsed back to int 1 for the request. Items arrive through onResult; the task
     	// result is always null.
     	new ExchangeTask().executeOnExecutor(Executors.newCachedThreadPool(), urlStr, "" + 1);
@@ -160,7 +160,7 @@ public class DuiActivity extends SplashActivity2 implements View.OnClickListener
         super.onResume();   
         // Reloads the balance on every resume, so points spent in a screen opened from here show
         // on return.
-        ScoreLoader.loadScore(app.getToken(), app.getDeviceId(), handler);
+        ScoreLoader.loadScore(app.getToken(), app.getAppDeviceId(), handler);
         // Records page index 4 each time this tab comes to the front. commit() writes
         // synchronously on the main thread.
         prefs.edit().putInt("tabhost_pageIndex", 4).commit();

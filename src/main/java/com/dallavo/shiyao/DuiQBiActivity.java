@@ -23,7 +23,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.GoodsOrderBean;
 import com.dallavo.callback.GoodsOrderCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.ToastUtils;
 
 import java.util.List;
@@ -287,7 +287,7 @@ public class DuiQBiActivity extends SplashActivity2 implements View.OnClickListe
 
         StringBuilder builder = new StringBuilder();
         builder.append(AppConstants.addOrderUrl + "deviceId=");
-        builder.append(app.getDeviceId());
+        builder.append(app.getAppDeviceId());
         builder.append("&token=");
         builder.append(app.getToken());
         builder.append("&goodsId=");

@@ -340,7 +340,7 @@ public class EnterpriseQualiftDetailActivity extends SplashActivity2 implements
 		 */
 		protected String requestDetail(Void... params) {
 			String url = AppConstants.companyLicenseUrl + "deviceId="
-					+ application.getDeviceId() + "&eqRowId=" + eqRowId
+					+ application.getAppDeviceId() + "&eqRowId=" + eqRowId
 					+ "&categoryId=" + categoryId;
 			Log.i("info", "-------url:" + url);
 			String result = HttpHelper.post(url, null, null);

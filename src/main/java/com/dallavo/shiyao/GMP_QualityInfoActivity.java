@@ -147,8 +147,8 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 							// the text "null".
 							String deviceId = "0";
 							String token = "";
-							if (app.getDeviceId() != null) {
-								deviceId = app.getDeviceId();
+							if (app.getAppDeviceId() != null) {
+								deviceId = app.getAppDeviceId();
 							}
 
 							if (app.getToken() != null) {

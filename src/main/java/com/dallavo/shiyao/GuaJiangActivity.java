@@ -29,7 +29,7 @@ import com.dallavo.bean.RuleOfGoodsBean;
 import com.dallavo.callback.GuaJiangResultCallback;
 import com.dallavo.callback.RuleOfGoodsCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.guajiang.MyView;
 import com.dallavo.util.ScoreLoader;
 
@@ -90,7 +90,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		TextView tv = (TextView) findViewById(R.id.go_myscore_tv);
 		tv.setOnClickListener(this);
 		// The score arrives later on handler26 as what=10, with the number as a String in msg.obj.
-		ScoreLoader.loadScore(app30.getToken(),app30.getDeviceId(),handler26);
+		ScoreLoader.loadScore(app30.getToken(),app30.getAppDeviceId(),handler26);
 		loadRuleInfo();
 	}
 	protected void onResume() {
@@ -106,7 +106,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	};
 	protected void loadRuleInfo(){
 		String url = AppConstants.RULE_OF_GOODS_URL+"goodsType="+"JIFEN"+"&deviceId="+
-				app30.getDeviceId()+"&token="+app30.getToken()+"&imei="+app30.getImei();
+				app30.getAppDeviceId()+"&token="+app30.getToken()+"&imei="+app30.getImei();
 		RequestTask task = new GuaJiangActivity.RequestTask();
 		// The second argument is the request type: 1 makes RequestTask call loadRuleOfGoods, and
 		// the callback then comes back with type 1.
@@ -118,7 +118,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		// bean reads as a zero-point draw.
 		resultBean.setCost(0);
 		String url = AppConstants.GUAJIANG_URL+"goodsType="+"JIFEN"+"&deviceId="+
-				app30.getDeviceId()+"&token="+app30.getToken()+"&imei="+app30.getImei();
+				app30.getAppDeviceId()+"&token="+app30.getToken()+"&imei="+app30.getImei();
 		RequestTask task = new GuaJiangActivity.RequestTask();
 		task.executeOnExecutor(Executors.newCachedThreadPool(),url,2);
 	}
@@ -209,7 +209,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		});
 		failDialog.setContentView(layout);
 		failDialog.show();
-		ScoreLoader.loadScore(app30.getToken(),app30.getDeviceId(),handler26);
+		ScoreLoader.loadScore(app30.getToken(),app30.getAppDeviceId(),handler26);
 	}
 	
 	public void showNotEnoughDialog(Context context) {
@@ -232,7 +232,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		});
 		notEnoughDialog.setContentView(layout);
 		notEnoughDialog.show();
-		ScoreLoader.loadScore(app30.getToken(),app30.getDeviceId(),handler26);
+		ScoreLoader.loadScore(app30.getToken(),app30.getAppDeviceId(),handler26);
 	}
 	
 	public void showSuccessDialog(Context context) {
@@ -268,7 +268,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		});
 		successDialog.setContentView(layout);
 		successDialog.show();
-		ScoreLoader.loadScore(app30.getToken(),app30.getDeviceId(),handler26);
+		ScoreLoader.loadScore(app30.getToken(),app30.getAppDeviceId(),handler26);
 	}
 	
 	@Override

@@ -127,7 +127,7 @@ public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClic
 							HttpPostClient httpClient = new HttpPostClient();
 							Map<String, String> params = new HashMap<String, String>();
 							// A missing device id is sent as "0".
-							String deviceId = null != app31.getDeviceId() ? app31.getDeviceId()
+							String deviceId = null != app31.getAppDeviceId() ? app31.getAppDeviceId()
 									: "0";
 							String token = null != app31.getToken() ? app31.getToken() : "";
 							String url = AppConstants.SHARE_RECORD_URL + "deviceId=" + deviceId

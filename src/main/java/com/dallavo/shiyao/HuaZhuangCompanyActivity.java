@@ -111,8 +111,8 @@ public class HuaZhuangCompanyActivity extends SplashActivity2 implements View.On
 							// Falls back to "0" when the application has no device id.
 							String deviceId = "0";
 							String token = "";
-							if (application.getDeviceId() != null) {
-								deviceId = application.getDeviceId();
+							if (application.getAppDeviceId() != null) {
+								deviceId = application.getAppDeviceId();
 							}
 							if (application.getToken() != null) {
 								token = application.getToken();

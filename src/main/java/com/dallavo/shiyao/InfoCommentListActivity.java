@@ -31,7 +31,7 @@ import com.dallavo.callback.ActionCallback;
 import com.dallavo.callback.CommentListCallback;
 import com.dallavo.callback.StatuesCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.service.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.smart_imageview.SmartImageView;
 import com.dallavo.util.ImageLoader2;
 import com.dallavo.util.ToastUtils;
@@ -163,7 +163,7 @@ public class InfoCommentListActivity extends SplashActivity2 implements
 		// rowId is left as %s for String.format, and the URL ends in "&type=" so callers append
 		// the type: this item's type for an item like, "2" for a row like.
 		itemActionUrl = AppConstants.logNewsPraiseUrl + "deviceId="
-				+ application.getDeviceId() + "&token="
+				+ application.getAppDeviceId() + "&token="
 				+ application.getToken() + "&rowId=%s&deviceRegion="
 				+ application.getProvince()
 				+ "&deviceType=android&appVersion="
@@ -180,7 +180,7 @@ public class InfoCommentListActivity extends SplashActivity2 implements
 
 		// Ends in "&page=" so the page number can be appended; 10 rows per page.
 		commentUrl = AppConstants.ratingListAltUrl + "deviceId="
-				+ application.getDeviceId() + "&token="
+				+ application.getAppDeviceId() + "&token="
 				+ application.getToken()
 				+ "&rows=10&rowId=" + itemId + "&type=" + type + "&page=";
 
@@ -218,7 +218,7 @@ public class InfoCommentListActivity extends SplashActivity2 implements
 				e.printStackTrace();
 			}
 			String getCommentActionUrl = AppConstants.logNewsRatingUrl
-					+ "deviceId=" + application.getDeviceId() + "&token="
+					+ "deviceId=" + application.getAppDeviceId() + "&token="
 					+ application.getToken() + "&rowId=" + itemId + "&type="
 					+ type + "&content=" + content + "&deviceRegion="
 					+ deviceRegion + "&deviceType=android" + "&appVersion="

@@ -127,7 +127,7 @@ public class LookitUpDetailActivity extends SplashActivity2 implements XListView
 				data = HttpHelper.post(
 								AppConstants.companyQueryUrl +
 								"?deviceId=" + 
-								app.getDeviceId() + 
+								app.getAppDeviceId() + 
 								"&name="+
 								URLEncoder.encode(keyword,"UTF-8") + 
 								"&page=" + 
@@ -298,7 +298,7 @@ public class LookitUpDetailActivity extends SplashActivity2 implements XListView
 						LookitUp_instrumentActivity.start(context, items.get(position).getCompanyName(),
 								items.get(position).getApprovalNumber(),categoryId);
 					}else if (categoryId == 6) {
-						LookitUp_instrueActivity.start(context,items.get(position).getGuid(),app.getDeviceId());
+						LookitUp_instrueActivity.start(context,items.get(position).getGuid(),app.getAppDeviceId());
 					}
 				}
 			});

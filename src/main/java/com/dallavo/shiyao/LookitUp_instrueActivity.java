@@ -189,8 +189,8 @@ public class LookitUp_instrueActivity extends SplashActivity2 implements View.On
                             // the application has none; rowId here is still the static field.
                             String deviceId = "0";
                             String token = "";
-                            if (application.getDeviceId() != null) {
-                                deviceId = application.getDeviceId();
+                            if (application.getAppDeviceId() != null) {
+                                deviceId = application.getAppDeviceId();
                             }
                             if (application.getToken() != null) {
                                 token = application.getToken();

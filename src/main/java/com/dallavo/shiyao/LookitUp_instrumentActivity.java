@@ -135,7 +135,7 @@ import org.json.JSONArray;
 	private void initViews() {
         // Kept in a static field, so other classes can read it after this activity has started.
         application = (Application) getApplication();
-        deviceId = application.getDeviceId();
+        deviceId = application.getAppDeviceId();
         this.findViewById(R.id.rl_product).setOnClickListener(this);
         this.findViewById(R.id.rl_quality).setOnClickListener(this);
         this.findViewById(R.id.rl_comm).setOnClickListener(this);
@@ -180,8 +180,8 @@ import org.json.JSONArray;
                             // the application has none.
                             String deviceId = "0";
                             String token = "";
-                            if (application.getDeviceId() != null) {
-                                deviceId = application.getDeviceId();
+                            if (application.getAppDeviceId() != null) {
+                                deviceId = application.getAppDeviceId();
                             }
                             if (application.getToken() != null) {
                                 token = application.getToken();

@@ -135,7 +135,7 @@ public class LookitUp_medicalActivity extends FragmentActivity implements View.O
 	private void initViews() {
 		((TextView)this.findViewById(R.id.tv_detail_title)).setText(Html.fromHtml(title));
 		app = (Application) getApplication();
-		deviceId = app.getDeviceId();
+		deviceId = app.getAppDeviceId();
 		this.findViewById(R.id.rl_quality).setOnClickListener(this);
 		this.findViewById(R.id.rl_gmp).setOnClickListener(this);
 		this.findViewById(R.id.rl_gonggao).setOnClickListener(this);
@@ -176,8 +176,8 @@ public class LookitUp_medicalActivity extends FragmentActivity implements View.O
 							HashMap<String, File> params = new HashMap<String, File>();
 							// Falls back to "0" when the app has no device id.
 							String deviceId = "0";
-							if (app.getDeviceId() != null) {
-								deviceId = app.getDeviceId();
+							if (app.getAppDeviceId() != null) {
+								deviceId = app.getAppDeviceId();
 							}
 							if(app.getToken()!=null){ app.getToken();}
 							queryShareUrl = AppConstants.shareInfoUrl

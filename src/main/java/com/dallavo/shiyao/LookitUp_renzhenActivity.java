@@ -115,7 +115,7 @@ public class LookitUp_renzhenActivity extends FragmentActivity implements View.O
 	}
 	private void initViews() {
 		app = (Application) getApplication();
-		deviceId = app.getDeviceId();
+		deviceId = app.getAppDeviceId();
 		((TextView)this.findViewById(R.id.tv_detail_title)).setText(Html.fromHtml(title));
 		this.findViewById(R.id.rl_qs).setOnClickListener(this);
 		this.findViewById(R.id.rl_quality).setOnClickListener(this);
@@ -153,8 +153,8 @@ public class LookitUp_renzhenActivity extends FragmentActivity implements View.O
 							HashMap<String, File> params = new HashMap<String, File>();
 							// Falls back to "0" when the app has no device id.
 							String deviceId = "0";
-							if (app.getDeviceId() != null) {
-								deviceId = app.getDeviceId();
+							if (app.getAppDeviceId() != null) {
+								deviceId = app.getAppDeviceId();
 							}
 							if(app.getToken()!=null){ app.getToken();}
 							queryShareUrl = AppConstants.shareInfoUrl

@@ -109,8 +109,8 @@ public class Medical_GMP_detail extends SplashActivity2 implements
 							String title = "title";
 							String id = "id";
 							String token = "0";
-							if (LookitUp_medicalActivity.app.getDeviceId() != null) {
-								deviceId = LookitUp_medicalActivity.app.getDeviceId();
+							if (LookitUp_medicalActivity.app.getAppDeviceId() != null) {
+								deviceId = LookitUp_medicalActivity.app.getAppDeviceId();
 							}
 							if (LookitUp_medicalActivity.app.getToken() != null) {
 								token = LookitUp_medicalActivity.app.getToken();

@@ -110,8 +110,8 @@ public class Medical_companyMedical extends SplashActivity2 implements
 							String title = "title";
 							String id = "id";
 							String token = "0";
-							if (app35.getDeviceId() != null) {
-								deviceId = app35.getDeviceId();
+							if (app35.getAppDeviceId() != null) {
+								deviceId = app35.getAppDeviceId();
 							}
 							if (app35.getToken() != null) {
 								token = app35.getToken();

@@ -90,7 +90,7 @@ public class MyFriends extends SplashActivity2 implements MyFriendsCallback {
 	private void loadFriends() {
 		progressBar.setVisibility(View.VISIBLE);
 		String url = AppConstants.friendListUrl + "deviceId="
-				+ app.getDeviceId() + "&token=" + app.getToken();
+				+ app.getAppDeviceId() + "&token=" + app.getToken();
 		friendsFetcher = new DataRequester(MyFriends.this, this);
 		Log.d(logTag, "url:" + AppConstants.friendListUrl);
 		// The step travels as the string "1" and fetchFriends parses it back to an int. Only step

@@ -165,7 +165,7 @@ public class MyOrderDetails extends SplashActivity2 implements
 														.getOrderId();
 												String url = AppConstants.deleteOrderUrl
 														+ "type=2&deviceId="
-														+ app.getDeviceId()
+														+ app.getAppDeviceId()
 														+ "&token="
 														+ app.getToken()
 														+ "&orderId="
@@ -219,7 +219,7 @@ public class MyOrderDetails extends SplashActivity2 implements
 		// page is already advanced by onLoadMore before this runs, so each call requests the next
 		// 10 rows.
 		requestUrl = AppConstants.myExchangeGoodsByTypeUrl + "deviceId="
-				+ app.getDeviceId() + "&token=" + app.getToken()
+				+ app.getAppDeviceId() + "&token=" + app.getToken()
 				+ "&rows=10&page=" + page + "&type=2";
 		new OrdersLoadTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				requestUrl, "1");

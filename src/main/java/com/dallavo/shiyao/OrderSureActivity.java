@@ -228,7 +228,7 @@ public class OrderSureActivity extends SplashActivity2 implements
     protected void submitOrder() {
         // addressId comes from the last picker result.
         String url = AppConstants.addOrderUrl + "deviceId="
-                + app.getDeviceId() + "&token=" + app.getToken()
+                + app.getAppDeviceId() + "&token=" + app.getToken()
                 + "&goodsId=62" + "&goodsType=SHANGPIN" + "&addressId="
                 + addressId + "&imei=" + app.getImei();
         // Here the step is passed as an Integer, and submitOrderRequest casts it back with

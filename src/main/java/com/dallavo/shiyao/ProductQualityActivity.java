@@ -144,13 +144,13 @@ public class ProductQualityActivity extends SplashActivity2 implements View.OnCl
             // The two branches differ only in comeFrom. rows=10 must stay equal to the full-page
             // size that handleResult() tests against.
             if (fromType == 1) {
-                String url = "/getNewUnsafeInfoList.do" + "?rows=10" + "&page=" + page + "&deviceId=" + application.getDeviceId()
+                String url = "/getNewUnsafeInfoList.do" + "?rows=10" + "&page=" + page + "&deviceId=" + application.getAppDeviceId()
                         + "&barcode=" + barcode + "&comeFrom=1";
                 // The token is sent only for a logged-in user.
                 String fullUrl = application.isLoggedIn() ? url + "&token=" + application.getToken() : url;
                 result = HttpHelper.post(AppConstants.apiBaseUrlSecondary + fullUrl, null, null);
             } else if (fromType == 2) {
-                String url = "/getNewUnsafeInfoList.do" + "?rows=10" + "&page=" + page + "&deviceId=" + application.getDeviceId()
+                String url = "/getNewUnsafeInfoList.do" + "?rows=10" + "&page=" + page + "&deviceId=" + application.getAppDeviceId()
                         + "&barcode=" + barcode + "&comeFrom=2";
                 String fullUrl = application.isLoggedIn() ? url + "&token=" + application.getToken() : url;
                 result = HttpHelper.post(AppConstants.apiBaseUrlSecondary + fullUrl, null, null);

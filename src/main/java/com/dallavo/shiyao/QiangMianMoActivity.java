@@ -33,7 +33,7 @@ import com.dallavo.callback.GuaJiangResultCallback;
 import com.dallavo.callback.RuleOfGoodsCallback;
 import com.dallavo.callback.StatuesCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.net.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.ScoreLoader;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 				break;
 			// The score is reloaded on every draw reply, whatever its status.
 			case 3:
-				ScoreLoader.loadScore(app39.getToken(), app39.getDeviceId(),
+				ScoreLoader.loadScore(app39.getToken(), app39.getAppDeviceId(),
 						handler);
 				// The status is compared as a string constant first, so a null status falls
 				// through every branch. For "0", a cost of 1 counts as a win.
@@ -160,7 +160,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 		ruleText = (TextView) findViewById(R.id.rule_tv);
 		// All four dialogs are built before any request is sent, because message 3 may show
 		// notEnoughDialog and onActivityResult fills sureDialog.
-		ScoreLoader.loadScore(app39.getToken(), app39.getDeviceId(), handler);
+		ScoreLoader.loadScore(app39.getToken(), app39.getAppDeviceId(), handler);
 		initSureDialog();
 		initNotEnoughDialog(QiangMianMoActivity.this);
 		loadRules();
@@ -193,7 +193,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 
 	/** 加载规则 */
 	protected void loadRules() {
-		String deviceId = app39.getDeviceId();
+		String deviceId = app39.getAppDeviceId();
 		String token = app39.getToken();
 		String imei = app39.getImei();
 		String path = AppConstants.ruleDescByGoodsTypeUrl
@@ -210,7 +210,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 	protected void loadDrawResult() {
 		// Clears the previous prize name before the new draw request is sent.
 		result.setGoodsName("");
-		String deviceId = app39.getDeviceId();
+		String deviceId = app39.getAppDeviceId();
 		String token = app39.getToken();
 		String imei = app39.getImei();
 		String path = AppConstants.exchangeGoodsAltUrl
@@ -322,7 +322,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 	/** 订单提交 */
 	protected void submitOrder(String addressId) {
 
-		String deviceId = app39.getDeviceId();
+		String deviceId = app39.getAppDeviceId();
 		String token = app39.getToken();
 		// The order is tied to the orderId from the most recent draw reply.
 		String path = AppConstants.exchangeGoodsActionUrl

@@ -29,7 +29,7 @@ import com.dallavo.activity.SplashActivity2;
 import com.dallavo.application.Application;
 import com.dallavo.callback.StringListCallbackR;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.CommonUtils;
 import com.dallavo.util.ToastUtils;
 
@@ -268,7 +268,7 @@ public class RegisterSingle extends SplashActivity2  implements StringListCallba
         }
         String invitedCode = inviteCodeField.getText().toString();
         // 注册
-        String url = AppConstants.registerUserUrl + "?email=" + encodeQueryValue(email) + "&password=" + encodeQueryValue(password) + "&deviceId=" + app.getDeviceId()
+        String url = AppConstants.registerUserUrl + "?email=" + encodeQueryValue(email) + "&password=" + encodeQueryValue(password) + "&deviceId=" + app.getAppDeviceId()
                 + "&province=" + city + "&city=&county=&gps=&invitedCode=" + encodeQueryValue(invitedCode) + "&comeFromTag=SYYJ";
 
         submitButton.setEnabled(false);

@@ -26,7 +26,7 @@ import com.dallavo.bean.ScoreHistoryBean;
 import com.dallavo.callback.ActionCallback;
 import com.dallavo.callback.ScoreHistoryCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.ScoreLoader;
 import com.dallavo.widget.MyListView;
 
@@ -252,7 +252,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 		// The three %s slots are page, beginDate and type, in that order. Every String.format call
 		// must pass them in that order.
 		urlTemplate = AppConstants.userScoreHistoryV120Url + "deviceId="
-				+ app42.getDeviceId() + "&token=" + app42.getToken()
+				+ app42.getAppDeviceId() + "&token=" + app42.getToken()
 				+ "&rows=20&page=%s&beginDate=%s&type=%s";
 
 		// The initial load has to run after urlTemplate is built. The refresh listener above only
@@ -268,7 +268,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 		
 		// The balance is reloaded on every resume. It is shown when message 10 arrives, with its
 		// text in msg.obj.
-		ScoreLoader.loadScore(app42.getToken(), app42.getDeviceId(), handler33);
+		ScoreLoader.loadScore(app42.getToken(), app42.getAppDeviceId(), handler33);
 		
 		MobclickAgent.onPageStart("积分历史记录页面"); // 手动统计页面
 		MobclickAgent.onResume(this); // 统计时长

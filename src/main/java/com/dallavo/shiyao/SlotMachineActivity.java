@@ -109,7 +109,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
         });
 
         // 加载积分
-        ScoreLoader.loadScore(application.getToken(), application.getDeviceId(), handler34);
+        ScoreLoader.loadScore(application.getToken(), application.getAppDeviceId(), handler34);
         // 获取游戏规则描述
         loadRuleInfo();
     }
@@ -167,7 +167,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
      */
     protected void loadRuleInfo() {
         String url = AppConstants.ruleDescByGoodsTypeUrl + "goodsType=HUAFEI&deviceId=" +
-                application.getDeviceId() + "&token=" + application.getToken() + "&imei=" + application.getImei();
+                application.getAppDeviceId() + "&token=" + application.getToken() + "&imei=" + application.getImei();
         // Each request gets a new cached thread pool, so rule loading and draws never wait on each
         // other.
         new RollRequestTask().executeOnExecutor(
@@ -186,7 +186,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
 
         // 开始调用兑奖接口
         String url = AppConstants.exchangeGoodsAltUrl + "goodsType=HUAFEI&deviceId=" +
-                application.getDeviceId() + "&token=" + application.getToken() + "&imei=" + application.getImei();
+                application.getAppDeviceId() + "&token=" + application.getToken() + "&imei=" + application.getImei();
         new RollRequestTask().executeOnExecutor(
                 Executors.newCachedThreadPool(), url, 2);
     }
@@ -543,7 +543,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
                     break;
                 case 3: // 抽奖结果
                     // The score is reloaded on every draw response, whatever its status.
-                    ScoreLoader.loadScore(application.getToken(), application.getDeviceId(), handler34);
+                    ScoreLoader.loadScore(application.getToken(), application.getAppDeviceId(), handler34);
                     // Status "0" starts the spin. The button is re-enabled when scrolling
                     // finishes. Status "5" and "16" re-enable it at once.
                     if("0".equals(guaJiangResult.getStatus())){

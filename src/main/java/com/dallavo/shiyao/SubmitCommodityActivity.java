@@ -41,7 +41,7 @@ import com.dallavo.bean.ScanResult;
 import com.dallavo.bean.StatuesBean;
 import com.dallavo.callback.ScanResultCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.ToastUtils;
 
 import java.io.ByteArrayInputStream;
@@ -427,8 +427,8 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 							writeFileParts(fileParams, ds);
 
 							HashMap<String, String> ps = new HashMap<String, String>();
-							ps.put("deviceId", app43.getDeviceId());
-							Log.i("info", "----deviceId:" + app43.getDeviceId());
+							ps.put("deviceId", app43.getAppDeviceId());
+							Log.i("info", "----deviceId:" + app43.getAppDeviceId());
 							// Without a token, an empty token field is still sent.
 							if (app43.getToken() != null) {
 								ps.put("token", app43.getToken());

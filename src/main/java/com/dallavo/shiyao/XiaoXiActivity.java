@@ -26,7 +26,7 @@ import com.dallavo.bean.SystemMessageDetailBean;
 import com.dallavo.callback.ActionCallback;
 import com.dallavo.callback.SystemMessageCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.util.ToastUtils;
 import com.dallavo.widget.MyListView;
 
@@ -306,7 +306,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 		// "message_type=1&page=2&rows=15&token=…&deviceId=…".
 		String messageUri = AppConstants.sysMessageUrl + "message_type=" + type
 				+ "&page=" + page + "&rows=" + pageSize + "&token="
-				+ app45.getToken() + "&deviceId=" + app45.getDeviceId();
+				+ app45.getToken() + "&deviceId=" + app45.getAppDeviceId();
 		new MessageLoadTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				messageUri, "1", type);
 	}

@@ -426,7 +426,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener{
 		RequestParams localRequestParams = new RequestParams();
 		localRequestParams.put("page", AppConfig.PAGE);
 		localRequestParams.put("rows", AppConfig.ROWS);
-		localRequestParams.put("deviceId", application.getDeviceId());
+		localRequestParams.put("deviceId", application.getAppDeviceId());
 		unsafeLoader = new UnsafeListLoader<SaleOFFBean>(getApplicationContext(), "unsafe", AppConfig.BASE_URL + "/getUnsafeInfoList.do", localRequestParams, SaleOFFBean.class);
 		fragments.add(unsafeLoader);
 		cpzhNewsLoader = new NewsListLoader<safeknowledgeBean>(getApplicationContext(), "news", AppConfig.CPZH_URL, AppConfig.CPZH_COLUMN);
@@ -917,7 +917,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener{
 		// A 2-second timeout. On failure the plain exit dialog is shown, so the user can still
 		// leave.
 		httpUtils.configTimeout(2000);
-		params.addBodyParameter("deviceId", application.getDeviceId());
+		params.addBodyParameter("deviceId", application.getAppDeviceId());
 		String requestUrl = ApiUrls.TEMP_SCORE_URL;
 		httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl, params, new RequestCallBack<String>() {
 			@Override

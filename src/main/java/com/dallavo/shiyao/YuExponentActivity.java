@@ -225,13 +225,13 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		}
 		// The non-short-circuit | evaluates both sides, but "".equals(null) is false, so a null
 		// device id still falls back to the stored value.
-		if(app.getDeviceId()==null|"".equals(app.getDeviceId())){
+		if(app.getAppDeviceId()==null|"".equals(app.getAppDeviceId())){
              final SharedPreferences sharedd = getApplicationContext().getSharedPreferences(
                       "shiY", 0);
               final String shiping = sharedd.getString("deviceId", "27");
               deviceId = shiping;
 		}else{
-			deviceId = app.getDeviceId();
+			deviceId = app.getAppDeviceId();
 		}
 		
 		String url = AppConstants.precautionIndexUrl + "deviceId="+deviceId+"&region="+region+"&beginDate="+start+"&endDate="+over;

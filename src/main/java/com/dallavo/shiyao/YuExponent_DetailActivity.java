@@ -18,7 +18,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.YuExponet_DetailBean;
 import com.dallavo.callback.YuExponentDetailCallback;
 import com.dallavo.config.AppConstants;
-import com.dallavo.request.DataRequester;
+import com.dallavo.data.DataRequester;
 import com.dallavo.widget.XListView;
 
 import java.io.UnsupportedEncodingException;
@@ -179,10 +179,10 @@ public class YuExponent_DetailActivity extends SplashActivity2 implements YuExpo
         handler.sendMessage(msg);
         // Uses the non-short-circuit |, so getDeviceId is called on both sides. Falls back to the
         // id saved in preferences, and then to "27".
-        if (app.getDeviceId() == null | "".equals(app.getDeviceId())) {
+        if (app.getAppDeviceId() == null | "".equals(app.getAppDeviceId())) {
             deviceId = getApplicationContext().getSharedPreferences("shiY", Context.MODE_PRIVATE).getString("deviceId", "27");
         } else {
-            deviceId = app.getDeviceId();
+            deviceId = app.getAppDeviceId();
         }
         // Screen type maps to a task code: 2 goes to "2", 10 goes to "3", and every other type
         // goes to "1". onResult's type is compared against these task codes, not the screen type.

@@ -251,7 +251,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 
 		// Without a guid, nothing is loaded and the progress bar stays visible.
 		if (guid != null)
-			loadDetail(guid, app48.getDeviceId());
+			loadDetail(guid, app48.getAppDeviceId());
 
 	}
 
@@ -291,8 +291,8 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 
 							HashMap<String, String> map = new HashMap<String, String>();
 
-							String deviceId = app48.getDeviceId() != null ? app48
-									.getDeviceId() : "0";
+							String deviceId = app48.getAppDeviceId() != null ? app48
+									.getAppDeviceId() : "0";
 							String token = app48.getToken() != null ? app48
 									.getToken() : "";
 							String currentUrl = AppConstants.shareInfoUrl
@@ -436,7 +436,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 		}
 		// String.format ignores surplus arguments, so the pattern decides which of user id, 0 and
 		// guid appear, in that order.
-		String shareUrl = String.format(shareUrlFormat, app48.getUserId(),
+		String shareUrl = String.format(shareUrlFormat, app48.getAppUserId(),
 				0, guid);
 		shareUrl = "http://" + shareUrl.split("//")[1];
 		String shareText = String.format(shareTextFormat, shareTitle, shareUrl);
@@ -579,7 +579,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 		RequestParams params = new RequestParams();
 		String dId = "";
 		// Falls back to the stored device id. This may stay null if none was saved.
-		if (TextUtils.isEmpty(app48.getDeviceId())) {
+		if (TextUtils.isEmpty(app48.getAppDeviceId())) {
 			try {
 				dId = getApplicationContext()
 						.getSharedPreferences("shiY", Context.MODE_PRIVATE)
@@ -588,7 +588,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 			}
 
 		} else {
-			dId = app48.getDeviceId();
+			dId = app48.getAppDeviceId();
 		}
 		if (guid != null || guid.length() > 0) {
 			params.put("guid", guid);
@@ -834,7 +834,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 	private void syncFavorite() {
 		// 如果点击收藏按钮，并且状态发生改变，并且当前和服务器状态不一致，向服务器提交收藏信息
 		if (favoriteState == favoriteOn && serverFavoriteState == 0) {
-			deviceId = app48.getDeviceId();
+			deviceId = app48.getAppDeviceId();
 			token = app48.getToken();
 			RequestParams params = new RequestParams();
 			params.put("type", "3");
@@ -853,7 +853,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 			params.put("rowId", rowId);
 			params.put("type", "3");
 			params.put("token", app48.getToken());
-			params.put("deviceId", app48.getDeviceId());
+			params.put("deviceId", app48.getAppDeviceId());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(AppConstants.deleteCollectUrl, params,
 					new AsyncHttpResponseHandler() {

@@ -260,7 +260,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 			imagePath = AppConstants.imageBaseUrl + imagePath;
 		}
 		if (guid != null) {
-			loadDetail(guid, app.getDeviceId());
+			loadDetail(guid, app.getAppDeviceId());
 		}
 	}
 	
@@ -302,8 +302,8 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 							HttpPostClient client=new HttpPostClient();
 							HashMap<String, String> params=new HashMap<String, String>();
 							String deviceid="";
-							if (app.getDeviceId()!=null) {
-				                deviceid=app.getDeviceId();
+							if (app.getAppDeviceId()!=null) {
+				                deviceid=app.getAppDeviceId();
 							}else {
 								deviceid="0";
 							}
@@ -460,7 +460,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 		if (!TextUtils.isEmpty(shareUrlFormat)
 				&& !TextUtils.isEmpty(shareTextFormat)) {
 			// The format receives three arguments in this order: user id, 0, guid.
-			String url = String.format(shareUrlFormat, app.getUserId(), 0,
+			String url = String.format(shareUrlFormat, app.getAppUserId(), 0,
 					guid);
 			
 			url = "http://" + url.split("//")[1];
@@ -607,7 +607,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 		String devId = "";
 		// Falls back to the device id stored in the "shiY" preferences. If the key is absent,
 		// devId becomes null.
-		if (TextUtils.isEmpty(app.getDeviceId())) {
+		if (TextUtils.isEmpty(app.getAppDeviceId())) {
 			try {
 				SharedPreferences sp = getApplicationContext().getSharedPreferences(
 						"shiY", Context.MODE_PRIVATE);
@@ -615,7 +615,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 			} catch (Exception e) {
 			}
 		} else {
-			devId = app.getDeviceId();
+			devId = app.getAppDeviceId();
 		}
 
 		if (id != null || id.length() > 0) {
@@ -847,7 +847,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 		// differ.
 		if (favoriteState == this.favoriteOnValue
 				&& serverFavoriteState == 0) {
-			deviceId = app.getDeviceId();
+			deviceId = app.getAppDeviceId();
 			token = app.getToken();
 			RequestParams params = new RequestParams();
 			params.put("type", "3");
@@ -866,7 +866,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 			params.put("rowId", id);
 			params.put("type", "3");
 			params.put("token", app.getToken());
-			params.put("deviceId", app.getDeviceId());
+			params.put("deviceId", app.getAppDeviceId());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(AppConstants.deleteCollectUrl, params,
 					new AsyncHttpResponseHandler() {

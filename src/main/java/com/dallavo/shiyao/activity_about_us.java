@@ -230,7 +230,7 @@ public class activity_about_us extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// Two-second timeout. On failure the user still gets the plain exit dialog.
 		http2.configTimeout(2000);
-		params.addBodyParameter("deviceId", appState.getDeviceId());
+		params.addBodyParameter("deviceId", appState.getAppDeviceId());
 
 		String url = AppConstants.userTempScoreUrl;
 		http2.send(HttpRequest.HttpMethod.POST, url, params,
@@ -598,7 +598,7 @@ private void showScoreDialog(){
 				HttpPostClient httpClient = new HttpPostClient();
 				Map<String, String> params = new HashMap<String, String>();
 				Application app = (Application)getApplicationContext();
-				String deviceId = app.getDeviceId();
+				String deviceId = app.getAppDeviceId();
 				// An empty device id is sent as "1".
 				if("".equals(deviceId))
 				{

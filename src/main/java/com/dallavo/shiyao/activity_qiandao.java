@@ -86,7 +86,7 @@ public class activity_qiandao extends BaseActivity implements QianDaoCallback{
 
 	private void requestSignStatus() {
 		signManager = new DataRequester(activity_qiandao.this, activity_qiandao.this);
-		String url = AppConstants.signinInfoUrl + "?deviceId=" + appState.getDeviceId() + "&token=" + appState.getToken();
+		String url = AppConstants.signinInfoUrl + "?deviceId=" + appState.getAppDeviceId() + "&token=" + appState.getToken();
 		// Type "1" asks for the sign-in status. A new executor and DataRequester are created for
 		// every request.
 		new SignInTask().executeOnExecutor(Executors.newCachedThreadPool(), url, "1");
@@ -94,7 +94,7 @@ public class activity_qiandao extends BaseActivity implements QianDaoCallback{
 
 	private void requestSign() {
 		signManager = new DataRequester(activity_qiandao.this, activity_qiandao.this);
-		String url = AppConstants.signinUrl + "?deviceId=" + appState.getDeviceId() + "&token=" + appState.getToken();
+		String url = AppConstants.signinUrl + "?deviceId=" + appState.getAppDeviceId() + "&token=" + appState.getToken();
 		Log.d("ShiYao","Url:" + url);
 		// Type "2" performs the sign-in itself.
 		new SignInTask().executeOnExecutor(Executors.newCachedThreadPool(), url, "2");

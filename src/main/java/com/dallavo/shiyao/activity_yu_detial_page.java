@@ -250,8 +250,8 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 							HttpPostClient client = new HttpPostClient();
 							HashMap param = new HashMap<>();
 							String deviceId = "22";
-							if (app.getDeviceId() != null) {
-								deviceId = app.getDeviceId();
+							if (app.getAppDeviceId() != null) {
+								deviceId = app.getAppDeviceId();
 							}
 
 							String token = "";
@@ -475,7 +475,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 	private void submitFavorite() {
 		// 同步到服务器
 		if (favoriteState == favoriteValue && lastSyncedState == 0) {
-			deviceId = app.getDeviceId();
+			deviceId = app.getAppDeviceId();
 			token = app.getToken();
 
 			RequestParams params = new RequestParams();
@@ -494,7 +494,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 			params.put("rowId", rowId);
 			params.put("type", "2");
 			params.put("token", app.getToken());
-			params.put("deviceId", app.getDeviceId());
+			params.put("deviceId", app.getAppDeviceId());
 
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.get(AppConstants.deleteCollectUrl, params,
@@ -572,7 +572,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 		if (!TextUtils.isEmpty(shareUrlTemplate)
 				&& !TextUtils.isEmpty(shareTextTemplate)) {
 			String dynamicInfoUrl = String.format(shareUrlTemplate,
-					app.getUserId(), 0, guid);
+					app.getAppUserId(), 0, guid);
 			String shareUrl = "http://" + dynamicInfoUrl.split("//")[1];
 
 			String mailText = String.format(shareTextTemplate, title, shareUrl);
@@ -800,7 +800,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 						e.printStackTrace();
 					}
 					String url = AppConstants.logNewsRatingUrl + "deviceId="
-							+ app.getDeviceId() + "&" + "token="
+							+ app.getAppDeviceId() + "&" + "token="
 							+ app.getToken() + "&" + "rowId=" + rowId
 							+ "&" + "type=0" + "&content=" + content + "&"
 							+ "deviceRegion=" + region
@@ -816,14 +816,14 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 			String url = "";
 			if (app.getLoggedIn()) {
 				url = AppConstants.logNewsPraiseUrl + "deviceId="
-						+ app.getDeviceId() + "&" + "token="
+						+ app.getAppDeviceId() + "&" + "token="
 						+ app.getToken() + "&" + "rowId=" + rowId + "&"
 						+ "type=0" + "&deviceRegion=" + app.getProvince()
 						+ "&deviceType=android" + "&appVersion="
 						+ app.getAppVersion();
 			} else {
 				url = AppConstants.logNewsPraiseUrl + "deviceId="
-						+ app.getDeviceId() + "&" + "rowId=" + rowId + "&"
+						+ app.getAppDeviceId() + "&" + "rowId=" + rowId + "&"
 						+ "type=0" + "&deviceRegion=" + app.getProvince()
 						+ "&deviceType=android" + "&appVersion="
 						+ app.getAppVersion();
@@ -1064,7 +1064,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 
 		protected String requestRatingCount(String... params) {
 			String url = AppConstants.ratingCountUrl + "deviceId="
-					+ app.getDeviceId() + "&rowId=" + rowId + "&type=0";
+					+ app.getAppDeviceId() + "&rowId=" + rowId + "&type=0";
 			return HttpHelper.post(url, null, null);
 		}
 
@@ -1100,7 +1100,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 		protected String requestFavoriteStatus(String... params) {
 			String id = params[0];
 			String url = AppConstants.newsInfoUrl + "id=" + id + "&token="
-					+ app.getToken() + "&deviceId=" + app.getDeviceId();
+					+ app.getToken() + "&deviceId=" + app.getAppDeviceId();
 
 			return HttpHelper.post(url, null, null);
 		}

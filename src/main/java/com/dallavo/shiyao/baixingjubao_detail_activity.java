@@ -314,7 +314,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 						e.printStackTrace();
 					}
 					String url = AppConstants.logNewsRatingUrl + "deviceId="
-							+ app51.getDeviceId() + "&token="
+							+ app51.getAppDeviceId() + "&token="
 							+ app51.getToken() + "&rowId=" + reportId
 							+ "&type=1&content=" + content + "&deviceRegion="
 							+ deviceRegion + "&deviceType=android"
@@ -329,13 +329,13 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			// Anyone can praise. The token is added only when the user is logged in.
 			if (app51.getLoggedIn()) {
 				url = AppConstants.logNewsPraiseUrl + "deviceId="
-						+ app51.getDeviceId() + "&token=" + app51.getToken()
+						+ app51.getAppDeviceId() + "&token=" + app51.getToken()
 						+ "&rowId=" + reportId + "&type=1" + "&deviceRegion="
 						+ app51.getProvince() + "&deviceType=android"
 						+ "&appVersion=" + app51.getAppVersion();
 			} else {
 				url = AppConstants.logNewsPraiseUrl + "deviceId="
-						+ app51.getDeviceId() + "&rowId=" + reportId
+						+ app51.getAppDeviceId() + "&rowId=" + reportId
 						+ "&type=1" + "&deviceRegion=" + app51.getProvince()
 						+ "&deviceType=android" + "&appVersion="
 						+ app51.getAppVersion();
@@ -379,7 +379,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 	// 刷新关注数量
 	private void refreshFollowCount() {
 		String url = AppConstants.ratingCountUrl + "deviceId="
-				+ app51.getDeviceId() + "&rowId=" + reportId + "&type=1";
+				+ app51.getAppDeviceId() + "&rowId=" + reportId + "&type=1";
 		AsyncHttpClient client = new AsyncHttpClient();
 		// Timeout of 5000 ms for this request.
 		client.setTimeout(5000);
@@ -470,7 +470,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			// type=1.
 			url = AppConstants.addCollectUrl + "?type=5&rowTitle="
 					+ rowTitle + "&rowId=" + reportId + "&token="
-					+ app51.getToken() + "&deviceId=" + app51.getDeviceId()
+					+ app51.getToken() + "&deviceId=" + app51.getAppDeviceId()
 					+ "&category=" + categoryName; // 收藏
 			// The state is flipped as soon as the request is sent, not when the server answers, so
 			// the caller and the popup icon show the new state at once. Neither callback changes
@@ -481,11 +481,11 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			params.put("rowId", reportId);
 			params.put("type", "2"); // 切换
 			params.put("token", app51.getToken());
-			params.put("deviceId", app51.getDeviceId());
+			params.put("deviceId", app51.getAppDeviceId());
 
 			url = AppConstants.deleteCollectUrl + "?type=5&rowId="
 					+ reportId + "&token=" + app51.getToken() + "&deviceId="
-					+ app51.getDeviceId(); // 取消收藏
+					+ app51.getAppDeviceId(); // 取消收藏
 			favoriteState = 0;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -518,7 +518,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 
 			// The URL template takes the user id first and the report id second; the text template
 			// below takes the title first and the link second.
-			shareUrl = String.format(cts_android, app51.getUserId(), reportId);
+			shareUrl = String.format(cts_android, app51.getAppUserId(), reportId);
 			shareUrl = "http://" + shareUrl.split("//")[1];
 			cts = String.format(cts, bt, shareUrl);
 
@@ -626,10 +626,10 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			String deviceId = "";
 			// If the application holds no device id, the one stored under "deviceid" in
 			// preferences is used instead. An empty string is sent if that is missing too.
-			if (app51.getDeviceId() == null || "".equals(app51.getDeviceId())) {
+			if (app51.getAppDeviceId() == null || "".equals(app51.getAppDeviceId())) {
 				deviceId = app51.getPreferences().getString("deviceid", "");
 			} else {
-				deviceId = app51.getDeviceId();
+				deviceId = app51.getAppDeviceId();
 			}
 			String searchUrl = "";
 			// The token is added only for a logged-in user. Anonymous requests send just the

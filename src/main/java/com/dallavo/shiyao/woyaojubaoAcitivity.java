@@ -516,7 +516,7 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 								Map<String, String> params = new HashMap<String, String>();
 								// Fields are written in HashMap order, which is unspecified. Each
 								// value is URL-encoded, so a space, for example, arrives as "+".
-								params.put("deviceId", app52.getDeviceId());
+								params.put("deviceId", app52.getAppDeviceId());
 								params.put("token", app52.getToken());
 								params.put("commodityName", goodsName);
 								params.put("reportSource", reportSource);

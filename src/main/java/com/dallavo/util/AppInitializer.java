@@ -132,11 +132,11 @@ public class AppInitializer {
                         if (splashInfo != null) {
                             if (splashInfo.getCommonData() != null) {
                                 // A device id from the server wins and is persisted below.
-                                // Otherwise the last stored "device_id", or "", is used.
+                                // Otherwise the last stored "deviceid", or "", is used.
                                 if (splashInfo.getDeviceId() != null && !"".equals(splashInfo.getDeviceId())) {
                                     app.setDeviceId(splashInfo.getDeviceId());
                                 } else {
-                                    app.setDeviceId(preferences.getString("device_id",""));
+                                    app.setDeviceId(preferences.getString("deviceid",""));
                                 }
                                 app.setShareMassesReportStr(splashInfo.getCommonData().getShareMassesReportStr());
                                 app.setShareMassesReportUrl(splashInfo.getCommonData().getShareMassesReportUrl());
@@ -144,7 +144,7 @@ public class AppInitializer {
                                 app.setDisclaimerHint(splashInfo.getCommonData().getDisclaimerHint());
                                 if (splashInfo.getDeviceId() != null && !"".equals(splashInfo.getDeviceId())) {
                                     SharedPreferences.Editor editor = preferences.edit();
-                                    editor.putString("device_id", splashInfo.getDeviceId());
+                                    editor.putString("deviceid", splashInfo.getDeviceId());
                                     editor.commit();
                                 }
                                 // Login needs both userStatus "0" and a user object; the token

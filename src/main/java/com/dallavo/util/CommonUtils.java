@@ -129,7 +129,7 @@ public class CommonUtils {
             return "乌兹别克斯坦";
         } else if (gs1Code == 479) {
             return "斯里兰卡";
-        } else if (gs1Code == 479) {
+        } else if (gs1Code == 480) {
             return "菲律宾";
         } else if (gs1Code == 481) {
             return "白俄罗斯";
@@ -239,7 +239,7 @@ public class CommonUtils {
             return "加拿大";
         } else if (gs1Code == 759) {
             return "委内瑞拉";
-        } else if (gs1Code >= 760 && gs1Code <= 759) {
+        } else if (gs1Code >= 760 && gs1Code <= 769) {
             return "瑞士";
         } else if (gs1Code == 770) {
             return "哥伦比亚";

@@ -79,7 +79,7 @@ public class ShareHelper {
     public static void share(final Context context, SocializeListeners.SnsPostListener mSnsPostListener, UMSocialService mController, Application mApp, String commodityId, String extraText, String imgUrl) {
         //调起分享之前，检查是否已登录
         if (mApp.getLoggedIn()) {
-            String targetUrl = "http://" + String.format(mApp.getShareSoldoutUrl(), mApp.getUserId(), commodityId).split("//")[1];
+            String targetUrl = "http://" + String.format(mApp.getShareSoldoutUrl(), mApp.getAppUserId(), commodityId).split("//")[1];
             // The template is filled with extraText first and targetUrl second.
             String shareContent = String.format(mApp.getShareSoldoutStr(), extraText, targetUrl);
             // Handlers are registered before any share media is set, and fresh instances are made

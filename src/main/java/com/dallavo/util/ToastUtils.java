@@ -67,7 +67,7 @@ public class ToastUtils {
 	}
 	
 	public static void showShortToast(Context context, String message) {
-		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 	public static void showCustomToast(Context context, String message,int score) {
 		

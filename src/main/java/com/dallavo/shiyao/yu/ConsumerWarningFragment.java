@@ -367,10 +367,10 @@ public class ConsumerWarningFragment extends BaseFragment implements
 			String deviceId = null;
 			// Falls back to the stored "deviceid" when the application has no device id or an
 			// empty one.
-			if (app.getDeviceId() == null || "".equals(app.getDeviceId())) {
+			if (app.getAppDeviceId() == null || "".equals(app.getAppDeviceId())) {
 				deviceId = preferences.getString("deviceid", "");
 			} else {
-				deviceId = app.getDeviceId();
+				deviceId = app.getAppDeviceId();
 			}
 			StringBuilder url = new StringBuilder();
 			// The base URL is appended to directly, so it has to end where a query parameter can
@@ -448,7 +448,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 						.append(URLEncoder.encode(app.getProvince(), "UTF-8"))
 						.append("&page=").append(page).append("&rows=")
 						.append(AppConstants.defaultPageSize).append(
-								"&deviceId=").append(app.getDeviceId()).append(
+								"&deviceId=").append(app.getAppDeviceId()).append(
 								"&title=").append(
 								URLEncoder.encode(title, "utf-8")).append(
 								"&typeId=").append(AppConstants.typeCode26)

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bjldwx.fooddrugsafety2014.R;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.dallavo.adapter.BannerAdapter;
@@ -369,8 +369,8 @@ public class ExposureFragment extends BaseFragment implements
 		protected String fetchAdverts(String... params) {
 			// Falls back to the device id stored in the "config" preferences when the application
 			// has none.
-			String deviceId = app.getDeviceId() != null
-					&& !("".equals(app.getDeviceId())) ? app.getDeviceId() : prefs.getString(
+			String deviceId = app.getAppDeviceId() != null
+					&& !("".equals(app.getAppDeviceId())) ? app.getAppDeviceId() : prefs.getString(
 					"deviceid", "");
 			String content = HttpHelper.post(AppConstants.advertisingListV4Url
 							+ "deviceId=" + deviceId + "&id="
@@ -454,7 +454,7 @@ public class ExposureFragment extends BaseFragment implements
 								+ URLEncoder.encode(app.getRegion(),"UTF-8") + "&page="
 								+ page + "&rows="
 								+ AppConstants.defaultPageSize + "&deviceId="
-								+ app.getDeviceId() + "&title="
+								+ app.getAppDeviceId() + "&title="
 								+ URLEncoder.encode(keyword, "utf-8") + "&typeId="
 								+ AppConstants.typeCode1Second + "&categoryIds="
 								+ categoryIds + "&token="
@@ -732,7 +732,7 @@ public class ExposureFragment extends BaseFragment implements
 
 			switch (type) {
 				case 0x03:
-					d_2.a().a(AppConstants.imageBaseUrl
+					ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl
 							+ items.get(
 							position).getImageUrl(), fullHolder.image, app.getNewsImageOptions());
 					fullHolder.title.setText(items.get(position).getTitle());
@@ -792,14 +792,14 @@ public class ExposureFragment extends BaseFragment implements
 					break;
 				case 0x01:
 				case 0x02:
-					d_2.a().a(AppConstants.imageBaseUrl
+					ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl
 							+ items.get(
 							position).getImageUrl2(), imageHolder.image, app.getLargeImageOptions());
 					imageHolder.title.setText(items.get(position).getTitle());
 					imageHolder.summary.setText(items.get(position).getSummary());
 					break;
 				default:
-					d_2.a().a(AppConstants.imageBaseUrl
+					ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl
 							+ items.get(
 							position).getImageUrl(), fullHolder.image, app.getNewsImageOptions());
 					fullHolder.title.setText(items.get(position).getTitle());
@@ -888,8 +888,8 @@ public class ExposureFragment extends BaseFragment implements
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						applyFilter(builder.getCategoryIds(), builder.getKeyword(),
-						builder.getNewsKind(), builder.getDamageDegree(), builder.getBeginDate(), builder.getEndDate());
+						applyFilter(builder.getProductCategory(), builder.getKeyword(),
+						builder.getConsultCategory(), builder.getAlertLevel(), builder.getStartDate(), builder.getEndDate());
 						dialog.dismiss();
 					}
 				});

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bjldwx.fooddrugsafety2014.R;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.dallavo.adapter.BannerAdapter;
@@ -317,9 +317,9 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 				// The device id stored in preferences is the fallback. A non-empty id from the
 				// application wins.
 				String device_id = prefs.getString("deviceid", "");
-				if (app.getDeviceId() != null
-						&& !"".equals(app.getDeviceId())) {
-					device_id = app.getDeviceId();
+				if (app.getAppDeviceId() != null
+						&& !"".equals(app.getAppDeviceId())) {
+					device_id = app.getAppDeviceId();
 				}
 				json = HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId="
 						+ device_id + "&id=" + AppConstants.typeCode8Second + "&platformVersion=2.0",
@@ -367,9 +367,9 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 			String json = null;
 			try {
 				String device_id = prefs.getString("deviceid", "");
-				if (app.getDeviceId() != null
-						&& !"".equals(app.getDeviceId())) {
-					device_id = app.getDeviceId();
+				if (app.getAppDeviceId() != null
+						&& !"".equals(app.getAppDeviceId())) {
+					device_id = app.getAppDeviceId();
 				}
 				// Only region and title are URL-encoded. beginDate, endDate and damageDegree go in
 				// as they are, so they must already be URL-safe.
@@ -574,7 +574,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 
 			holder.titleView.setText(items.get(position).getTitle());
 
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					AppConstants.imageBaseUrl + items.get(position).getImageUrl(),
 					holder.thumbnail, app.getImageOptions());
 			holder.summaryView.setText(items.get(position).getSummary());
@@ -650,7 +650,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					applyFilter(builder.getDamageDegree(),builder.getKeyword(),builder.getBeginDate(),builder.getEndDate());
+					applyFilter(builder.getHealthLevel(),builder.getKeyword(),builder.getStartDate(),builder.getEndDate());
 					dialog.dismiss();
 				}
 			});

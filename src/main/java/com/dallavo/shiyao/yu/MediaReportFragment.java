@@ -492,7 +492,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 			case 1:
 			case 2:
 				ImageLoader.getInstance().displayImage(
-						AppConstants.IMAGE_URL_PREFIX + items.get(position).getImageUrl2(),
+						AppConstants.imageBaseUrl + items.get(position).getImageUrl2(),
 						holderText.imageView, application.getLargeImageOptions());
 				holderText.titleView.setText(items.get(position).getTitle());
 				holderText
@@ -500,7 +500,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				break;
 			case 3:
 				ImageLoader.getInstance().displayImage(
-						AppConstants.IMAGE_URL_PREFIX + items.get(position).getImageUrl(),
+						AppConstants.imageBaseUrl + items.get(position).getImageUrl(),
 						holderImage.imageView, application.getThumbnailOptions());
 				holderImage.titleView.setText(items.get(position).getTitle());
 				holderImage.summaryView.setText(items.get(position).getSummary());
@@ -634,7 +634,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				break;
 			default:
 				ImageLoader.getInstance().displayImage(
-						AppConstants.IMAGE_URL_PREFIX + items.get(position).getImageUrl(),
+						AppConstants.imageBaseUrl + items.get(position).getImageUrl(),
 						holderImage.imageView, application.getThumbnailOptions());
 				holderImage.titleView.setText(items.get(position).getTitle());
 				holderImage.summaryView.setText(items.get(position).getSummary());
@@ -777,14 +777,14 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 			// Prefers the application's device id, then the stored "deviceid" preference, then an
 			// empty string.
 			String deviceId = "";
-			if (application.getDeviceId() != null
-					&& !"".equals(application.getDeviceId())) {
-				deviceId = application.getDeviceId();
+			if (application.getAppDeviceId() != null
+					&& !"".equals(application.getAppDeviceId())) {
+				deviceId = application.getAppDeviceId();
 			} else {
 				deviceId = prefs.getString("deviceid", "");
 			}
-			return HttpHelper.post(AppConstants.ADVERT_LIST_URL + "deviceId=" + deviceId
-					+ "&id=" + AppConstants.ADVERT_ID + "&platformVersion=2.0", null,
+			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceId
+					+ "&id=" + AppConstants.typeCode12 + "&platformVersion=2.0", null,
 					null);
 		}
 
@@ -801,7 +801,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				return;
 			}
 			for (AdvertBean advert : advList) {
-				advUrls.add(AppConstants.IMAGE_URL_PREFIX + advert.getImageUrl());
+				advUrls.add(AppConstants.imageBaseUrl + advert.getImageUrl());
 			}
 			BannerAdapter advAdapter = new BannerAdapter(getActivity(), advUrls);
 			advPager.setAdapter(advAdapter);
@@ -848,20 +848,20 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 			String result = null;
 			try {
 				String deviceId = "";
-				if (application.getDeviceId() != null
-						&& !"".equals(application.getDeviceId())) {
-					deviceId = application.getDeviceId();
+				if (application.getAppDeviceId() != null
+						&& !"".equals(application.getAppDeviceId())) {
+					deviceId = application.getAppDeviceId();
 				} else {
 					deviceId = prefs.getString("deviceid", "");
 				}
 				// Only the province and the title are URL-encoded; the other values go in as they
 				// are. Any exception, including one from encoding, leaves the result null.
-				result = HttpHelper.post(AppConstants.MEDIA_REPORT_LIST_URL + "region="
+				result = HttpHelper.post(AppConstants.newsInfoListV4Url + "region="
 						+ URLEncoder.encode(application.getProvince(), "UTF-8")
-						+ "&page=" + page + "&rows=" + AppConstants.PAGE_ROWS
+						+ "&page=" + page + "&rows=" + AppConstants.defaultPageSize
 						+ "&deviceId=" + deviceId + "&title="
 						+ URLEncoder.encode(title, "utf-8") + "&typeId="
-						+ AppConstants.MEDIA_REPORT_TYPE_ID + "&categoryIds=" + categoryIds
+						+ AppConstants.typeCode12 + "&categoryIds=" + categoryIds
 						+ "&token=" + application.getToken() + "&beginDate="
 						+ beginDate + "&endDate=" + endDate
 						+ "&newsKind=" + "&damageDegree=" + damageDegree, null,
@@ -959,7 +959,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				}
 				// A page shorter than PAGE_ROWS is the last one.
 				if (list == null || list.size() == 0
-						|| list.size() < AppConstants.PAGE_ROWS) {
+						|| list.size() < AppConstants.defaultPageSize) {
 					listView.setPullLoadEnable(false);
 				}
 				// Replace the cached first page when the server returns newer data

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bjldwx.fooddrugsafety2014.R;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.dallavo.adapter.BannerAdapter;
@@ -332,7 +332,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void lazyLoad() {
+	public void loadData() {
 		new AdvertLoadTask().executeOnExecutor(Executors.newCachedThreadPool());
 	}
 
@@ -341,7 +341,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 		@Override
 		protected String doInBackground(String... arg0) {
 			// app.getDeviceId()为空的情况下 使用deviceid字段
-			String deviceid = (app.getDeviceId() != null && !"".equals(app.getDeviceId())) ? app.getDeviceId() : sp.getString("deviceid", "");
+			String deviceid = (app.getAppDeviceId() != null && !"".equals(app.getAppDeviceId())) ? app.getAppDeviceId() : sp.getString("deviceid", "");
 			String json = HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceid + "&id=" + AppConstants.typeCode4Fourth + "&platformVersion=2.0", null, null);
 			return json;
 		}
@@ -396,7 +396,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 				// they are. Any exception leaves json null.
 				String namestr = URLEncoder.encode(keyword, "utf-8");
 				json = HttpHelper.post(AppConstants.newsInfoListV4Url + "region=" + URLEncoder.encode(app.getProvince(), "UTF-8") + "&page=" + page + "&rows=" + AppConstants.defaultPageSize
-						+ "&deviceId=" + app.getDeviceId() + "&title=" + namestr + "&typeId=" + AppConstants.typeCode3Second + "&categoryIds=" + categoryIds + "&token=" + app.getToken()
+						+ "&deviceId=" + app.getAppDeviceId() + "&title=" + namestr + "&typeId=" + AppConstants.typeCode3Second + "&categoryIds=" + categoryIds + "&token=" + app.getToken()
 						+ "&beginDate=" + beginDate + "&endDate=" + endDate + "&newsKind=" + newsKind + "&damageDegree=" + damageDegree, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -535,7 +535,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_filter:
-			final SearchDialog.Builder builder = new SearchDialog.Builder(getActivity(), 5);
+			final SearchDialog.SearchDialogBuilder builder = new SearchDialog.SearchDialogBuilder(getActivity(), 5);
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -701,12 +701,12 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 			switch (viewType) {
 			case 1:
 			case 2:
-				d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getImageUrl2(), holderOneTwo.imageView, app.getDrugImageOptions());
+				ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getImageUrl2(), holderOneTwo.imageView, app.getDrugImageOptions());
 				holderOneTwo.titleView.setText(items.get(position).getTitle());
 				holderOneTwo.summaryView.setText(items.get(position).getSummary());
 				break;
 			case 3:
-				d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getImageUrl(), holderThree.imageView, app.getNewsImageOptions());
+				ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getImageUrl(), holderThree.imageView, app.getNewsImageOptions());
 				holderThree.titleView.setText(items.get(position).getTitle());
 				holderThree.summaryView.setText(items.get(position).getSummary());
 				holderThree.newsKindView.setText(items.get(position).getNewsKind());
@@ -758,7 +758,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 				break;
 			// 其它类型默认使用第3种布局
 			default:
-				d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getImageUrl(), holderThree.imageView, app.getNewsImageOptions());
+				ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getImageUrl(), holderThree.imageView, app.getNewsImageOptions());
 				holderThree.titleView.setText(items.get(position).getTitle());
 				holderThree.summaryView.setText(items.get(position).getSummary());
 				holderThree.newsKindView.setText(items.get(position).getNewsKind());

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bjldwx.fooddrugsafety2014.R;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.dallavo.adapter.BannerAdapter;
@@ -402,7 +402,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 		protected String requestAdverts(String... params) {
 			// Falls back to the device id stored in preferences when the application has none,
 			// either null or empty.
-			String deviceId = app.getDeviceId() == null || "".equals(app.getDeviceId()) ? prefs.getString("deviceid", "") : app.getDeviceId();
+			String deviceId = app.getAppDeviceId() == null || "".equals(app.getAppDeviceId()) ? prefs.getString("deviceid", "") : app.getAppDeviceId();
 			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceId + "&id=" + AppConstants.typeCode9Second + "&platformVersion=2.0", null, null);
 		}
 
@@ -471,7 +471,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 			try {
 				// Only commodityName and reportArea are URL-encoded. The other values go into the
 				// query as they are.
-				String reportsUrl = AppConstants.massesReportListV4Url + "page=" + page + "&rows=" + AppConstants.defaultPageSize + "&deviceId=" + app.getDeviceId() + "&commodityName="
+				String reportsUrl = AppConstants.massesReportListV4Url + "page=" + page + "&rows=" + AppConstants.defaultPageSize + "&deviceId=" + app.getAppDeviceId() + "&commodityName="
 						+ URLEncoder.encode(commodityName, "utf-8") + "&typeId=" + AppConstants.typeCode27 + "&categoryIds=" + categoryIds + "&beginDate=" + beginDate + "&endDate=" + endDate
 						+ "&newsKind=&damageDegree=" + damageDegree + "&reportArea=" + URLEncoder.encode(reportArea, "utf-8");
 				result = HttpHelper.post(reportsUrl, null, null);
@@ -642,7 +642,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 			}
 
 			holder.praiseCount.setText(reports.get(position).getPraiseCount());
-			d_2.a().a(AppConstants.imageBaseUrl + reports.get(position).getReportImage1(), holder.reportImage, app.getUserHeadImageOptions());
+			ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + reports.get(position).getReportImage1(), holder.reportImage, app.getUserHeadImageOptions());
 			holder.reportTitle.setText(reports.get(position).getCommodityName());
 			// Degrees 1 to 5 each have their own icon.
 			switch (reports.get(position).getDamageDegree()) {
@@ -666,13 +666,13 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 			}
 			holder.reportContent.setText(reports.get(position).getReportContent());
 			holder.reporterName.setText(reports.get(position).getUserName());
-			d_2.a().a(AppConstants.imageBaseUrl + reports.get(position).getUserNamePhoto(), holder.reporterHead, app.getLargeNewsImageOptions());
+			ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + reports.get(position).getUserNamePhoto(), holder.reporterHead, app.getLargeNewsImageOptions());
 			// The comment block is shown only when the count is present and not zero. The count
 			// must parse as an integer.
 			if (!TextUtils.isEmpty(reports.get(position).getPingjiaCount()) && Integer.parseInt(reports.get(position).getPingjiaCount()) != 0) {
 				holder.commentCount.setText(reports.get(position).getPingjiaCount());
 				holder.commentLayout.setVisibility(View.VISIBLE);
-				d_2.a().a(AppConstants.imageBaseUrl + reports.get(position).getPingjiaUserNamePhoto(), holder.commenterHead, app.getLargeNewsImageOptions());
+				ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + reports.get(position).getPingjiaUserNamePhoto(), holder.commenterHead, app.getLargeNewsImageOptions());
 				holder.commentText.setText(Html.fromHtml("<font color='#16bfd9'>" + reports.get(position).getPingjiaUserName() + "：</font>" + reports.get(position).getPingjiaContent()));
 			} else {
 				// Reset explicitly, because a recycled row may still show the previous report's

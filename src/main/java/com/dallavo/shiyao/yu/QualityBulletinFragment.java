@@ -318,14 +318,14 @@ public class QualityBulletinFragment extends BaseFragment implements
 			String deviceId;
 			// The application's device id is preferred. The stored "deviceid" preference is the
 			// fallback, and it defaults to an empty string.
-			if (app.getDeviceId() != null
-					&& !"".equals(app.getDeviceId()))
-				deviceId = app.getDeviceId();
+			if (app.getAppDeviceId() != null
+					&& !"".equals(app.getAppDeviceId()))
+				deviceId = app.getAppDeviceId();
 			else
 				deviceId = prefs.getString("deviceid", "");
 			// 后台下载广告数据
-			String r = HttpHelper.post(AppConstants.ADVERT_URL + "deviceId="
-					+ deviceId + "&id=" + AppConstants.QUALITY_ADVERT_ID
+			String r = HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId="
+					+ deviceId + "&id=" + AppConstants.typeCode3Fourth
 					+ "&platformVersion=2.0", null, null);
 			return r;
 		}
@@ -340,7 +340,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 				if (adverts != null && adverts.size() != 0) {
 					// 从已经获取到的广告对象中提取图片路径
 					for (AdvertBean a : adverts) {
-						adImageUrls.add(AppConstants.IMAGE_BASE_URL + a.getImageUrl());
+						adImageUrls.add(AppConstants.imageBaseUrl + a.getImageUrl());
 					}
 					// 创建一个广告Adapter
 					BannerAdapter bannerAdapter = new BannerAdapter(
@@ -379,16 +379,16 @@ public class QualityBulletinFragment extends BaseFragment implements
 			String bulletinString = null;
 			try {
 				String deviceId;
-				if (app.getDeviceId() != null
-						&& !"".equals(app.getDeviceId()))
-					deviceId = app.getDeviceId();
+				if (app.getAppDeviceId() != null
+						&& !"".equals(app.getAppDeviceId()))
+					deviceId = app.getAppDeviceId();
 				else
 					deviceId = prefs.getString("deviceid", "");
 				// Only province and keyword are URL-encoded. The other values go into the query as
 				// they are.
-				bulletinString = HttpHelper.post(AppConstants.QUALITY_BULLETIN_URL + "province="
+				bulletinString = HttpHelper.post(AppConstants.newUnsafeInfoListUrl + "province="
 						+ URLEncoder.encode(app.getProvince(), "UTF-8")
-						+ "&page=" + page + "&rows=" + AppConstants.PAGE_ROWS
+						+ "&page=" + page + "&rows=" + AppConstants.defaultPageSize
 						+ "&deviceId=" + deviceId + "&fakeTypeIds="
 						+ filterTypeId + "&categoryIds=" + categoryId
 						+ "&token=" + app.getToken() + "&name="
@@ -507,7 +507,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 				// A short page means there are no more pages. If PAGE_ROWS were 20 and 13 came
 				// back, load-more is switched off.
 				if ((returnedList == null || returnedList.size() == 0)
-						|| (returnedList.size() < AppConstants.PAGE_ROWS)) {
+						|| (returnedList.size() < AppConstants.defaultPageSize)) {
 					listView.setPullLoadEnable(false);
 
 				}
@@ -604,7 +604,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 			}
 			viewHolder.nameView.setText(items.get(position).getName());
 			ImageLoader.getInstance().displayImage(
-					AppConstants.IMAGE_BASE_URL
+					AppConstants.imageBaseUrl
 							+ items.get(position).getProductImage(),
 					viewHolder.newsImage, app.getImageOptions());
 			viewHolder.contentView.setText(items.get(position)
@@ -714,7 +714,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_filter:
-			final SearchDialog.Builder dialogBuilder = new SearchDialog.Builder(
+			final SearchDialog.SearchDialogBuilder dialogBuilder = new SearchDialog.SearchDialogBuilder(
 					getActivity(), 4);
 			dialogBuilder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {

@@ -682,7 +682,7 @@ public class YuActivity_new extends SplashFragmentActivity implements OnClickLis
 		// This is a two-second timeout. On any failure the plain exit dialog is shown instead of
 		// the score dialog.
 		http.configTimeout(2 * 1000);
-		params.addBodyParameter("deviceId", app.getDeviceId());
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
 
 		String url_getScore = AppConstants.userTempScoreUrl;
 		http.send(HttpRequest.HttpMethod.POST, url_getScore, params,

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bjldwx.fooddrugsafety2014.R;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallavo.adapter.BannerAdapter;
 import com.dallavo.application.Application;
 import com.dallavo.bean.AdvertBean;
@@ -332,7 +332,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 			try {
 				url = AppConstants.recommendDailyListUrl + "area=" + URLEncoder.encode(app.getProvince(), "UTF-8") + "&page=" + page
 						+ "&rows=" + AppConstants.defaultPageSize + "&deviceId="
-						+ app.getDeviceId() + "&beginDate=" + params[0];
+						+ app.getAppDeviceId() + "&beginDate=" + params[0];
 				response = HttpHelper.post(url, null, null);
 
 			} catch (Exception e) {
@@ -507,7 +507,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		}
 
 		protected String fetchAdvertJson(String... params) {
-			String deviceId = app.getDeviceId();
+			String deviceId = app.getAppDeviceId();
 			// If the application has no device id, the one stored under "deviceid" is used, or ""
 			// when that is missing too.
 			if (deviceId == null || "".equals(deviceId)) {
@@ -617,7 +617,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				// Every showType 1 item writes into the same holder views, so the last one in a
 				// group is what is shown.
 				if (showType == 1) {
-					d_2.a().a(AppConstants.imageBaseUrl + item.getImageUrl2(), holder.imageView, app.getDrugImageOptions());
+					ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + item.getImageUrl2(), holder.imageView, app.getDrugImageOptions());
 					holder.summaryView.setText(item.getSummary());
 					holder.titleView.setText(item.getTitle());
 					holder.itemLayout.setOnClickListener(new ItemClickListener(type, item));
@@ -641,7 +641,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 						ImageView iv_jkys_image = (ImageView) child
 								.findViewById(R.id.iv_news_jkys);
 
-						d_2.a().a(
+						ImageLoader.getInstance().displayImage(
 								AppConstants.imageBaseUrl + item.getImageUrl(),
 								iv_jkys_image,
 								app.getSmallNewsImageOptions());
@@ -705,9 +705,9 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 					} else if ((showType == 3) && type == AppConstants.appTypeCode) {
 						child = View.inflate(getActivity(), R.layout.sd_zixun_meitibaoguang_3, null);
 
-						d_2
-								.a()
-								.a(AppConstants.imageBaseUrl + item.getImageUrl(),
+						ImageLoader
+								.getInstance()
+								.displayImage(AppConstants.imageBaseUrl + item.getImageUrl(),
 										(ImageView) child.findViewById(R.id.iv_news_meitibaoguang_3),
 										app.getSmallNewsImageOptions());
 						((TextView) child.findViewById(R.id.tv_title_3)).setText(item.getTitle());
@@ -789,7 +789,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 					} else if (showType == 3) {
 						child = View.inflate(getActivity(), R.layout.sd_zixun_baoguang_hot_3, null);
 						ImageView iv_news = (ImageView) child.findViewById(R.id.iv_news_3);
-						d_2.a().a(AppConstants.imageBaseUrl + item.getImageUrl(), iv_news,
+						ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + item.getImageUrl(), iv_news,
 								app.getSmallNewsImageOptions());
 						TextView tv_title = (TextView) child.findViewById(R.id.tv_title_3);
 						tv_title.setText(item.getTitle());
@@ -987,14 +987,14 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 
 					} else if (showType == 2) {
 						child = View.inflate(getActivity(), R.layout.sd_zixun_baoguang_hot_1, null);
-						d_2.a().a(AppConstants.imageBaseUrl + item.getImageUrl2(),
+						ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + item.getImageUrl2(),
 								(ImageView) child.findViewById(R.id.iv_news_1),
 								app.getDrugImageOptions());
 						((TextView) child.findViewById(R.id.tv_summary_1)).setText(item.getSummary());
 						((TextView) child.findViewById(R.id.tv_title_1)).setText(item.getTitle());
 					} else {
 						child = View.inflate(getActivity(), R.layout.sd_zixun_baoguang_hot_1, null);
-						d_2.a().a(AppConstants.imageBaseUrl + item.getImageUrl(), holder.imageView,
+						ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + item.getImageUrl(), holder.imageView,
 								app.getDrugImageOptions());
 						holder.summaryView.setText(item.getSummary());
 						holder.titleView.setText(item.getTitle());

@@ -1,0 +1,7 @@
+package com.dallavo.bean;
+
+/**
+ * One banner advert of the main screen.
+ */
+public class AdsBannerInfo {
+}

@@ -1,0 +1,41 @@
+package com.dallavo.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.LocationManagerProxy;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationTest {
+
+    @Test
+    public void createdFromTheManifestItSetsUpImagesAndFollowsTheLocation() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        assertSame(app, Application.getInstance());
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertNotNull(app.getNewsImageOptions());
+        assertTrue(Application.screenMinSide > 0);
+
+        // the start hands the preferences over before the first fix is used
+        app.setPreferences(app.getSharedPreferences("config", Context.MODE_PRIVATE));
+        LocationManagerProxy.deliver(new AMapLocation(39.9, 116.4, "河北省", "石家庄市", "河北省石家庄市"));
+        assertEquals("河北", app.getProvince());
+        assertEquals("河北", app.getRegion());
+        assertEquals("河北省石家庄市", Application.lastAddress);
+
+        // the request asked for one fix only
+        LocationManagerProxy.deliver(new AMapLocation(31.2, 121.5, "上海市", "上海市", "上海市"));
+        assertEquals("河北", app.getProvince());
+    }
+}

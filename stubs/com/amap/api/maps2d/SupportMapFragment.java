@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
+ * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
+ * fetched; a map tap is handed in by a caller through a_2.tap.
+ */
+package com.amap.api.maps2d;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/** The map's fragment; its view is an empty frame the map measures itself by. */
+public class SupportMapFragment extends Fragment {
+
+	private a_2 map;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		FrameLayout view = new FrameLayout(getActivity());
+		b().setView(view);
+		return view;
+	}
+
+	/** The map. */
+	public a_2 b() {
+		if (map == null) {
+			map = new a_2();
+		}
+		return map;
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
+ * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
+ * fetched; a map tap is handed in by a caller through a_2.tap.
+ */
+package com.amap.api.maps2d;
+
+import com.amap.api.maps2d.model.LatLng;
+
+/** Camera update factory. */
+public final class e {
+
+	private e() {
+	}
+
+	/** Zoom to a level, keeping the centre. */
+	public static CameraUpdate a(float zoom) {
+		return new CameraUpdate(null, zoom);
+	}
+
+	/** Centre on a point at a zoom level. */
+	public static CameraUpdate a(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
+	}
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
+ * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
+ * fetched; a map tap is handed in by a caller through a_2.tap.
+ */
+package com.amap.api.maps2d;
+
+import android.graphics.Point;
+
+import com.amap.api.maps2d.model.LatLng;
+
+/**
+ * Projection between points and view pixels: the camera centre sits in the middle of the view, at
+ * 256 * 2^zoom pixels per 360 degrees on both axes.
+ */
+public class h {
+
+	private final a_2 map;
+
+	h(a_2 map) {
+		this.map = map;
+	}
+
+	private double scale() {
+		return 256 * Math.pow(2, map.zoom) / 360;
+	}
+
+	public Point a(LatLng point) {
+		double s = scale();
+		return new Point((int) Math.round(map.width() / 2.0 + (point.c - map.target.c) * s),
+				(int) Math.round(map.height() / 2.0 - (point.b - map.target.b) * s));
+	}
+
+	public LatLng a(Point point) {
+		double s = scale();
+		return new LatLng(map.target.b - (point.y - map.height() / 2.0) / s,
+				map.target.c + (point.x - map.width() / 2.0) / s);
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
+ * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
+ * fetched; a map tap is handed in by a caller through a_2.tap.
+ */
+package com.amap.api.maps2d.model;
+
+/** A marker icon; nothing is drawn, so it carries nothing. */
+public class BitmapDescriptor {
+
+	BitmapDescriptor() {
+	}
+}

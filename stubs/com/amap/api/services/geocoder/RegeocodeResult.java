@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services), written for this project; it holds no
+ * code from the SDK. Nothing is looked up: the address of a point is its own coordinates.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+	private final RegeocodeAddress address;
+
+	RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
+}

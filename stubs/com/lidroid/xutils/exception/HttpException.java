@@ -1,0 +1,25 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils), written for this project; it holds no code from the
+ * library. A small working replacement for the parts the project calls.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	private final int exceptionCode;
+
+	public HttpException(int exceptionCode, String message) {
+		super(message);
+		this.exceptionCode = exceptionCode;
+	}
+
+	public HttpException(Throwable cause) {
+		super(cause);
+		this.exceptionCode = 0;
+	}
+
+	/** The HTTP status, or 0 when no answer came. */
+	public int getExceptionCode() {
+		return exceptionCode;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils), written for this project; it holds no code from the
+ * library. A small working replacement for the parts the project calls.
+ */
+package com.lidroid.xutils.http.client;
+
+public final class HttpRequest {
+
+	private HttpRequest() {
+	}
+
+	public enum HttpMethod {
+		POST
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the UMeng share SDK (com.umeng.socialize, 4.x style), written for this project; it
+ * holds no code from the SDK. Nothing is sent anywhere.
+ */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+	}
+}

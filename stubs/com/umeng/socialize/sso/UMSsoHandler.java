@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the UMeng share SDK (com.umeng.socialize, 4.x style), written for this project; it
+ * holds no code from the SDK. Nothing is sent anywhere.
+ */
+package com.umeng.socialize.sso;
+
+/** A platform's handler; adding it to the board connects to nothing. */
+public abstract class UMSsoHandler {
+
+	public void addToSocialSDK() {
+	}
+}

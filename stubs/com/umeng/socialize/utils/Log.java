@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the UMeng share SDK (com.umeng.socialize, 4.x style), written for this project; it
+ * holds no code from the SDK. Nothing is sent anywhere.
+ */
+package com.umeng.socialize.utils;
+
+public final class Log {
+
+	private Log() {
+	}
+
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, msg);
+	}
+}
