@@ -77,19 +77,27 @@ final class AccountApi {
 		return Reply.json(o);
 	}
 
+	/** The device the request's IMEI (or MAC, or Bluetooth address) names, registered on first sight. */
 	private Device device(Req r) {
-		String imei = r.get("imei");
-		Device d = store.deviceByImei(imei);
+		String key = "";
+		for (String k : new String[] { "imei", "mac", "bluetooth" }) {
+			String v = r.get(k);
+			if (key.isEmpty() && !v.isEmpty() && !"null".equals(v)) {
+				key = v;
+			}
+		}
+		Device d = store.deviceByImei(key);
 		if (d == null) {
 			d = store.device(store.newId(), true);
-			d.imei = imei;
+			d.imei = key;
 			d.mac = r.get("mac");
 		}
 		return d;
 	}
 
+	/** Also takes loginname, the key one re-login caller uses; the reply carries the device id as deviceid too. */
 	private Reply login(Req r) {
-		String name = r.get("loginName");
+		String name = r.get("loginName").isEmpty() ? r.get("loginname") : r.get("loginName");
 		String password = r.get("password");
 		Account a = store.account(name);
 		String status;
@@ -111,6 +119,7 @@ final class AccountApi {
 			store.moveTempPoints(d.deviceId, a);
 			o.putAll(user(a));
 			o.put("deviceId", d.deviceId);
+			o.put("deviceid", d.deviceId);
 			o.remove("registerType");
 		}
 		return Reply.json(o);
@@ -354,7 +363,7 @@ final class AccountApi {
 			return Reply.html(q.getString("title"), "<p>感谢您参与调查！</p>");
 		}
 		StringBuilder b = new StringBuilder("<form method=\"post\"><input type=\"hidden\" name=\"deviceId\" value=\"")
-				.append(r.get("deviceId")).append("\">");
+				.append(r.get("deviceId").replaceAll("[^0-9A-Za-z_-]", "")).append("\">");
 		for (int i = 1; i <= questions.size(); i++) {
 			b.append("<p>").append(i).append(". ").append(questions.get(i - 1)).append("<br><input name=\"q").append(i)
 					.append("\"></p>");

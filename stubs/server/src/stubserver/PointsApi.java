@@ -240,16 +240,18 @@ final class PointsApi {
 				+ "\" width=\"100%\"></p>" + g.getString("content") + "<p>" + g.getString("ruleDesc") + "</p>");
 	}
 
-	/** The rule text of a draw or goods type and the latest winners. */
+	/** The rule text of a draw or goods type and the latest winners (or, for goods, buyers). */
 	private Reply rule(Req r) {
 		JSONObject g = cat.goods(r.get("goodsType"));
 		if (g == null) {
 			return Reply.json(J.status("1"));
 		}
 		List<JSONObject> winners = new ArrayList<JSONObject>();
-		for (int i = store.orders.size() - 1; i >= 0 && winners.size() < 10; i--) {
-			JSONObject o = store.orders.get(i);
-			if (g.getString("goodsType").equals(o.getString("goodsType"))) {
+		boolean drawn = !g.getJSONArray("prizes").isEmpty();
+		List<JSONObject> done = drawn ? store.draws : store.orders;
+		for (int i = done.size() - 1; i >= 0 && winners.size() < 10; i--) {
+			JSONObject o = done.get(i);
+			if (g.getString("goodsType").equals(o.getString("goodsType")) && (!drawn || o.getIntValue("won") > 0)) {
 				winners.add(J.o("userName", J.masked(o.getString("userName")), "goodsName", o.getString("goodsName")));
 			}
 		}
@@ -279,6 +281,8 @@ final class PointsApi {
 		store.give(s.user, "积分抽奖", -price);
 		JSONObject prize = pick(g.getJSONArray("prizes"));
 		int won = prize.getIntValue("cost");
+		store.draws.add(J.o("userId", s.user.userId, "userName", s.user.userName, "goodsType", g.getString("goodsType"),
+				"goodsName", prize.getString("goodsName"), "won", won, "price", price, "createtime", Store.now()));
 		String orderId = "";
 		String tip;
 		if (won == 0) {

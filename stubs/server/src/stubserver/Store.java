@@ -55,6 +55,7 @@ public final class Store {
 	final List<JSONObject> signins = new ArrayList<JSONObject>();
 	final List<JSONObject> favourites = new ArrayList<JSONObject>();
 	final List<JSONObject> orders = new ArrayList<JSONObject>();
+	final List<JSONObject> draws = new ArrayList<JSONObject>();
 	final List<JSONObject> addresses = new ArrayList<JSONObject>();
 	final List<JSONObject> reports = new ArrayList<JSONObject>();
 	final List<JSONObject> comments = new ArrayList<JSONObject>();
@@ -107,6 +108,11 @@ public final class Store {
 		return devices.get(deviceId);
 	}
 
+	/** Makes the draws repeatable. */
+	public synchronized void seedRandom(long seed) {
+		random.setSeed(seed);
+	}
+
 	/** The last validate code sent to this mobile number or e-mail address (also in the log), or null. */
 	public synchronized String lastValidateCode(String target) {
 		return lastCodes.get(target);
@@ -127,6 +133,11 @@ public final class Store {
 
 	public synchronized List<JSONObject> orders() {
 		return new ArrayList<JSONObject>(orders);
+	}
+
+	/** Every draw: userId, userName, goodsType, prize (goodsName), won (0 for none), price, createtime. */
+	public synchronized List<JSONObject> draws() {
+		return new ArrayList<JSONObject>(draws);
 	}
 
 	public synchronized List<JSONObject> addresses() {

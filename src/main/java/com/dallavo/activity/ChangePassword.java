@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,7 +134,7 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
             }
             else if (!(newPassword.length() >= 6 && newPassword.length() <= 15))
             {
-                dialogMessage.setText("请输入6-16位密码");
+                dialogMessage.setText("请输入6-15位密码");
                 dialog.show();
                 LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.width = Application.screenMinSideValue - 30;
@@ -230,7 +231,7 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
                     Editor editor = ((Application)
                             getApplicationContext()).getPreferences()
                             .edit();
-                    editor.putString("password", newPassword);
+                    editor.putString("password", new String(Base64.encode(newPassword.getBytes(), 0)));
                     editor.commit();
 
                     dialogMessage.setText("密码修改成功，请重新登录");

@@ -215,7 +215,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 								handler.sendEmptyMessage(4);
 							} else {
 								// 判断消息数量
-								if (queryResults.size() == 10) {
+								if (queryResults.size() == AppConstants.defaultPageSize) {
 									handler.sendEmptyMessage(9);
 									hasMorePages = true;
 								}

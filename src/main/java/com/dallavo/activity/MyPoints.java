@@ -366,13 +366,13 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
     }
 
 	public void openHomeTab() {
-		// Switches the shared tab host to the "yu" tab and checks only the first of four radio
-		// buttons. The radio group must have at least four children.
+		// Switches the shared tab host to the "yu" tab and checks its radio button, the second
+		// child of the main screen's radio group.
 		app9.getTabHost().setCurrentTabByTag("yu");
 		RadioButton rdo = (RadioButton) (app9.getRadioGroup()
-				.getChildAt(0));
+				.getChildAt(1));
 		rdo.setChecked(true);
-		((RadioButton) app9.getRadioGroup().getChildAt(1))
+		((RadioButton) app9.getRadioGroup().getChildAt(0))
 				.setChecked(false);
 		((RadioButton) app9.getRadioGroup().getChildAt(2))
 				.setChecked(false);

@@ -140,10 +140,10 @@ public class MyQuery extends SplashActivity2{
 									productQuery = new ProductSearcher();
 								}
 								products = productQuery.searchUnsafeProducts(queryText, queryType, 1, app10);
-								// Exactly one result shows the no-result dialog through handler7.
-								// Zero or several results open MyQueryList with the keyword, the
-								// key type and comefrom "1".
-								if (products.size() == 1) {
+								// ProductSearcher's placeholder (one product without an id) shows the
+								// no-result dialog through handler7. Any real result opens MyQueryList
+								// with the keyword, the key type and comefrom "1".
+								if (products.size() == 1 && products.get(0).getId() == null) {
 									runOnUiThread(new Runnable(){
 										@Override
 										public void run() {

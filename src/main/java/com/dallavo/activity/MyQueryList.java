@@ -178,9 +178,9 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 			    			params.put("imei", app11.getImei());
 			    			params.put("mac", app11.getMac());
 			    			params.put("bluetooth", app11.getBluetooth());
-			    			params.put("devicetype", "android");
-			    			params.put("version",app11.getAppVersion());
-			    			params.put("loginname", app11.getUserName());
+			    			params.put("deviceType", "android");
+			    			params.put("appVersion",app11.getAppVersion());
+			    			params.put("loginName", app11.getUserName());
 			    			params.put("password", app11.getPassword());
 			    			
 			    			// The login reply is a JSON array whose first object has a status. "0"
@@ -363,12 +363,11 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the back key with jumpCount 1 is consumed. Every other key returns false without
-		// calling super.
+		// Only the back key with jumpCount 1 is consumed. Every other key goes to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK && jumpCount == 1) {
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -459,6 +458,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 							 ZLGongGaoDetail_XJ.class);
 					Bundle bundle8 = new Bundle();
 					bundle8.putString("id", xiajiaid);
+					bundle8.putString("guid", items.get(position-1).getGuid());
 					bundle8.putString("title", title);
 					bundle8.putInt("jumpcount", jumpCount);
 					intent8.putExtras(bundle8);
@@ -525,12 +525,15 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						}
 						products = queryService.searchUnsafeProducts(keyword, keyType, pageIndex,app11);
 						// A page of exactly one item posts message 1, which shows the no-more-data
-						// toast and turns off load-more. That item is still appended.
+						// toast and turns off load-more. A real item is still appended; the
+						// searcher's empty-page placeholder (no id) is not.
 						if(products.size() == 1){
 							handler8.sendEmptyMessage(1);
 						}
 						
-						adapter.appendItems(products);						
+						if(products.get(0).getId() != null){
+							adapter.appendItems(products);
+						}
 						handler8.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -280,6 +280,7 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 						}
 						Bundle b = new Bundle();
 						b.putString("chaxun", "saomiao");
+						b.putString("code", barcode);// 结果页按条码查询
 						b.putString("id", productId);// 商品id
 						b.putString("name", productName);// 商品名称
 						b.putString("specification", specification);// 规格
@@ -330,6 +331,7 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 							// 启动扫码不合格浮框
 							Intent intent = new Intent(MyQueryTurnToInfo.this,
 									SaomiaoBuhegeActivity.class);
+							b.putString("unsafeCount", "" + unsafeList.size());
 							intent.putExtras(b);
 							startActivity(intent);
 						}

@@ -181,7 +181,7 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
                 // position indexes gbeanList, the same list the adapter was built from in the
                 // handler.
                 ZLGGbean gbean = gbeanList.get(position);
-                openDetailPage(gbean.getId());
+                openDetailPage(gbean.getId(), gbean.getGuid());
             }
         });
 
@@ -217,10 +217,11 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
         });
     }
 
-    private void openDetailPage(int itemId) {
+    private void openDetailPage(int itemId, String guid) {
         Intent intent = new Intent(SaomiaoBuhegeActivity.this, ZLGongGaoDetail_XJ.class);
-        // The notice id is passed as a string extra.
+        // The notice id is passed as a string extra; the detail page loads by guid.
         intent.putExtra("id", "" + itemId);
+        intent.putExtra("guid", guid);
         startActivity(intent);
     }
 
@@ -248,7 +249,6 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
         itemText.setText(String.format(resultInfoFormat, unsafeCount));
         barcodeText.setText(code);
         productCountryText.setText(CommonUtils.barcodeCountry(code));
-        companyCodeText.setText(code.substring(0, 7));
 
         // A row is hidden only when its field is exactly ""; a null field is not equal to "", so
         // its row stays visible.

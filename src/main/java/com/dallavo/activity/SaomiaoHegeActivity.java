@@ -59,7 +59,7 @@ import com.dallavo.callback.ScanResultCallback;
 import com.dallavo.config.AppConstants;
 import com.dallavo.data.DataRequester;
 import com.dallavo.http.HttpPostClient;
-import com.dallavo.util.CodeUtils;
+import com.dallavo.util.CommonUtils;
 import com.dallavo.util.ImageLoader;
 import com.dallavo.util.ShareHelper;
 import com.dallavo.util.ToastUtils;
@@ -386,7 +386,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
 
                     @Override
                     public void onClick(View v) {
-                        SubmitCommodityActivity.start(SaomiaoHegeActivity.this, barcode, shareId, 1);// 补充资料
+                        SubmitCommodityActivity.start11(SaomiaoHegeActivity.this, barcode, shareId, 1);// 补充资料
 
                     }
                 });
@@ -425,6 +425,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
             Intent i = new Intent(this, Login.class);
             startActivity(i);
         } else {
+            favoriteIcon = (ImageView) v;
             toggleFavorite();
         }
     }
@@ -1133,6 +1134,12 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+            case 1: // 扫描结果无法解析时停止等待
+                if (progressBar.getVisibility() == View.VISIBLE) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    ToastUtils.showToast(SaomiaoHegeActivity.this, "服务器或网络错误！");
+                }
+                break;
             case 0:
                 if (commodity == null) {
                     buildCommodityFromThird();
@@ -1325,34 +1332,34 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
         if (thirdBarcodeBean != null) {
             commodity = new SafeCommodityBean();
             if (!"".equals(thirdBarcodeBean.getBrandName())) {
-                commodity.setBrand(CodeUtils.urlDecode(thirdBarcodeBean.getBrandName()));
+                commodity.setBrand(CommonUtils.urlDecode(thirdBarcodeBean.getBrandName()));
             } else {
                 commodity.setBrand("其他");
             }
             if (!"".equals(thirdBarcodeBean.getItemName())) {
-                commodity.setName(CodeUtils.urlDecode(thirdBarcodeBean.getItemName()));
+                commodity.setName(CommonUtils.urlDecode(thirdBarcodeBean.getItemName()));
             } else {
                 commodity.setName("未知商品");
             }
             if ("".equals(thirdBarcodeBean.getFirmName())) {
                 commodity.setManufacture("");
             } else {
-                commodity.setManufacture(CodeUtils.urlDecode(thirdBarcodeBean.getFirmName()));
+                commodity.setManufacture(CommonUtils.urlDecode(thirdBarcodeBean.getFirmName()));
             }
             if ("".equals(thirdBarcodeBean.getFirmAddress())) {
                 commodity.setProductAddress("");
             } else {
-                commodity.setProductAddress(CodeUtils.urlDecode(thirdBarcodeBean.getFirmAddress()));
+                commodity.setProductAddress(CommonUtils.urlDecode(thirdBarcodeBean.getFirmAddress()));
             }
             if ("".equals(thirdBarcodeBean.getQsCode())) {
                 commodity.setProductionLicence("");
             } else {
-                commodity.setProductionLicence(CodeUtils.urlDecode(thirdBarcodeBean.getQsCode()));
+                commodity.setProductionLicence(CommonUtils.urlDecode(thirdBarcodeBean.getQsCode()));
             }
             if ("".equals(thirdBarcodeBean.getItemSpecification())) {
                 commodity.setSpecification("");
             } else {
-                commodity.setSpecification(CodeUtils.urlDecode(thirdBarcodeBean.getItemSpecification()));
+                commodity.setSpecification(CommonUtils.urlDecode(thirdBarcodeBean.getItemSpecification()));
             }
         }
     }
@@ -1399,7 +1406,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
             // code, or 7 for the 690/691 prefixes.
             barcode = commodity.getBarcode();
             safeBarcodeText.setText(barcode);
-            safeCountryText.setText(CodeUtils.barcodeCountry(barcode));
+            safeCountryText.setText(CommonUtils.barcodeCountry(barcode));
 
             // 690/691 prefixes use a 7-digit company code, others 8 digits
             String head = barcode.substring(0, 3);

@@ -133,7 +133,7 @@ public class SoftWareShareActivity extends SplashActivity2 implements OnClickLis
 		params.addBodyParameter("deviceId", app.getAppDeviceId());
 		params.addBodyParameter("token", app.getToken());
 		params.addBodyParameter("shareType", shareType);
-		params.addBodyParameter("sharedUrl", "sharedUrl");
+		params.addBodyParameter("sharedUrl", shareUrl);
 		String url = AppConstants.shareSoftwareUrl;
 		httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override

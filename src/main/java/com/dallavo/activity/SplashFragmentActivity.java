@@ -107,6 +107,7 @@ public class SplashFragmentActivity extends FragmentActivity {
 					config.getString("password", "").getBytes(),
 					Base64.DEFAULT)));
 			app.setEmail(config.getString("email", ""));
+			app.setQq(config.getString("qq", ""));
 			app.setTempScoreRemind(config.getString("temp_score_remind",
 					"您赚了%s积分，请尽快存入账户，临时积分当日清零哦！积分可兑换奖品或参加抽奖！"));
 			app.setShareMassesReportStr(config.getString(

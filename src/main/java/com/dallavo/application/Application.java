@@ -71,7 +71,7 @@ public class Application extends android.app.Application {
     private DisplayImageOptions userHeadImageOptions;
     private DisplayImageOptions bannerImageOptions;
     private Application appContext;
-    private String userName;
+    private String userName = "";
     public String appVersionName;
     public Handler uiHandler;
     public Handler workerHandler;

@@ -6,6 +6,7 @@ package com.dallavo.bean;
 public class ZLGGbean {
 
 	private int id;
+	private String guid;
 	private int category;
 	private String name;
 	private String title;
@@ -34,6 +35,14 @@ public class ZLGGbean {
 
 	public void setId(int id) {
 		this.id = id;
+	}
+
+	public String getGuid() {
+		return guid;
+	}
+
+	public void setGuid(String guid) {
+		this.guid = guid;
 	}
 
 	public int getCategory() {

@@ -107,6 +107,7 @@ public class AppConstants {
 	public static final String qualityByCacheUrl = apiBaseUrl + "/getQualityByCache.do";
 	public static final String qualityDetailByCacheUrl = apiBaseUrl + "/getQualityDetailByCache.do";
 	public static final String gmpDetailByCacheUrl = apiBaseUrl + "/getGmpDetailByCache.do?";
+	public static final String gmpListByCacheUrl = apiBaseUrl + "/getGmpListByCache.do?";
 
 	// 推送标题中的资讯类别
 	public static final String typeCode1 = "1";

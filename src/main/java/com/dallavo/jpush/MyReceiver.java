@@ -96,7 +96,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				Intent i = new Intent(appContext, activity_yu_detial_page.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.putExtra("id", payload);
+				i.putExtra("id", Uri.parse(payload).getQueryParameter("id"));
 				i.putExtra("url", payload + "&deviceId=" + deviceId);
 				i.putExtra("jiguantuisong", "1");
 				
@@ -142,7 +142,7 @@ public class MyReceiver extends BroadcastReceiver {
 				intent1.setComponent(new ComponentName(appContext, property));
 				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent1.putExtra("url", payload + "&c=SYYJ");
-				intent1.putExtra("jiguantuisong", 1);
+				intent1.putExtra("jiguantuisong", "1");
 				appContext.startActivity(intent1);
 			}else if (code == 1015) {
 				Properties propes = CommonUtils.loadAssetProperties(appContext);
@@ -151,7 +151,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Intent intent1 = new Intent();
 				intent1.setComponent(new ComponentName(appContext, property));
 				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.putExtra("jiguantuisong", 1);
+				intent1.putExtra("jiguantuisong", "1");
 				appContext.startActivity(intent1);
 				
 				

@@ -35,6 +35,7 @@ public class UnsafeProductParser {
 						.getString("category")));
 				data.setName(uObject.getString("name"));
 				data.setId(uObject.getInt("id"));
+				data.setGuid(uObject.optString("guid"));
 				data.setPublishTime(uObject.getString("publishTime"));
 				data.setCheckResult(uObject.getString("checkResult"));
 				data.setCheckUnit(uObject.getString("checkUnit"));

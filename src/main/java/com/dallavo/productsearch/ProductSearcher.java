@@ -50,7 +50,7 @@ public class ProductSearcher  {
 		params.put("deviceId", deviceId);
 		String url = "";
 		try {
-			url = AppConstants.unsafeInfoListUrl + "?" + sType + "=" + URLEncoder.encode(inputText, "UTF-8") + "&page=" + page + "&rows=" + 20 + "&deviceId=" + deviceId;
+			url = AppConstants.unsafeInfoListUrl + "?" + sType + "=" + URLEncoder.encode(inputText, "UTF-8") + "&page=" + page + "&rows=" + 15 + "&deviceId=" + deviceId;
 			Log.i("info", "-----url:"+url);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -117,7 +117,7 @@ public class ActivitySystemMessageDetail extends SplashActivity2 implements Syst
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
 		rowId = b.getString("rowid");
-		msgType = b.getString("msgtyp");
+		msgType = b.getString("msgtype");
 		// 标题 
 		title = b.getString("title");
 		// 日期

@@ -106,10 +106,9 @@ public class Activity_ScoreTask_Detail extends SplashActivity2{
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         taskWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         taskWebView.setWebViewClient(new WebViewClient() {
-            // every link loads the task page again
             @Override  
             public boolean shouldOverrideUrlLoading(WebView view, String clickedUrl) {  
-                view.loadUrl(url);  
+                view.loadUrl(clickedUrl);  
                 return true;  
             }  
         }); 

@@ -46,8 +46,7 @@ public class BatchScanListActivity extends SplashActivity2 implements
 	private XListView listView;
 	private ScanListAdapter adapter;
 	private Application app;
-	private ImageLoader imageLoader = new ImageLoader(this,
-			R.drawable.news_small_default);
+	private ImageLoader imageLoader;
 	/**
 	 * Static, so every instance reads the value from the last start() call. It is kept only while
 	 * the process lives.
@@ -69,6 +68,9 @@ public class BatchScanListActivity extends SplashActivity2 implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.il_my_query_list);
 		app = (Application) getApplicationContext();
+		// Made here, not with the field: its cache may need the context, which an activity only
+		// has once it is created.
+		imageLoader = new ImageLoader(this, R.drawable.news_small_default);
 		initViews();
 		new FetchListTask().executeOnExecutor(Executors.newCachedThreadPool());
 	}
@@ -300,7 +302,7 @@ public class BatchScanListActivity extends SplashActivity2 implements
 				public void onClick(View v) {
 					// The id is sent as text, so an unknown commodity passes its non-positive id,
 					// such as "0".
-					SubmitCommodityActivity.start((Activity) context,
+					SubmitCommodityActivity.start11((Activity) context,
 							info.getBarcode(), info.getId() + "", 2);
 				}
 			});

@@ -224,9 +224,9 @@ public class CompanyListFragment extends Fragment implements XListView.IXListVie
 						InstrumentCompanyActivity.launch(getActivity(), companies.get(position).getApprovalNumber());
 					}else if(LookitUp_instrumentActivity.category == 5){
 						
-						HealthFoodCompanyActivity.launch(getActivity(), companies.get(position).getApprovalNumber());
+						HealthFoodCompanyActivity.start3(getActivity(), companies.get(position).getApprovalNumber());
 					}else if(LookitUp_instrumentActivity.category == 3){
-						HuaZhuangCompanyActivity.launch(getActivity(), companies.get(position).getApprovalNumber());
+						HuaZhuangCompanyActivity.start4(getActivity(), companies.get(position).getApprovalNumber());
 					}
 				}
 			});

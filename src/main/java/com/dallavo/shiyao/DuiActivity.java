@@ -179,7 +179,7 @@ public class DuiActivity extends SplashActivity2 implements View.OnClickListener
 	public void onClick(View v) {
 		 switch (v.getId()) {
          case R.id.go_myscore_tv:
-        	 // Switches the tab host to "dui" and checks the fourth radio button.
+        	 // Switches the tab host to "dui" and checks its radio button.
         	 selectExchangeTab();
              break;
          case R.id.guajiang_ll:
@@ -225,22 +225,22 @@ public class DuiActivity extends SplashActivity2 implements View.OnClickListener
 	  }
 	 
 	 private void selectHomeTab() {
-			// Tab and radio state are set separately. The radio group needs at least four
-			// RadioButton children, with index 0 as the home button, or the cast or index fails.
+			// Tab and radio state are set separately. Index 1 is the main screen's button for tag
+			// "yu".
 			app.getTabHost().setCurrentTabByTag("yu");
-			((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(true);
-			((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(false);
+			((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(true);
+			((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(false);
 			((RadioButton)app.getRadioGroup().getChildAt(2)).setChecked(false);
 			((RadioButton)app.getRadioGroup().getChildAt(3)).setChecked(false);
 		}
 		
 		private void selectExchangeTab() {
-			// Index 3 is checked as the button for tag "dui". The order must match the tab order.
+			// Index 4 is checked as the button for tag "dui". The order must match the tab order.
 			app.getTabHost().setCurrentTabByTag("dui");
 			((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(false);
 			((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(false);
 			((RadioButton)app.getRadioGroup().getChildAt(2)).setChecked(false);
-			((RadioButton)app.getRadioGroup().getChildAt(3)).setChecked(true);
+			((RadioButton)app.getRadioGroup().getChildAt(4)).setChecked(true);
 		}
 	
 	private class ExchangeTask extends AsyncTask<Object, Void, String> {

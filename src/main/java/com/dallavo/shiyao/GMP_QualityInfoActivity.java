@@ -104,7 +104,7 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 		// Fills the @ViewInject fields. This must come after setContentView and before anything
 		// reads those fields.
 		ViewUtils.inject(this);
-		app = LookitUp_medicalActivity.app;
+		app = (Application) getApplication();
 		initViews();
 		// No parameters are passed, because fetchInfo reads the static guid.
 		new QualityInfoTask().executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
@@ -274,12 +274,12 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 		}
 
 		/**
-		 * The device id comes from LookitUp_medicalActivity's static field, not from app.
+		 * The device id comes from app.
 		 */
 		protected String fetchInfo(String... params) {
 			StringBuilder builder = new StringBuilder(AppConstants.qualityDetailByCacheUrl);
 			builder.append("?deviceId=");
-			builder.append(LookitUp_medicalActivity.deviceId);
+			builder.append(app.getAppDeviceId());
 			builder.append("&guid=");
 			builder.append(guid);
 			String responseString = HttpHelper.post(builder.toString(), null, null);

@@ -105,7 +105,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		MobclickAgent.onPause(this);
 	};
 	protected void loadRuleInfo(){
-		String url = AppConstants.RULE_OF_GOODS_URL+"goodsType="+"JIFEN"+"&deviceId="+
+		String url = AppConstants.ruleDescByGoodsTypeUrl+"goodsType="+"JIFEN"+"&deviceId="+
 				app30.getAppDeviceId()+"&token="+app30.getToken()+"&imei="+app30.getImei();
 		RequestTask task = new GuaJiangActivity.RequestTask();
 		// The second argument is the request type: 1 makes RequestTask call loadRuleOfGoods, and
@@ -117,7 +117,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		// Zeroes the cost on the shared bean before the request, so until a new result arrives the
 		// bean reads as a zero-point draw.
 		resultBean.setCost(0);
-		String url = AppConstants.GUAJIANG_URL+"goodsType="+"JIFEN"+"&deviceId="+
+		String url = AppConstants.exchangeGoodsAltUrl+"goodsType="+"JIFEN"+"&deviceId="+
 				app30.getAppDeviceId()+"&token="+app30.getToken()+"&imei="+app30.getImei();
 		RequestTask task = new GuaJiangActivity.RequestTask();
 		task.executeOnExecutor(Executors.newCachedThreadPool(),url,2);

@@ -130,7 +130,7 @@ public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClic
 							String deviceId = null != app31.getAppDeviceId() ? app31.getAppDeviceId()
 									: "0";
 							String token = null != app31.getToken() ? app31.getToken() : "";
-							String url = AppConstants.SHARE_RECORD_URL + "deviceId=" + deviceId
+							String url = AppConstants.shareInfoUrl + "deviceId=" + deviceId
 									+ "&rowId=id&title=title&tableType=" + 2
 									+ "&shareType=分享&token=" + app31.getToken();
 							String json = httpClient.post(url, params);
@@ -172,7 +172,7 @@ public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClic
 			String json = null;
 			try {
 				// The approval number is URL-encoded as UTF-8. If that throws, json stays null.
-				json = HttpHelper.post(AppConstants.HEALTH_FOOD_PRODUCT_URL+"?deviceId="+LookitUp_instrumentActivity.deviceId+"&approvalNumber="+URLEncoder.encode(approvalNumber,"UTF-8")+"&categoryId="+LookitUp_instrumentActivity.category,
+				json = HttpHelper.post(AppConstants.companyLicenceByCacheUrl+"?deviceId="+LookitUp_instrumentActivity.deviceId+"&approvalNumber="+URLEncoder.encode(approvalNumber,"UTF-8")+"&categoryId="+LookitUp_instrumentActivity.category,
 						null, null);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -109,7 +109,7 @@ public class LookitUp_instrueActivity extends SplashActivity2 implements View.On
         // nameView are set only here, not in initViews.
         ViewUtils.inject(this);
         // Used by the share listener and ShareHelper, never by the quality load.
-        application = LookitUpDetailActivity.application;
+        application = LookitUpDetailActivity.app;
         initViews();
         // Each onCreate makes its own executor; the fetch runs off the UI thread and the result
         // comes back in onPostExecute.

@@ -144,8 +144,10 @@ import org.json.JSONArray;
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		fragments = new ArrayList<Fragment>();
-		// Only categories 3, 4 and 5 add an enterprise fragment, and it goes first. Any other
-		// category gives two pages.
+		fragments.add(new ProductInfoFragment());
+		fragments.add(new QualityInfoFragment());
+		// Only categories 3, 4 and 5 add an enterprise fragment, and it goes last, under the
+		// third tab. Any other category gives two pages.
 		if(category == 4)
 		{
 			fragments.add(new EnterpriseInstrumentFragment());
@@ -159,8 +161,6 @@ import org.json.JSONArray;
 			fragments.add(new EnterpriseCosmeticsFragment());
 			((TextView)findViewById(R.id.tv_comm)).setText("企业化妆品");
 		}
-		fragments.add(new ProductInfoFragment());
-		fragments.add(new QualityInfoFragment());
         shareListener = new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {

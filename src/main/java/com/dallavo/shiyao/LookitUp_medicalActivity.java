@@ -173,7 +173,7 @@ public class LookitUp_medicalActivity extends FragmentActivity implements View.O
 						public void run() {
 							String queryShareUrl = "";
 							HttpPostClient httpClient = new HttpPostClient();
-							HashMap<String, File> params = new HashMap<String, File>();
+							HashMap<String, String> params = new HashMap<String, String>();
 							// Falls back to "0" when the app has no device id.
 							String deviceId = "0";
 							if (app.getAppDeviceId() != null) {

@@ -182,6 +182,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		default:
 			break;
 		}
+		// 首页盖在主界面上，离开首页才看得到切换的选项卡或侧滑菜单
+		finish();
 	}
 
 	@Override

@@ -66,6 +66,8 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 		app.setRadioGroup(radioGroup);
 		app.setCheckBox(checkBox);
 		app.setDragLayout(dragLayout);
+		// 关于我们“退出”时一并关闭主界面
+		app.setPrevActivity(this);
 
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
 			radioGroup.getChildAt(i).setOnClickListener(this);

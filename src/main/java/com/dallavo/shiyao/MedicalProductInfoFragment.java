@@ -89,9 +89,9 @@ public class MedicalProductInfoFragment extends Fragment {
 								+ LookitUp_medicalActivity.deviceId
 								+ "&approvalNumber="
 								+ URLEncoder.encode(
-										NetworkUtils.formatParam(LookitUp_medicalActivity.approvalNumber),
+										NetworkUtils.formatParam(LookitUp_medicalActivity.content),
 										"utf-8") + "&categoryId="
-								+ LookitUp_medicalActivity.categoryId);
+								+ LookitUp_medicalActivity.pageType);
 				// Query values come from static fields of LookitUp_medicalActivity. approvalNumber
 				// goes through NetworkUtils.formatParam and then UTF-8 URL encoding. If encoding
 				// throws, no request is made and null is returned.
@@ -99,10 +99,10 @@ public class MedicalProductInfoFragment extends Fragment {
 						+ "?deviceId=" + LookitUp_medicalActivity.deviceId
 						+ "&approvalNumber="
 						+ URLEncoder.encode(
-								NetworkUtils.formatParam(LookitUp_medicalActivity.approvalNumber),
+								NetworkUtils.formatParam(LookitUp_medicalActivity.content),
 								"utf-8")
 						+ "&categoryId="
-						+ LookitUp_medicalActivity.categoryId, null, null);
+						+ LookitUp_medicalActivity.pageType, null, null);
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.dallavo.activity.SplashActivity2;
 import com.dallavo.application.Application;
@@ -32,7 +33,7 @@ public class ProductQualityActivity extends SplashActivity2 implements View.OnCl
     private QualityBulletinAdapter adapter;
     private TextView titleView;
 
-    public com.d.a.b.c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
     private int page = 1;
 
     /**
@@ -85,14 +86,14 @@ public class ProductQualityActivity extends SplashActivity2 implements View.OnCl
 
         new QualityListTask().executeOnExecutor(Executors.newCachedThreadPool());
 
-        imageOptions = new com.d.a.b.c_2.a_2()
-                .a(R.drawable.shiyao_default)
-                .b(R.drawable.shiyao_default)
-                .c(R.drawable.shiyao_default)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.shiyao_default)
+                .showImageForEmptyUri(R.drawable.shiyao_default)
+                .showImageOnFail(R.drawable.shiyao_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     public void initViews() {
@@ -242,7 +243,7 @@ public class ProductQualityActivity extends SplashActivity2 implements View.OnCl
             }
             holder.nameView.setText(items.get(position).getName());
             // The image address is imageBaseUrl followed by the item's relative image path.
-            d_2.a().a(AppConstants.imageBaseUrl + items.get(position).getProductImage(), holder.newsImage, application.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + items.get(position).getProductImage(), holder.newsImage, application.getDisplayOptions());
             holder.contentView.setText(items.get(position).getNonconformance());
             // The id is trimmed and must parse as an integer. 5 and every unlisted id share the
             // same label.

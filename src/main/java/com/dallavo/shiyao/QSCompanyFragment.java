@@ -54,6 +54,7 @@ public class QSCompanyFragment extends Fragment implements XListView.XListViewLi
 		noResultTip = (TextView) view.findViewById(R.id.tv_noresult_tip);
 
 		listView.setAdapter(adapter);
+		listView.setXListViewListener(this);
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);
 
@@ -93,9 +94,9 @@ public class QSCompanyFragment extends Fragment implements XListView.XListViewLi
 				result = HttpHelper.post(
 						AppConstants.companyCommodityListUrl + "deviceId=" + LookitUp_renzhenActivity.deviceId
 								+ "&name="
-										+ URLEncoder.encode(NetworkUtils.formatParam(LookitUp_renzhenActivity.queryName), "utf-8")
+										+ URLEncoder.encode(NetworkUtils.formatParam(LookitUp_renzhenActivity.title), "utf-8")
 								+ "&page=" + page + "&rows=10&categoryId="
-								+ LookitUp_renzhenActivity.categoryId, null, null);
+								+ LookitUp_renzhenActivity.pageType, null, null);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

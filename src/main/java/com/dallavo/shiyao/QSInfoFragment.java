@@ -76,8 +76,8 @@ public class QSInfoFragment extends Fragment {
 				// encoding throws, no request is made and null is returned.
 				result = HttpHelper.post(AppConstants.companyLicenceByCacheUrl
 						+ "?deviceId=" + LookitUp_renzhenActivity.deviceId + "&approvalNumber="
-						+ URLEncoder.encode(LookitUp_renzhenActivity.approvalNumber, "utf-8")
-						+ "&categoryId=" + LookitUp_renzhenActivity.categoryId, null, null);
+						+ URLEncoder.encode(LookitUp_renzhenActivity.content, "utf-8")
+						+ "&categoryId=" + LookitUp_renzhenActivity.pageType, null, null);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

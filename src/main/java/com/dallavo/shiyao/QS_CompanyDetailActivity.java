@@ -98,7 +98,7 @@ public class QS_CompanyDetailActivity extends SplashActivity2 implements View.On
                             HttpPostClient client = new HttpPostClient();
                             HashMap params = new HashMap();
                             // A device without an id is reported as "0".
-                            String deviceId = application.getDeviceId() != null ? application.getDeviceId() : "0";
+                            String deviceId = application.getAppDeviceId() != null ? application.getAppDeviceId() : "0";
                             if (application.getToken() != null) {
                                 application.getToken();
                             }

@@ -183,12 +183,12 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 
 	// 跳转至兑商品界面
 	private void selectExchangeTab() {
-		// Tab index 3 is the only radio button left checked, to match the "dui" tab.
+		// Radio index 4 is the only radio button left checked, to match the "dui" tab.
 		app39.getTabHost().setCurrentTabByTag("dui");
 		((RadioButton) app39.getRadioGroup().getChildAt(0)).setChecked(false);
 		((RadioButton) app39.getRadioGroup().getChildAt(1)).setChecked(false);
 		((RadioButton) app39.getRadioGroup().getChildAt(2)).setChecked(false);
-		((RadioButton) app39.getRadioGroup().getChildAt(3)).setChecked(true);
+		((RadioButton) app39.getRadioGroup().getChildAt(4)).setChecked(true);
 	}
 
 	/** 加载规则 */

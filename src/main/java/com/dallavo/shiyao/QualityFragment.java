@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.bean.QualityInfo;
-import com.dallavo.config.ApiConfig;
+import com.dallavo.config.AppConstants;
 import com.dallavo.parser.ResponseParser;
-import com.dallavo.http.HttpManager;
-import com.dallavo.util.StringUtil;
+import com.dallavo.http.HttpHelper;
+import com.dallavo.util.NetworkUtils;
 import com.dallavo.widget.XListView;
 
 import java.io.UnsupportedEncodingException;
@@ -51,6 +51,7 @@ public class QualityFragment extends Fragment implements XListView.IXListViewLis
 		noResultView = (TextView) view.findViewById(R.id.tv_noresult_tip);
 		
 		listView.setAdapter(adapter);
+		listView.setXListViewListener(this);
 		// Only loading further pages is supported, so onRefresh does nothing.
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);
@@ -105,10 +106,10 @@ public class QualityFragment extends Fragment implements XListView.IXListViewLis
 			{
 				// The query name is normalized, then UTF-8 encoded for the query string. rows=10
 				// sets the page size that showResult tests against.
-				response_e1 = HttpManager.post(ApiConfig.qualityByCacheUrl
+				response_e1 = HttpHelper.post(AppConstants.qualityByCacheUrl
 						+ "?deviceId=" + LookitUp_renzhenActivity.deviceId
 						+ "&name="
-						+ URLEncoder.encode(StringUtil.normalize(LookitUp_renzhenActivity.queryName), "utf-8")
+						+ URLEncoder.encode(NetworkUtils.normalize(LookitUp_renzhenActivity.title), "utf-8")
 						+ "&page=" + page + "&rows=10", null, null);
 			}catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();

@@ -93,9 +93,11 @@ public class QualityInfoFragment extends Fragment implements
 		protected String fetchQualityInfo(String... params) {
 			String result = null;
 			try {
+				// Hosted by LookitUp_medicalActivity or LookitUp_instrumentActivity; the query is the host's.
+				boolean instrument = getActivity() instanceof LookitUp_instrumentActivity;
 				result = HttpHelper.post(AppConstants.qualityByCacheUrl + "?deviceId="
-						+ LookitUp_medicalActivity.deviceId + "&name="
-						+ URLEncoder.encode(NetworkUtils.formatParam(LookitUp_medicalActivity.queryName), "utf-8")
+						+ (instrument ? LookitUp_instrumentActivity.deviceId : LookitUp_medicalActivity.deviceId) + "&name="
+						+ URLEncoder.encode(NetworkUtils.formatParam(instrument ? LookitUp_instrumentActivity.title : LookitUp_medicalActivity.title), "utf-8")
 						+ "&page=" + page + "&rows=10", null, null);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();

@@ -222,12 +222,12 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 						outPage++;
 						String beginDate = outScores
 								.get(outScores.size() - 1).getScoreDate();
-						allUrl = String
+						outUrl = String
 								.format(urlTemplate, outPage, beginDate, 2);
 						new ScoreHistoryTask()
 								.executeOnExecutor(
 										Executors.newCachedThreadPool(),
-										allUrl, 3);
+										outUrl, 3);
 					} else {
 						outUrl = String.format(urlTemplate, 1,
 								today, 2);

@@ -322,18 +322,18 @@ public class SplashActivity extends Activity {
           intent.setComponent(new ComponentName(this, className));
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.putExtra("url", w + "&c=SYYJ");
-          intent.putExtra("jiguantuisong", 1);
+          intent.putExtra("jiguantuisong", "1");
           intent.putExtra("splash", 1);
         } else if (Id == 1015) {
           Properties config = CommonUtils.loadAssetProperties(this);
           String className = config.getProperty(Id + "");
           intent.setComponent(new ComponentName(this, className));
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          intent.putExtra("jiguantuisong", 1);
+          intent.putExtra("jiguantuisong", "1");
           intent.putExtra("splash", 1);
         } else if (Id == 1014) {
-          // no target is set for this code
-
+          // 首次运行：引导页，看完进入主界面
+          intent.setClass(this, GuideActivity.class);
         } else {
           intent.setClass(this, MainTabActivity.class);
         }

@@ -137,7 +137,7 @@ public class WebViewShowActivity extends SplashActivity2 implements
   public void returnToCaller() {
     if (entryMode == 0) {
       Intent intent = new Intent();
-      if (!app44.isLoggedIn()) {
+      if (app44.getTabHost() == null) {// 主界面没在运行（从推送打开），重新启动
         intent.setClass(this, SplashActivity.class);
         startActivity(intent);
       }

@@ -45,6 +45,9 @@ public class XiaoXiActivity extends SplashActivity2 implements
 	private TextView systemInfoTitle, userInfoTitle;
 	private SystemMessageAdapter systemAdapter, userAdapter;
 	private ArrayList<SystemMessageBean> systemMessages, userMessages;
+	/** 列表显示的消息：第一页替换，之后的页接在后面 */
+	private ArrayList<SystemMessageBean> systemShown = new ArrayList<SystemMessageBean>(),
+			userShown = new ArrayList<SystemMessageBean>();
 	private DataRequester messageRequest;
 	private String pushSource = "";
 	private String logTag = "ShiYao";
@@ -91,10 +94,12 @@ public class XiaoXiActivity extends SplashActivity2 implements
 							AppConstants.noMoreDataText);
 					systemInfoList.disableLoadMore();
 				}
-				// The adapter is built from the first list delivered. Later results rebind it and
-				// notify it.
+				// The adapter is built over the shown list. Later results add to it (page 1
+				// replaces it), then rebind and notify.
+				if (systemPage == 1) systemShown.clear();
+				if (systemMessages != null) systemShown.addAll(systemMessages);
 				if (systemAdapter == null) {
-					systemAdapter = new SystemMessageAdapter(XiaoXiActivity.this, systemMessages);
+					systemAdapter = new SystemMessageAdapter(XiaoXiActivity.this, systemShown);
 					systemInfoList.setAdapter(systemAdapter);
 					if (systemMessages.size() < pageSize) {
 						systemInfoList.disableLoadMore();
@@ -116,8 +121,10 @@ public class XiaoXiActivity extends SplashActivity2 implements
 							AppConstants.noMoreDataText);
 					userMsgList.disableLoadMore();
 				}
+				if (userPage == 1) userShown.clear();
+				if (userMessages != null) userShown.addAll(userMessages);
 				if (userAdapter == null) {
-					userAdapter = new SystemMessageAdapter(XiaoXiActivity.this, userMessages);
+					userAdapter = new SystemMessageAdapter(XiaoXiActivity.this, userShown);
 					userMsgList.setAdapter(userAdapter);
 					if (userMessages.size() < pageSize) {
 						userMsgList.disableLoadMore();
@@ -195,8 +202,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 						drawable.getMinimumHeight());
 				systemInfoTitle.setCompoundDrawables(null, null, null, drawable);
 				userInfoTitle.setCompoundDrawables(null, null, null, null);
-				// Switching tabs reloads page 1 of that type, but systemPage itself is not reset
-				// here.
+				// Switching tabs reloads page 1 of that type.
 				loadMessages(1, 1);
 			}
 		});
@@ -227,7 +233,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				openMessageDetail(systemMessages, position);
+				openMessageDetail(systemShown, position);
 			}
 		});
 		systemInfoList.setOnRefreshListener(new ActionCallback() {
@@ -253,7 +259,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int index, long arg3) {
-				openMessageDetail(userMessages, index);
+				openMessageDetail(userShown, index);
 			}
 		});
 		userMsgList.setOnRefreshListener(new ActionCallback() {
@@ -300,6 +306,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 	};
 
 	private void loadMessages(int type, int page) {
+		if (type == 1) systemPage = page; else userPage = page;
 		progressBarLayout.setVisibility(View.VISIBLE);
 		messageRequest = new DataRequester(this, this);
 		// Example for type 1, page 2: sysMessageUrl +
@@ -350,11 +357,11 @@ public class XiaoXiActivity extends SplashActivity2 implements
 	}
 
 	public void backToHome() {
-		// With flag 0, SplashActivity is reopened only when location is not enabled. With flag 1,
-		// MainTabActivity opens. In every case this screen finishes.
+		// With flag 0, SplashActivity is reopened only when the main screen is not running (opened
+		// from a push). With flag 1, MainTabActivity opens. In every case this screen finishes.
 		if (splashFlag == 0) {
 			Intent toHome = new Intent();
-			if (!app45.getLocationEnabled()) {
+			if (app45.getTabHost() == null) {
 				toHome.setClass(XiaoXiActivity.this, SplashActivity.class);
 				startActivity(toHome);
 			}

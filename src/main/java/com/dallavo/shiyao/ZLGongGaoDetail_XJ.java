@@ -223,8 +223,8 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 
-		// Callers must supply extras. A null bundle throws here. A null guid skips the load and
-		// leaves the progress bar showing.
+		// Callers must supply extras. A null bundle throws here. A null guid and id skip the load and
+		// leave the progress bar showing.
 		guid = extras.getString("guid");
 
 		id = extras.getString("id");
@@ -259,7 +259,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 		} else if (!imagePath.startsWith("http")) {
 			imagePath = AppConstants.imageBaseUrl + imagePath;
 		}
-		if (guid != null) {
+		if (guid != null || id != null) {
 			loadDetail(guid, app.getAppDeviceId());
 		}
 	}
@@ -618,12 +618,12 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 			devId = app.getAppDeviceId();
 		}
 
-		if (id != null || id.length() > 0) {
+		if (id != null || this.id != null) {
 			String loadUrl;
 			params.put("guid", id);
 			params.put("deviceId", devId);
 			params.put("token", app.getToken());
-			params.put("id", "");
+			params.put("id", this.id);
 			// comeFrom 1 reads from the secondary endpoint. All other values use the main one.
 			if (comeFrom==1) {
 				loadUrl=AppConstants.newUnsafeInfoSecondaryUrl;

@@ -58,7 +58,7 @@ public class info_detail_viewpager extends SplashActivity2 {
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);// 取消滚动条白边效果
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(pageUrl);
+				view.loadUrl(url);
 				return true;
 			}
 		});

@@ -220,7 +220,7 @@ public class ShareHelper {
                     // query string.
                     jumpIntent.putExtra("url", pushmsg + "&c=" + getPlatformName(CommonUtils.loadAssetProperties(mContext).getProperty("platform")) + "&imei=" + mIMEI);
                 }
-                jumpIntent.putExtra("jiguantuisong", 1);
+                jumpIntent.putExtra("jiguantuisong", "1");
                 mContext.startActivity(jumpIntent);
             } else if (pushType == 1015) {
                 Intent jumpIntent = null;
@@ -228,7 +228,7 @@ public class ShareHelper {
                 jumpIntent = new Intent();
                 jumpIntent.setComponent(new ComponentName(mContext, classPath));
                 jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);/**在新任务中启动页面*/
-                jumpIntent.putExtra("jiguantuisong", 1);
+                jumpIntent.putExtra("jiguantuisong", "1");
                 mContext.startActivity(jumpIntent);
             } else if (pushType == 1014) {
                 // 推送内容形如 key=value&key=value&key=value
@@ -248,7 +248,7 @@ public class ShareHelper {
                     toDetailIntent.putExtras(mBundle);
                     toDetailIntent.setComponent(new ComponentName(mContext, classPath));
                     toDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);/**在新任务中启动页面*/
-                    toDetailIntent.putExtra("jiguantuisong", 1);/**要打开的页面带个标识，推送的信息的进入该页面的标识**/
+                    toDetailIntent.putExtra("jiguantuisong", "1");/**要打开的页面带个标识，推送的信息的进入该页面的标识**/
                     mContext.startActivity(toDetailIntent);
                 }
             }

@@ -1,0 +1,59 @@
+package decoding;
+
+import android.app.Activity;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 扫描界面五分钟没有扫到东西就关闭，省电。
+ */
+public final class InactivityTimer {
+
+	private static final int INACTIVITY_DELAY_SECONDS = 5 * 60;
+
+	private final ScheduledExecutorService inactivityTimer = Executors
+			.newSingleThreadScheduledExecutor(new ThreadFactory() {
+				@Override
+				public Thread newThread(Runnable runnable) {
+					Thread thread = new Thread(runnable);
+					thread.setDaemon(true);
+					return thread;
+				}
+			});
+	private final Activity activity;
+	private ScheduledFuture<?> inactivityFuture = null;
+
+	public InactivityTimer(Activity activity) {
+		this.activity = activity;
+		onActivity();
+	}
+
+	/** 有动静（扫到一次）就重新计时 */
+	public void onActivity() {
+		cancel();
+		if (!inactivityTimer.isShutdown()) {
+			inactivityFuture = inactivityTimer.schedule(new Runnable() {
+				@Override
+				public void run() {
+					activity.finish();
+				}
+			}, INACTIVITY_DELAY_SECONDS, TimeUnit.SECONDS);
+		}
+	}
+
+	private void cancel() {
+		if (inactivityFuture != null) {
+			inactivityFuture.cancel(true);
+			inactivityFuture = null;
+		}
+	}
+
+	public void shutdown() {
+		cancel();
+		inactivityTimer.shutdown();
+	}
+}

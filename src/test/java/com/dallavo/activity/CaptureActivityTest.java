@@ -1,0 +1,53 @@
+package com.dallavo.activity;
+
+import static com.dallavo.activity.ScanSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bjldwx.fooddrugsafety2014.R;
+import com.dallavo.bean.SafeCommodityBean;
+import com.dallavo.testing.Jobs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+	@Test
+	public void decodesTheCodeInACameraFrameOrTypedByHandAndOpensTheProductsPage() {
+		Jobs.server();
+
+		// a frame with the code: decoded by the scanner, looked up, the product's page opens
+		CaptureActivity scanner = ScanSteps.openScanner(new Intent());
+		ScanSteps.showToCamera("6901234567892");
+		Jobs.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+		assertEquals("EAN_13:6901234567892", text(scanner, R.id.txtResult));
+		Intent page = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(SaomiaoHegeActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("6901234567892", page.getStringExtra("code"));
+		assertEquals("红烧牛肉面", ((SafeCommodityBean) page.getSerializableExtra("safecommodity")).getName());
+		SaomiaoHegeActivity product = Robolectric.buildActivity(SaomiaoHegeActivity.class, page).setup().get();
+		assertEquals("红烧牛肉面", text(product, R.id.tv_goods_name));
+		assertEquals("6901234", text(product, R.id.tv_safe_company_code));
+
+		// by hand: an empty code is refused, a typed one is looked up the same way
+		CaptureActivity byHand = ScanSteps.openScanner(new Intent());
+		byHand.findViewById(R.id.ibtn_manual_scan).performClick();
+		assertEquals("请输入查询条形码", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(byHand).peekNextStartedActivity());
+		((EditText) byHand.findViewById(R.id.et_manual_scan)).setText("6920000000012");
+		byHand.findViewById(R.id.ibtn_manual_scan).performClick();
+		Jobs.waitFor(() -> shadowOf(byHand).peekNextStartedActivity() != null);
+		Intent typed = shadowOf(byHand).getNextStartedActivity();
+		assertEquals(SaomiaoHegeActivity.class.getName(), typed.getComponent().getClassName());
+		assertEquals("燕山纯牛奶", ((SafeCommodityBean) typed.getSerializableExtra("safecommodity")).getName());
+	}
+}

@@ -1,0 +1,62 @@
+package com.dallavo.shiyao;
+
+import static com.dallavo.activity.AccountSteps.follow;
+import static com.dallavo.activity.AccountSteps.open;
+import static com.dallavo.activity.AccountSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.bjldwx.fooddrugsafety2014.R;
+import com.dallavo.activity.AccountSteps;
+import com.dallavo.activity.CollectListActivity;
+import com.dallavo.activity.MyFeedBack;
+import com.dallavo.activity.MyUserInfo;
+import com.dallavo.activity.SoftWareShareActivity;
+import com.dallavo.application.Application;
+import com.dallavo.widget.DragLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+	@Test
+	public void theSideMenuShowsTheUserAndOpensThePersonalCentre() {
+		String mobile = AccountSteps.newMobileAccount("abc123", "");
+		AccountSteps.logIn(mobile, "abc123");
+
+		MainTabActivity main = open(MainTabActivity.class);
+		DragLayout menu = (DragLayout) main.findViewById(R.id.dl_main);
+		assertEquals(menu, ((Application) main.getApplication()).getMenu());
+		assertEquals(DragLayout.Status.Close, menu.getStatus());
+		// the home page's personal-centre icon opens the menu
+		tap(main, R.id.rb_main_home);
+		MainActivity home = follow(main, MainActivity.class);
+		tap(home, R.id.image_personal_center);
+		assertEquals(DragLayout.Status.Open, menu.getStatus());
+		assertTrue(home.isFinishing());
+		assertEquals(mobile, ((TextView) main.findViewById(R.id.tv_menu_name)).getText().toString());
+		assertEquals(mobile, MainTabActivity.nameText.getText().toString());
+
+		tap(main, R.id.tv_menu_user_info);
+		follow(main, MyUserInfo.class);
+		tap(main, R.id.tv_menu_collect);
+		follow(main, CollectListActivity.class);
+		tap(main, R.id.tv_menu_feedback);
+		follow(main, MyFeedBack.class);
+		tap(main, R.id.tv_menu_message);
+		follow(main, XiaoXiActivity.class);
+		tap(main, R.id.tv_menu_share);
+		follow(main, SoftWareShareActivity.class);
+		tap(main, R.id.tv_menu_about);
+		follow(main, activity_about_us.class);
+
+		// back closes the menu first
+		main.onBackPressed();
+		assertEquals(DragLayout.Status.Close, menu.getStatus());
+	}
+}

@@ -1,0 +1,57 @@
+package com.dallavo.shiyao;
+
+import static com.dallavo.activity.AccountSteps.app;
+import static com.dallavo.activity.AccountSteps.follow;
+import static com.dallavo.activity.AccountSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bjldwx.fooddrugsafety2014.R;
+import com.dallavo.config.AppConstants;
+import com.dallavo.testing.Jobs;
+import com.dallavo.widget.MyWebView;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewShowActivityTest {
+
+	@Test
+	public void showsThePageAndSharesWhatItsScriptAsks() {
+		Jobs.server();
+		String page = AppConstants.apiBaseUrl + "/page.do?kind=news&id=1&c=SYYJ";
+		// as the splash opens a promotion page on the first run
+		Intent intent = new Intent(app(), WebViewShowActivity.class).putExtra("url", page)
+				.putExtra("jiguantuisong", "1").putExtra("splash", 1);
+		WebViewShowActivity web = Robolectric.buildActivity(WebViewShowActivity.class, intent).setup().get();
+		MyWebView webView = (MyWebView) web.findViewById(R.id.webview_detail_page);
+		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+
+		// the page's script names its title and share link
+		((WebViewShowActivity.JavascriptInterface_title) shadowOf(webView).getJavascriptInterface("titlelistener"))
+				.showTitle("http://share.example/a?x=1", "活动简介", "春季食品安全活动", "1");
+		Jobs.waitFor(() -> "春季食品安全活动".equals(((TextView) web.findViewById(R.id.tv_detail_title)).getText().toString()));
+		assertEquals(View.VISIBLE, web.findViewById(R.id.infopage_share).getVisibility());
+		tap(web, R.id.infopage_share);
+		assertEquals("春季食品安全活动http://share.example/a?x=1&c=SYYJ", UMSocialService.getLastShare().getShareContent());
+
+		// and may open the share board itself
+		((WebViewShowActivity.JavascriptInterface_) shadowOf(webView).getJavascriptInterface("sharelistener"))
+				.openShare("http://share.example/b?y=2", "", "分享有礼");
+		assertEquals("分享有礼http://share.example/b?y=2&c=SYYJ", UMSocialService.getLastShare().getShareContent());
+
+		// back: opened by the splash, so the main screen comes next
+		web.page_detail_goback(null);
+		follow(web, MainTabActivity.class);
+		assertTrue(web.isFinishing());
+	}
+}

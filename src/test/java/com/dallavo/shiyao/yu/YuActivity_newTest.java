@@ -1,0 +1,93 @@
+package com.dallavo.shiyao.yu;
+
+import static com.dallavo.shiyao.yu.WarningSteps.adverts;
+import static com.dallavo.shiyao.yu.WarningSteps.newest;
+import static com.dallavo.shiyao.yu.WarningSteps.rows;
+import static com.dallavo.shiyao.yu.WarningSteps.showPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavo.config.AppConstants;
+import com.dallavo.testing.Jobs;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class YuActivity_newTest {
+
+	@After
+	public void networkBack() {
+		WarningSteps.network(true);
+	}
+
+	/** A row of each list shows this text: the newest item the server has for that list. */
+	private static String newestOf(int page) {
+		switch (page) {
+		case 0:
+			return LocalDate.now().minusDays(Math.min(newest("news.json", null, null).getIntValue("daysAgo"),
+					newest("notices.json", null, null).getIntValue("daysAgo"))).toString();
+		case 1:
+			return newest("news.json", "typeId", AppConstants.typeCode1Second).getString("title");
+		case 2:
+			return newest("news.json", "typeId", AppConstants.typeCode26).getString("title");
+		case 3:
+			return newest("notices.json", null, null).getString("name");
+		case 4:
+			return newest("news.json", "typeId", AppConstants.typeCode3Second).getString("title");
+		case 5:
+			return newest("news.json", "typeId", AppConstants.typeCode4Second).getString("title");
+		case 6:
+			return newest("news.json", "typeId", AppConstants.typeCode12).getString("title");
+		default:
+			JSONObject last = null;
+			for (JSONObject r : Jobs.server().store().reports()) {
+				if (last == null || r.getString("createtime").compareTo(last.getString("createtime")) > 0) {
+					last = r;
+				}
+			}
+			return last.getString("commodityName");
+		}
+	}
+
+	private static boolean shows(List<String> rows, String text) {
+		for (String row : rows) {
+			if (row.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void showsTheEightListsWithTheirBannersAndTheCachedListsOffline() {
+		YuActivity_new tab = WarningSteps.openTab();
+		List<List<String>> shown = new ArrayList<List<String>>();
+		for (int page = 0; page < AppConstants.newsCategoryNames.length; page++) {
+			final Fragment list = showPage(tab, page);
+			final String expected = newestOf(page);
+			Jobs.waitFor(() -> shows(rows(list), expected) && adverts(list) > 0);
+			shown.add(rows(list));
+		}
+
+		// the phone goes offline and the tab opens again: each list shows what it showed before
+		WarningSteps.network(false);
+		YuActivity_new offline = WarningSteps.openTab();
+		for (int page = 0; page < AppConstants.newsCategoryNames.length; page++) {
+			Fragment list = showPage(offline, page);
+			Jobs.waitFor(() -> !rows(list).isEmpty());
+			assertEquals("page " + page, shown.get(page).get(0), rows(list).get(0));
+			assertEquals(0, adverts(list));
+		}
+		assertTrue(shows(rows(showPage(offline, 1)), newestOf(1)));
+	}
+}
