@@ -81,7 +81,7 @@ final class LookupApi {
 	private JSONObject safeCommodity(JSONObject c, Session s) {
 		JSONObject o = J.pick(c, "id", "barcode", "name", "category", "brand", "specification", "shelflife",
 				"burdenSheet", "manufacture", "productAddress", "productionLicence", "productStandard", "healthTips",
-				"productImage", "eqRowId", "isValid", "isBarcode", "isUpdate", "score");
+				"productImage", "eqRowId", "isValid", "isBarcode", "isUpdate");
 		int quality = 0, identify = 0;
 		for (JSONObject n : noticesOf(c.getString("barcode"))) {
 			if (COUNTERFEIT.equals(n.getString("fakeTypeId"))) {
@@ -95,12 +95,18 @@ final class LookupApi {
 		o.put("unsafeQualityCount", String.valueOf(quality));
 		o.put("unsafeIdentifyCount", String.valueOf(identify));
 		int sum = 0, n = 0;
+		String mine = "0";
 		for (JSONObject rt : store.ratings) {
 			if (c.getString("id").equals(rt.getString("commodityId"))) {
 				sum += rt.getIntValue("rank");
 				n++;
+				if (s.user != null && s.user.userId.equals(rt.getString("userId"))) {
+					mine = rt.getString("rank");
+				}
 			}
 		}
+		// score: this user's own rating of it, 0 while not rated (the app then lets the user rate)
+		o.put("score", mine);
 		o.put("rating", n == 0 ? "0" : String.valueOf(Math.round(sum * 10.0 / n) / 10.0));
 		o.put("ratingCount", String.valueOf(n));
 		o.put("isFavorite", favourite(s, "1", c.getString("id")) ? "1" : "0");
@@ -219,7 +225,7 @@ final class LookupApi {
 		d.put("hasfault", unsafe.isEmpty() ? 0 : 1);
 		d.put("id", c.getIntValue("id"));
 		d.put("category", c.getIntValue("category"));
-		d.put("score", c.getIntValue("score"));
+		d.put("score", J.num(sc.get("score"), 0));
 		d.put("isFavorite", J.num(sc.get("isFavorite"), 0));
 		d.put("businessCertificate", c.getString("productionLicence"));
 		d.put("productPlace", c.getString("productAddress"));

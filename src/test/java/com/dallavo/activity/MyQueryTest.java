@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyQueryTest {
@@ -64,6 +65,18 @@ public class MyQueryTest {
 		Intent notice = shadowOf(list).getNextStartedActivity();
 		assertEquals(ZLGongGaoDetail_XJ.class.getName(), notice.getComponent().getClassName());
 		assertEquals("n-0001", notice.getStringExtra("guid"));
+
+		// many hits come a page (15) at a time: the list's footer loads the next page
+		MyQuery water = search("桶装饮用水");
+		Jobs.waitFor(() -> shadowOf(water).peekNextStartedActivity() != null);
+		MyQueryList pages = AccountSteps.follow(water, MyQueryList.class);
+		ListView pageRows = (ListView) pages.findViewById(R.id.ii_my_query_list_xlt);
+		HeaderViewListAdapter wrapper = (HeaderViewListAdapter) pageRows.getAdapter();
+		Jobs.waitFor(() -> wrapper.getWrappedAdapter().getCount() == 15);
+		View more = wrapper.getView(wrapper.getHeadersCount() + 15, null, pageRows);
+		more.performClick();
+		Jobs.waitFor(() -> wrapper.getWrappedAdapter().getCount() == 16);
+		assertEquals("没有更多数据啦^.^", ShadowToast.getTextOfLatestToast());
 
 		// no hit: the screen says so
 		MyQuery nothing = search("没有这种商品");
