@@ -45,7 +45,7 @@ final class ContentApi {
 
 	void register() {
 		server.route("newsInfoListV4Url", this::newsList);
-		server.route("newsInfoListUrl", this::newsList);
+		server.route("newsInfoListUrl", this::indexNewsList);
 		server.route("newsInfoUrl", this::newsItem);
 		server.route("recommendDailyListUrl", this::recommend);
 		server.route("advertisingListV4Url", this::adverts);
@@ -93,6 +93,27 @@ final class ContentApi {
 		return o;
 	}
 
+	/** 资讯分类 of the lists' filter dialog: its codes 1-4 and the news kinds they stand for. */
+	static final String[] NEWS_KINDS = { "", "食品安全", "药品安全", "化妆品安全", "产品召回" };
+
+	/** The news kinds a comma list of 资讯分类 codes names; a kind sent as text stays as it is. */
+	static String newsKinds(String codes) {
+		StringBuilder b = new StringBuilder();
+		for (String c : codes.split(",")) {
+			int i = J.num(c, -1);
+			b.append(b.length() == 0 ? "" : ",").append(i > 0 && i < NEWS_KINDS.length ? NEWS_KINDS[i] : c.trim());
+		}
+		return b.toString();
+	}
+
+	/** The warning index's older list: there typeId 27 is 媒体报道 (the index's own numbering). */
+	private Reply indexNewsList(Req r) {
+		if ("27".equals(r.get("typeId"))) {
+			r.p.put("typeId", MEDIA);
+		}
+		return newsList(r);
+	}
+
 	/** News of one typeId, filtered by region, keyword (title), categoryIds, newsKind, damageDegree and dates; newest first. */
 	private Reply newsList(Req r) {
 		Session s = store.session(r);
@@ -101,7 +122,7 @@ final class ContentApi {
 			if (J.anyOf(n.getString("typeId"), r.get("typeId")) && J.region(n.getString("region"), r.get("region"))
 					&& J.has(r.get("title"), n.getString("title"), n.getString("summary"))
 					&& J.anyOf(n.getString("categoryId"), r.get("categoryIds"))
-					&& J.anyOf(n.getString("newsKind"), r.get("newsKind"))
+					&& J.anyOf(n.getString("newsKind"), newsKinds(r.get("newsKind")))
 					&& J.anyOf(n.getString("damageDegree"), r.get("damageDegree"))
 					&& J.within(n.getString("date"), r.get("beginDate"), r.get("endDate"))) {
 				list.add(news(n, s));

@@ -17,6 +17,8 @@ import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.application.Application;
 import com.dallavo.widget.DragLayout;
 
+import java.util.Arrays;
+
 /**
  * 主界面：底部单选按钮与中间的“查”按钮切换四个选项卡（yu、cha、zhuan、dui），
  * 侧滑菜单（DragLayout）为个人中心。
@@ -111,6 +113,9 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 		super.onResume();
 		if (pausedPage != -1 && page != pausedPage) {
 			selectPage(page);
+		} else {
+			// 从首页等界面返回：按显示的选项卡重新标记按钮
+			selectPage(Arrays.asList(PAGE_TAGS).lastIndexOf(tabHost.getCurrentTabTag()));
 		}
 		showUser();
 	}

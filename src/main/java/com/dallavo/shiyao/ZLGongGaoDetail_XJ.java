@@ -567,10 +567,10 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 	}
 	
 	public void exitPage() {
-		// After a regulator push, the splash screen is started first when the application reports
-		// location as disabled, then this page closes.
+		// After a regulator push, the splash screen is started first when the main screen is not
+		// running (the push opened this page), then this page closes.
 		if (regulatorPushFlag != null && regulatorPushFlag.equals("1")) {
-			boolean flag = app.getLocationEnabled();
+			boolean flag = app.getTabHost() != null;
 
 			if (!flag) {
 				Intent intent = new Intent();

@@ -377,7 +377,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 		if (launchFrom == 0) {
 
 			Intent intent = new Intent();
-			if (!app.getLocationEnabled()) {
+			if (app.getTabHost() == null) {// 主界面没在运行（从推送打开），重新启动
 				intent.setClass(this, SplashActivity.class);
 				this.startActivity(intent);
 			}

@@ -1,11 +1,11 @@
 package com.dallavo.shiyao;
 
 import static com.dallavo.activity.AccountSteps.follow;
-import static com.dallavo.activity.AccountSteps.open;
 import static com.dallavo.activity.AccountSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
@@ -19,7 +19,9 @@ import com.dallavo.widget.DragLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -29,16 +31,20 @@ public class MainTabActivityTest {
 		String mobile = AccountSteps.newMobileAccount("abc123", "");
 		AccountSteps.logIn(mobile, "abc123");
 
-		MainTabActivity main = open(MainTabActivity.class);
+		ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = screen.get();
 		DragLayout menu = (DragLayout) main.findViewById(R.id.dl_main);
 		assertEquals(menu, ((Application) main.getApplication()).getMenu());
 		assertEquals(DragLayout.Status.Close, menu.getStatus());
 		// the home page's personal-centre icon opens the menu
 		tap(main, R.id.rb_main_home);
+		screen.pause();
 		MainActivity home = follow(main, MainActivity.class);
 		tap(home, R.id.image_personal_center);
 		assertEquals(DragLayout.Status.Open, menu.getStatus());
 		assertTrue(home.isFinishing());
+		screen.resume();
+		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_yu)).isChecked());
 		assertEquals(mobile, ((TextView) main.findViewById(R.id.tv_menu_name)).getText().toString());
 		assertEquals(mobile, MainTabActivity.nameText.getText().toString());
 

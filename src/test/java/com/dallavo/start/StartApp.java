@@ -25,7 +25,9 @@ import java.net.URLClassLoader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -72,9 +74,8 @@ public final class StartApp {
 		for (Object failure : (List<?>) result.getClass().getMethod("getFailures").invoke(result)) {
 			System.out.println(failure.getClass().getMethod("getTrace").invoke(failure));
 		}
-		if (!(Boolean) result.getClass().getMethod("wasSuccessful").invoke(result)) {
-			throw new IllegalStateException("the app did not reach its main screen");
-		}
+		// the app's and the server's threads end with the run
+		System.exit((Boolean) result.getClass().getMethod("wasSuccessful").invoke(result) ? 0 : 1);
 	}
 
 	/** The app's run in Robolectric's Android. */
@@ -91,13 +92,11 @@ public final class StartApp {
 				if (screen instanceof GuideActivity) {
 					// the intro pages, swiped through to the last one's start button
 					ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
-					java.util.Set<View> shown = new java.util.HashSet<View>();
-					for (int i = 0; i < pager.getChildCount(); i++) {
-						shown.add(pager.getChildAt(i));
-					}
-					for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+					Set<View> shown = new HashSet<View>();
+					for (int page = 0; page < pager.getAdapter().getCount(); page++) {
 						pager.setCurrentItem(page);
 						shadowOf(Looper.getMainLooper()).idle();
+						// a page the pager adds goes first among its children
 						for (int i = pager.getChildCount() - 1; i >= 0; i--) {
 							if (shown.add(pager.getChildAt(i))) {
 								show(pager.getChildAt(i), "  ");
@@ -137,7 +136,7 @@ public final class StartApp {
 			return screen;
 		}
 
-		/** Prints the texts, pictures and pages a screen shows. */
+		/** Prints the texts, pictures and web pages a screen shows (a pager's pages as it turns). */
 		private static void show(View v, String indent) {
 			if (v == null || v.getVisibility() != View.VISIBLE) {
 				return;
@@ -152,7 +151,7 @@ public final class StartApp {
 			} else if (v instanceof WebView) {
 				System.out.println(indent + "(web page " + shadowOf((WebView) v).getLastLoadedUrl() + ")");
 			}
-			if (v instanceof ViewGroup) {
+			if (v instanceof ViewGroup && !(v instanceof ViewPager)) {
 				ViewGroup g = (ViewGroup) v;
 				for (int i = 0; i < g.getChildCount(); i++) {
 					show(g.getChildAt(i), indent);

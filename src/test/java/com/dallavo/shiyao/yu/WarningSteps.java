@@ -18,10 +18,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bjldwx.fooddrugsafety2014.R;
+import com.dallavo.activity.AccountSteps;
 import com.dallavo.application.Application;
+import com.dallavo.config.AppConstants;
 import com.dallavo.testing.Jobs;
 import com.dallavo.widget.DragLayout;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -49,10 +55,14 @@ public final class WarningSteps {
 		return Robolectric.buildActivity(YuActivity_new.class).setup().get();
 	}
 
-	/** Turns the tab's pager to a list and returns that list's page. */
+	/** Taps a list's title in the tab's column strip and returns that list's page. */
 	public static Fragment showPage(YuActivity_new tab, int page) {
-		ViewPager pager = (ViewPager) tab.findViewById(R.id.mViewPager);
-		pager.setCurrentItem(page, false);
+		ViewGroup titles = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.tabs)).getChildAt(0);
+		TextView title = (TextView) titles.getChildAt(page);
+		if (!AppConstants.newsCategoryNames[page].equals(title.getText().toString())) {
+			throw new AssertionError("tab " + page + " is titled " + title.getText());
+		}
+		title.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return tab.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + page);
 	}
@@ -71,6 +81,24 @@ public final class WarningSteps {
 			out.add(texts(rows.getView(i, null, list)));
 		}
 		return out;
+	}
+
+	/** Taps a data row of a page's list, as the user taps a news item. */
+	public static void tapRow(Fragment page, int row) {
+		ListView list = list(page);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		rows.getView(row, null, list).performClick();
+	}
+
+	/** The row of a page's list that shows the text. */
+	public static int rowOf(Fragment page, String text) {
+		List<String> rows = rows(page);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** How many adverts the banner heading a page's list shows (one dot each); 0 while it has none. */
@@ -119,6 +147,48 @@ public final class WarningSteps {
 				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		shadowOf(cm).setActiveNetworkInfo(up ? mobile : null);
+	}
+
+	private static String reporter;
+
+	/**
+	 * Another phone's user reports a product at the stand-in server, so the lists have more than
+	 * one page of public reports.
+	 */
+	public static void reportFromAnotherPhone(String commodityName) {
+		if (reporter == null) {
+			reporter = AccountSteps.newMobileAccount("abc123", "");
+			AccountSteps.logInElsewhere(reporter, "abc123");
+		}
+		try {
+			post(AppConstants.addMassesReportUrl + "?deviceId=&token=" + AccountSteps.store().account(reporter).token
+					+ "&commodityName=" + URLEncoder.encode(commodityName, "UTF-8") + "&reportContent="
+					+ URLEncoder.encode(commodityName + "有问题", "UTF-8") + "&reportArea=&categoryIds=1&damageDegree=2");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Enough public reports at the server for a second page of each report list. */
+	public static void reportsForTwoPages() {
+		int n = 0;
+		while (AccountSteps.store().reports().size() <= AppConstants.defaultPageSize) {
+			reportFromAnotherPhone("散装月饼" + (++n));
+		}
+	}
+
+	static String post(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.getOutputStream().close();
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The stand-in server's catalogue file of that name (stubs/server/data). */

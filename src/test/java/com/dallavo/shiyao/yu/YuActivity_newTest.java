@@ -69,7 +69,8 @@ public class YuActivity_newTest {
 	}
 
 	@Test
-	public void showsTheEightListsWithTheirBannersAndTheCachedListsOffline() {
+	public void showsTheEightListsWithTheirBannersLoadsMoreAndShowsTheCachedListsOffline() {
+		WarningSteps.reportsForTwoPages();
 		YuActivity_new tab = WarningSteps.openTab();
 		List<List<String>> shown = new ArrayList<List<String>>();
 		for (int page = 0; page < AppConstants.newsCategoryNames.length; page++) {
@@ -89,5 +90,13 @@ public class YuActivity_newTest {
 			assertEquals(0, adverts(list));
 		}
 		assertTrue(shows(rows(showPage(offline, 1)), newestOf(1)));
+
+		// online again, on the first tab the public reports fill a page: the footer loads the next one
+		WarningSteps.network(true);
+		final Fragment reports = showPage(tab, 7);
+		assertEquals(AppConstants.defaultPageSize, rows(reports).size());
+		WarningSteps.loadMore(reports);
+		Jobs.waitFor(() -> rows(reports).size() > AppConstants.defaultPageSize);
+		assertEquals(shown.get(7).get(0), rows(reports).get(0));
 	}
 }
