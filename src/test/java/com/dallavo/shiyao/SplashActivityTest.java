@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.activity.AccountSteps;
+import com.dallavo.shiyao.yu.YuActivity_new;
 import com.dallavo.testing.Jobs;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +60,7 @@ public class SplashActivityTest {
 		CheckBox cha = app().getCheckBox();
 		assertEquals("yu", tabs.getCurrentTabTag());
 		assertTrue(((RadioButton) radios.getChildAt(1)).isChecked());
-		assertEquals("com.dallavo.shiyao.yu.YuActivity_new", tabScreen(tabs).getComponent().getClassName());
+		assertEquals("com.dallavo.shiyao.yu.YuActivity_new", openTab(tabs).getClass().getName());
 		tap(main, R.id.rb_main_zhuan);
 		assertEquals("zhuan", tabs.getCurrentTabTag());
 		assertEquals("com.dallavo.activity.MyPoints", openTab(tabs).getClass().getName());
@@ -72,6 +75,12 @@ public class SplashActivityTest {
 		assertEquals("com.dallavo.shiyao.DuiActivity", openTab(tabs).getClass().getName());
 		tap(main, R.id.rb_main_yu);
 		assertEquals("yu", tabs.getCurrentTabTag());
+
+		// the older welcome page fades in for two seconds, then opens the warnings
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		StartSteps.pass(Duration.ofSeconds(3));
+		follow(welcome, YuActivity_new.class);
+		assertTrue(welcome.isFinishing());
 
 		// a user logs in; at the next start the splash logs the saved user in again
 		String mobile = AccountSteps.newMobileAccount("abc123", "");
