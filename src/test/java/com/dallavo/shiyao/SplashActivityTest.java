@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.activity.AccountSteps;
+import com.dallavo.activity.ScanSteps;
 import com.dallavo.shiyao.yu.YuActivity_new;
 import com.dallavo.testing.Jobs;
 
@@ -68,7 +69,8 @@ public class SplashActivityTest {
 		assertEquals("cha", tabs.getCurrentTabTag());
 		assertTrue(cha.isChecked());
 		assertEquals(-1, radios.getCheckedRadioButtonId());
-		assertEquals("com.dallavo.activity.CaptureActivity", tabScreen(tabs).getComponent().getClassName());
+		assertEquals("com.dallavo.activity.CaptureActivity",
+				ScanSteps.openScanner(tabScreen(tabs)).getClass().getName());
 		tap(main, R.id.rb_main_dui);
 		assertEquals("dui", tabs.getCurrentTabTag());
 		assertFalse(cha.isChecked());
