@@ -1,162 +1,45 @@
 package com.dallavo.shiyao;
 
 import android.content.Context;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.bean.GMP;
 import com.dallavo.config.AppConstants;
-import com.dallavo.http.HttpHelper;
 import com.dallavo.parser.ResponseParser;
 import com.dallavo.util.NetworkUtils;
-import com.dallavo.widget.XListView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * GMP认证：LookitUp_medicalActivity 所查企业的GMP证书列表（每页10条），点击进入 Medical_GMP_detail
  */
-public class GmpInfoFragment extends Fragment implements XListView.IXListViewListener {
-	private XListView listView;
-	private GmpAdapter adapter;
-	private View listContainer;
-	private View loadingView;
-	private TextView noResultTip;
-	private int page = 1;
+public class GmpInfoFragment extends CompanyRowsFragment<GMP> {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.item_qs_company, null);
-		loadingView = view.findViewById(R.id.rl_loading);
-		listContainer = view.findViewById(R.id.rl_lv);
-		listContainer.setVisibility(View.INVISIBLE);
-		noResultTip = (TextView) view.findViewById(R.id.tv_noresult_tip);
-		listView = (XListView) view.findViewById(R.id.lv_query_list);
-		adapter = new GmpAdapter(getActivity());
-		listView.setAdapter(adapter);
-		listView.setXListViewListener(this);
-		listView.setPullRefreshEnable(false);
-		listView.setPullLoadEnable(true);
-
-		new GmpLoader().executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
-		return view;
-	}
-
-	class GmpLoader extends AsyncTask<String, Void, String> {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			if (page == 1) {
-				loadingView.setVisibility(View.VISIBLE);
-			}
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			String result = null;
-			try {
-				result = HttpHelper.post(AppConstants.gmpListByCacheUrl + "deviceId="
-						+ LookitUp_medicalActivity.deviceId + "&name="
-						+ URLEncoder.encode(NetworkUtils.formatParam(LookitUp_medicalActivity.title), "utf-8")
-						+ "&page=" + page + "&rows=10", null, null);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			return result;
-		}
-
-		@Override
-		protected void onPostExecute(String jsonResult) {
-			loadingView.setVisibility(View.GONE);
-			List<GMP> resultList = null;
-			if (jsonResult != null && jsonResult.length() != 0) {
-				resultList = ResponseParser.getInstance().parseGmpList(
-						jsonResult.substring(1, jsonResult.length() - 1));
-			}
-			if (resultList != null && resultList.size() != 0) {
-				listContainer.setVisibility(View.VISIBLE);
-				noResultTip.setVisibility(View.GONE);
-				adapter.addItems(resultList);
-				adapter.notifyDataSetChanged();
-			} else if (page == 1) {
-				noResultTip.setVisibility(View.VISIBLE);
-			}
-			// 不足10条即为最后一页
-			if (resultList == null || resultList.size() < 10) {
-				listView.setPullLoadEnable(false);
-			}
-		}
-	}
-
-	public class GmpAdapter extends BaseAdapter {
-
-		private List<GMP> items = new ArrayList<GMP>();
-		private Context context;
-
-		public GmpAdapter(Context context) {
-			this.context = context;
-		}
-
-		public void addItems(List<GMP> addItems) {
-			items.addAll(addItems);
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(final int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.il_look_itup_detail, null);
-			}
-			((TextView) convertView.findViewById(R.id.logo_01)).setText("" + (position + 1));
-			((TextView) convertView.findViewById(R.id.tv_num1)).setText(items.get(position).getGmpNumber());
-			((TextView) convertView.findViewById(R.id.tv_name1)).setText(items.get(position).getManufacturerName());
-			((TextView) convertView.findViewById(R.id.tv_desc1)).setText(items.get(position).getCertificationScope());
-			convertView.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Medical_GMP_detail.start8(context, items.get(position).getGmpNumber());
-				}
-			});
-			return convertView;
+	protected String listUrl(int page) {
+		try {
+			return AppConstants.gmpListByCacheUrl + "deviceId="
+					+ LookitUp_medicalActivity.deviceId + "&name="
+					+ URLEncoder.encode(NetworkUtils.formatParam(LookitUp_medicalActivity.title), "utf-8")
+					+ "&page=" + page + "&rows=10";
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
 	@Override
-	public void onRefresh() {
-
+	protected List<GMP> parse(String json) {
+		return ResponseParser.getInstance().parseGmpList(json);
 	}
 
 	@Override
-	public void onLoadMore() {
-		page++;
-		new GmpLoader().executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+	protected String[] rowTexts(GMP item) {
+		return new String[] { item.getGmpNumber(), item.getManufacturerName(), item.getCertificationScope() };
+	}
+
+	@Override
+	protected void open(Context context, GMP item) {
+		Medical_GMP_detail.start8(context, item.getGmpNumber());
 	}
 }
