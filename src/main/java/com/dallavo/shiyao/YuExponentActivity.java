@@ -227,8 +227,8 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		// device id still falls back to the stored value.
 		if(app.getAppDeviceId()==null|"".equals(app.getAppDeviceId())){
              final SharedPreferences sharedd = getApplicationContext().getSharedPreferences(
-                      "shiY", 0);
-              final String shiping = sharedd.getString("deviceId", "27");
+                      "config", 0);
+              final String shiping = sharedd.getString("deviceid", "27");
               deviceId = shiping;
 		}else{
 			deviceId = app.getAppDeviceId();

@@ -180,7 +180,7 @@ public class YuExponent_DetailActivity extends SplashActivity2 implements YuExpo
         // Uses the non-short-circuit |, so getDeviceId is called on both sides. Falls back to the
         // id saved in preferences, and then to "27".
         if (app.getAppDeviceId() == null | "".equals(app.getAppDeviceId())) {
-            deviceId = getApplicationContext().getSharedPreferences("shiY", Context.MODE_PRIVATE).getString("deviceId", "27");
+            deviceId = getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE).getString("deviceid", "27");
         } else {
             deviceId = app.getAppDeviceId();
         }

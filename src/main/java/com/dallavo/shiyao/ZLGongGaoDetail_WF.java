@@ -582,8 +582,8 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 		if (TextUtils.isEmpty(app48.getAppDeviceId())) {
 			try {
 				dId = getApplicationContext()
-						.getSharedPreferences("shiY", Context.MODE_PRIVATE)
-						.getString("deviceId", null);
+						.getSharedPreferences("config", Context.MODE_PRIVATE)
+						.getString("deviceid", null);
 			} catch (Exception e) {
 			}
 

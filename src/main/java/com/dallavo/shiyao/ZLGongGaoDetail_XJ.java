@@ -605,13 +605,13 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 		RequestParams params = new RequestParams();
 
 		String devId = "";
-		// Falls back to the device id stored in the "shiY" preferences. If the key is absent,
+		// Falls back to the device id stored in the "config" preferences. If the key is absent,
 		// devId becomes null.
 		if (TextUtils.isEmpty(app.getAppDeviceId())) {
 			try {
 				SharedPreferences sp = getApplicationContext().getSharedPreferences(
-						"shiY", Context.MODE_PRIVATE);
-				devId = sp.getString("deviceId", null);
+						"config", Context.MODE_PRIVATE);
+				devId = sp.getString("deviceid", null);
 			} catch (Exception e) {
 			}
 		} else {
