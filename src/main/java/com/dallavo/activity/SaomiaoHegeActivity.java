@@ -1126,7 +1126,8 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
 
     /**
      * This handler is created in a field initializer, so it binds to the main thread's Looper and
-     * all view updates run there. Cases: 0 fills commodity from thirdBarcodeBean, 2 handles the
+     * all view updates run there. Cases: 0 fills commodity from thirdBarcodeBean, 1 stops the
+     * wait when a scan reply can't be read, 2 handles the
      * rating status, 3 handles the raw reply from scanBarcode, 4 means DataRequester found
      * nothing, and 5 carries a DataRequester result.
      */

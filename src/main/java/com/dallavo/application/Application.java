@@ -370,7 +370,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        initImageLoader(getApplicationContext());
         this.appContext = ((Application) getApplicationContext().getApplicationContext());
 
         JPushInterface.setDebugMode(true);

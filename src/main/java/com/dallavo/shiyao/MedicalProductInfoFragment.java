@@ -92,7 +92,7 @@ public class MedicalProductInfoFragment extends Fragment {
 										NetworkUtils.formatParam(LookitUp_medicalActivity.content),
 										"utf-8") + "&categoryId="
 								+ LookitUp_medicalActivity.pageType);
-				// Query values come from static fields of LookitUp_medicalActivity. approvalNumber
+				// Query values come from static fields of LookitUp_medicalActivity. content
 				// goes through NetworkUtils.formatParam and then UTF-8 URL encoding. If encoding
 				// throws, no request is made and null is returned.
 				result = HttpHelper.post(AppConstants.companyLicenceByCacheUrl

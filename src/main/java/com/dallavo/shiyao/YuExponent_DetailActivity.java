@@ -177,7 +177,7 @@ public class YuExponent_DetailActivity extends SplashActivity2 implements YuExpo
         Message msg = new Message();
         msg.what = 0;
         handler.sendMessage(msg);
-        // Uses the non-short-circuit |, so getDeviceId is called on both sides. Falls back to the
+        // Uses the non-short-circuit |, so getAppDeviceId is called on both sides. Falls back to the
         // id saved in preferences, and then to "27".
         if (app.getAppDeviceId() == null | "".equals(app.getAppDeviceId())) {
             deviceId = getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE).getString("deviceid", "27");

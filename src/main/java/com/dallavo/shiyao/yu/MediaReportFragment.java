@@ -957,7 +957,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 					adapter.addData(list);
 					adapter.notifyDataSetChanged();
 				}
-				// A page shorter than PAGE_ROWS is the last one.
+				// A page shorter than defaultPageSize is the last one.
 				if (list == null || list.size() == 0
 						|| list.size() < AppConstants.defaultPageSize) {
 					listView.setPullLoadEnable(false);

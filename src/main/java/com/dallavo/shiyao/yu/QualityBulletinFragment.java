@@ -504,7 +504,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 					adapter.addBulletins(returnedList);
 					adapter.notifyDataSetChanged();
 				}
-				// A short page means there are no more pages. If PAGE_ROWS were 20 and 13 came
+				// A short page means there are no more pages. If defaultPageSize were 20 and 13 came
 				// back, load-more is switched off.
 				if ((returnedList == null || returnedList.size() == 0)
 						|| (returnedList.size() < AppConstants.defaultPageSize)) {
