@@ -177,7 +177,10 @@ final class ContentApi {
 		for (Map.Entry<String, List<JSONObject>> e : days.entrySet()) {
 			groups.add(J.o("publishTime", e.getKey(), "newsCount", e.getValue().size(), "recommandDailyBean", e.getValue()));
 		}
-		return Reply.json(J.o("status", "0", "recommand", J.page(groups, r)));
+		// beginDate is the cursor of the next page: the days before it, from the first
+		List<JSONObject> shown = before == null ? J.page(groups, r)
+				: groups.subList(0, Math.min(groups.size(), Math.max(1, r.num("rows", 10))));
+		return Reply.json(J.o("status", "0", "recommand", shown));
 	}
 
 	private static JSONObject item(JSONObject o, JSONObject src) {

@@ -92,7 +92,7 @@ final class PointsApi {
 	}
 
 	/**
-	 * The user's score records on or before beginDate, newest first, type 1 earned only, 2 spent
+	 * The user's score records, newest first, type 1 earned only, 2 spent
 	 * only; a page of rows records, grouped by day with the day's earnings, spending and closing
 	 * balance.
 	 */
@@ -103,13 +103,11 @@ final class PointsApi {
 			return Reply.json(J.o("status", "2", "ScoreHistory", days));
 		}
 		String type = r.get("type");
-		LocalDate until = J.day(r.get("beginDate"));
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		for (JSONObject h : store.history) {
 			int score = h.getIntValue("score");
 			boolean kind = "1".equals(type) ? score > 0 : "2".equals(type) ? score < 0 : true;
-			if (s.user.userId.equals(h.getString("owner")) && kind
-					&& (until == null || !J.day(h.getString("date")).isAfter(until))) {
+			if (s.user.userId.equals(h.getString("owner")) && kind) {
 				mine.add(h);
 			}
 		}

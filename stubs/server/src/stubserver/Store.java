@@ -44,7 +44,6 @@ public final class Store {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	final Random random = new Random();
-	private final Catalog catalog;
 	private int nextId = 1000;
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
@@ -71,7 +70,6 @@ public final class Store {
 	final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
 	Store(Catalog catalog) {
-		this.catalog = catalog;
 		for (JSONObject u : catalog.users) {
 			Account a = u.toJavaObject(Account.class);
 			a.registerDate = u.getString("date");
@@ -104,10 +102,6 @@ public final class Store {
 		return null;
 	}
 
-	public synchronized Device device(String deviceId) {
-		return devices.get(deviceId);
-	}
-
 	/** Makes the draws repeatable. */
 	public synchronized void seedRandom(long seed) {
 		random.setSeed(seed);
@@ -135,11 +129,6 @@ public final class Store {
 		return new ArrayList<JSONObject>(orders);
 	}
 
-	/** Every draw: userId, userName, goodsType, prize (goodsName), won (0 for none), price, createtime. */
-	public synchronized List<JSONObject> draws() {
-		return new ArrayList<JSONObject>(draws);
-	}
-
 	public synchronized List<JSONObject> addresses() {
 		return new ArrayList<JSONObject>(addresses);
 	}
@@ -165,25 +154,13 @@ public final class Store {
 		return new ArrayList<JSONObject>(feedbacks);
 	}
 
-	public synchronized List<JSONObject> questionnaireAnswers() {
-		return new ArrayList<JSONObject>(answers);
-	}
-
 	public synchronized List<JSONObject> shares() {
 		return new ArrayList<JSONObject>(shares);
-	}
-
-	public synchronized List<JSONObject> scans() {
-		return new ArrayList<JSONObject>(scans);
 	}
 
 	/** Commodity info the app supplied (addCommodity / improveCommodity), with their photos' sizes. */
 	public synchronized List<JSONObject> submissions() {
 		return new ArrayList<JSONObject>(submissions);
-	}
-
-	public synchronized List<JSONObject> userMessages() {
-		return new ArrayList<JSONObject>(userMessages);
 	}
 
 	public synchronized List<JSONObject> pushLogs() {
@@ -194,10 +171,6 @@ public final class Store {
 
 	String newId() {
 		return String.valueOf(++nextId);
-	}
-
-	Account accountById(String userId) {
-		return accounts.get(userId);
 	}
 
 	Account accountByInviteCode(String code) {
@@ -431,9 +404,5 @@ public final class Store {
 
 	static String now() {
 		return LocalDateTime.now().format(TIME);
-	}
-
-	Catalog catalog() {
-		return catalog;
 	}
 }
