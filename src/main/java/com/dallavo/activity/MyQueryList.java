@@ -531,8 +531,15 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 							handler8.sendEmptyMessage(1);
 						}
 						
+						// The page joins the list on the UI thread, just before message 0 notifies it.
 						if(products.get(0).getId() != null){
-							adapter.appendItems(products);
+							final List<XiajiaProduct> page = products;
+							handler8.post(new Runnable() {
+								@Override
+								public void run() {
+									adapter.appendItems(page);
+								}
+							});
 						}
 						handler8.sendEmptyMessage(0);
 					} catch (Exception e) {
