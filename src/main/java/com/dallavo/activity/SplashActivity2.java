@@ -59,8 +59,7 @@ public class SplashActivity2 extends Activity{
 		if (!app.splashShown) {
 			AppInitializer mInitializer = new AppInitializer(
 					getApplicationContext(), app.getToken(), this);
-			mInitializer.loadSplashInfo();
-			
+
 			// restore the stored values into the application
 			app.setLoggedIn(config.getBoolean("is_login", false));
 			app.setNeedMain(config.getBoolean("need_main", false));
@@ -104,6 +103,8 @@ public class SplashActivity2 extends Activity{
 			app.setDisclaimerHint(config.getString("disclaimer_hint", ""));
 			app.setProvince(config.getString("mData", "全国"));
 			app.setCity(config.getString("mData1", "全国"));
+			// the server's answer comes after the restore, so that it is not overwritten by it
+			mInitializer.loadSplashInfo();
 		}
 	}
 

@@ -60,7 +60,6 @@ public class SplashFragmentActivity extends FragmentActivity {
 		if (!app.splashShown) {
 			AppInitializer mInitializer = new AppInitializer(
 					getApplicationContext(), app.getToken(), this);
-			mInitializer.loadSplashInfo();
 
 			// restore the stored values into the application
 			app.setLoggedIn(config.getBoolean("is_login", false));
@@ -118,6 +117,8 @@ public class SplashFragmentActivity extends FragmentActivity {
 					""));
 			app.setProvince(config.getString("mData", "全国"));
 			app.setCity(config.getString("mData1", "全国"));
+			// the server's answer comes after the restore, so that it is not overwritten by it
+			mInitializer.loadSplashInfo();
 		}
 	}
 

@@ -83,9 +83,7 @@ public class DrawsTest {
 		store.seedRandom(seedBelow(20));
 		tap(slot, R.id.btn_mix);
 		Jobs.waitFor(() -> account.points == 90);
-		spin();
-		Dialog prize = ShadowDialog.getLatestDialog();
-		assertTrue(prize.isShowing());
+		Dialog prize = spin();
 		JSONObject creditOrder = store.orders().get(store.orders().size() - 1);
 		assertEquals("5元话费", creditOrder.getString("goodsName"));
 		assertEquals(text(prize, R.id.huafei_tv), SlotMachineActivity.guaJiangResult.getOrderTip());
@@ -133,8 +131,10 @@ public class DrawsTest {
 		returnResult(mask, addresses);
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals(maskOrder.getString("orderId"), text(sure, R.id.orderNum_tv));
+		int toasts = ShadowToast.shownToastCount(); // the phone number's order showed the same words
 		sure.findViewById(R.id.button1).performClick();
-		Jobs.waitFor(() -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		Jobs.waitFor(() -> ShadowToast.shownToastCount() > toasts
+				&& "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		maskOrder = store.orders().get(store.orders().size() - 1);
 		assertEquals("1", maskOrder.getString("orderStatus"));
 		assertEquals(store.addresses().get(store.addresses().size() - 1).getString("id"), maskOrder.getString("addressId"));
@@ -177,11 +177,14 @@ public class DrawsTest {
 		return seed;
 	}
 
-	/** Lets the wheels turn for their four seconds. */
-	private static void spin() {
-		for (int i = 0; i < 60; i++) {
+	/** Lets the wheels turn (they start when the draw's answer arrives) until the prize shows. */
+	private static Dialog spin() {
+		Jobs.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.huafei_tv) != null;
+		});
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Drags a finger over the card, row by row. */
