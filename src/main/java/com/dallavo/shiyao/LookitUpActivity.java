@@ -137,7 +137,6 @@ public class LookitUpActivity extends SplashActivity2 implements TextWatcher,
 	private void bindViews() {
 		searchInput = (AutoCompleteTextView) findViewById(R.id.search_word);
 		searchInput.setText(initialQuery);
-		searchInput.addTextChangedListener(this);
 		searchInput.setOnFocusChangeListener(this);
 		findViewById(R.id.iv_food).setOnClickListener(this);
 		findViewById(R.id.iv_medical).setOnClickListener(this);

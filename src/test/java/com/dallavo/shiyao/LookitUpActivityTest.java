@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -50,8 +52,9 @@ public class LookitUpActivityTest {
 		assertEquals("请输入国药准字", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(lookup).getNextStartedActivity());
 
-		// with the number after the hint: the matching drugs
-		box.append("Z44021940");
+		// with the number typed after the hint key by key: the matching drugs
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Z44021940".toCharArray()))
+			lookup.dispatchKeyEvent(key);
 		lookup.findViewById(R.id.btn_search).performClick();
 		LookitUpDetailActivity results = AccountSteps.follow(lookup, LookitUpDetailActivity.class);
 		ListView list = (ListView) results.findViewById(R.id.lv_query_list);
