@@ -94,7 +94,7 @@ public class DragLayout extends FrameLayout {
             float dx = ev.getX() - downX;
             if (status == Status.Close && drag && dx > getWidth() / 4f) {
                 open();
-            } else if (status == Status.Open && (dx < -getWidth() / 4f || ev.getAction() == MotionEvent.ACTION_UP)) {
+            } else if (status == Status.Open && (dx < -getWidth() / 4f || ev.getAction() == MotionEvent.ACTION_UP && dx <= getWidth() / 4f)) {
                 close();
             }
         }

@@ -5,6 +5,8 @@ import static com.dallavo.activity.AccountSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -64,5 +66,20 @@ public class MainTabActivityTest {
 		// back closes the menu first
 		main.onBackPressed();
 		assertEquals(DragLayout.Status.Close, menu.getStatus());
+
+		// a swipe to the right opens it and it stays open when the finger lifts; a tap on the content closes it
+		swipe(menu, 10, menu.getWidth() * 0.6f);
+		assertEquals(DragLayout.Status.Open, menu.getStatus());
+		swipe(menu, menu.getWidth() * 0.9f, menu.getWidth() * 0.9f);
+		assertEquals(DragLayout.Status.Close, menu.getStatus());
+	}
+
+	/** A finger pressed at x, moved to toX and lifted there. */
+	private static void swipe(DragLayout layout, float x, float toX) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (x + toX) / 2, 100, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, 100, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 }
