@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.application.Application;
+import com.dallavo.util.ToastUtils;
 import com.dallavo.widget.DragLayout;
 
 import java.util.Arrays;
@@ -187,7 +188,9 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 			selectPage(4);
 			break;
 		case R.id.tv_menu_user_info:
-			openMenuItem("com.dallavo.activity.MyUserInfo");
+			if (ToastUtils.checkLogin(this)) {
+				openMenuItem("com.dallavo.activity.MyUserInfo");
+			}
 			break;
 		case R.id.tv_menu_collect:
 			openMenuItem("com.dallavo.activity.CollectListActivity");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.activity.AccountSteps;
 import com.dallavo.activity.CollectListActivity;
+import com.dallavo.activity.Login;
 import com.dallavo.activity.MyFeedBack;
 import com.dallavo.activity.MyUserInfo;
 import com.dallavo.activity.SoftWareShareActivity;
@@ -31,6 +32,10 @@ public class MainTabActivityTest {
 	@Test
 	public void theSideMenuShowsTheUserAndOpensThePersonalCentre() {
 		String mobile = AccountSteps.newMobileAccount("abc123", "");
+		// a guest is sent to log in first
+		MainTabActivity guest = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		tap(guest, R.id.tv_menu_user_info);
+		follow(guest, Login.class);
 		AccountSteps.logIn(mobile, "abc123");
 
 		ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
