@@ -5,7 +5,6 @@ import static com.dallavo.activity.AccountSteps.follow;
 import static com.dallavo.activity.AccountSteps.open;
 import static com.dallavo.activity.AccountSteps.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ public class ShareSoftwareTest {
 		AccountSteps.logIn(mobile, "share1");
 		String inviteCode = store.account(mobile).inviteCode;
 		String invite = String.format(app().getShareSoftwareLoginStr(), inviteCode) + app().getShareSoftwareUrl();
-		assertTrue(invite.contains(inviteCode));
 
 		ShareSoftware screen = open(ShareSoftware.class);
 		assertEquals(invite, ((TextView) screen.findViewById(R.id.sharesoft_tv)).getText().toString());

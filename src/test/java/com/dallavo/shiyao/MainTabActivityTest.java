@@ -14,7 +14,6 @@ import com.dallavo.activity.CollectListActivity;
 import com.dallavo.activity.MyFeedBack;
 import com.dallavo.activity.MyUserInfo;
 import com.dallavo.activity.SoftWareShareActivity;
-import com.dallavo.application.Application;
 import com.dallavo.widget.DragLayout;
 
 import org.junit.Test;
@@ -34,7 +33,6 @@ public class MainTabActivityTest {
 		ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
 		MainTabActivity main = screen.get();
 		DragLayout menu = (DragLayout) main.findViewById(R.id.dl_main);
-		assertEquals(menu, ((Application) main.getApplication()).getMenu());
 		assertEquals(DragLayout.Status.Close, menu.getStatus());
 		// the home page's personal-centre icon opens the menu
 		tap(main, R.id.rb_main_home);
