@@ -118,7 +118,8 @@ public final class AccountSteps {
 		app.splashShown = false;
 	}
 
-	static String post(String url) {
+	/** Posts to the stand-in server as another phone would, and returns its reply. */
+	public static String post(String url) {
 		try {
 			Jobs.server();
 			HttpURLConnection c = (HttpURLConnection) new URL(url.replace("@", URLEncoder.encode("@", "UTF-8")))

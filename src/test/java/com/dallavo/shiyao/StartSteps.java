@@ -15,9 +15,6 @@ import com.dallavo.activity.AccountSteps;
 import com.dallavo.application.Application;
 import com.dallavo.testing.Jobs;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -70,21 +67,5 @@ final class StartSteps {
 	/** Taps a row of the list. */
 	static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Posts to the stand-in server as another phone would, and returns its reply. */
-	static String post(String url) {
-		try {
-			Jobs.server();
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			c.getOutputStream().close();
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), "UTF-8");
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

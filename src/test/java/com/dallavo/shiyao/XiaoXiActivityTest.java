@@ -30,7 +30,7 @@ public class XiaoXiActivityTest {
 		AccountSteps.logIn(mobile, "abc123");
 		// sixteen feedbacks give the user sixteen messages: a page of 15 and one more
 		for (int i = 1; i <= 16; i++) {
-			StartSteps.post(AppConstants.submitFeedbackUrl + "?deviceId=" + app().getAppDeviceId() + "&token="
+			AccountSteps.post(AppConstants.submitFeedbackUrl + "?deviceId=" + app().getAppDeviceId() + "&token="
 					+ app().getToken() + "&content=" + URLEncoder.encode("反馈" + i, "UTF-8"));
 		}
 

@@ -24,9 +24,6 @@ import com.dallavo.config.AppConstants;
 import com.dallavo.testing.Jobs;
 import com.dallavo.widget.DragLayout;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -161,7 +158,7 @@ public final class WarningSteps {
 			AccountSteps.logInElsewhere(reporter, "abc123");
 		}
 		try {
-			post(AppConstants.addMassesReportUrl + "?deviceId=&token=" + AccountSteps.store().account(reporter).token
+			AccountSteps.post(AppConstants.addMassesReportUrl + "?deviceId=&token=" + AccountSteps.store().account(reporter).token
 					+ "&commodityName=" + URLEncoder.encode(commodityName, "UTF-8") + "&reportContent="
 					+ URLEncoder.encode(commodityName + "有问题", "UTF-8") + "&reportArea=&categoryIds=1&damageDegree=2");
 		} catch (java.io.UnsupportedEncodingException e) {
@@ -174,20 +171,6 @@ public final class WarningSteps {
 		int n = 0;
 		while (AccountSteps.store().reports().size() <= AppConstants.defaultPageSize) {
 			reportFromAnotherPhone("散装月饼" + (++n));
-		}
-	}
-
-	static String post(String url) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			c.getOutputStream().close();
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
 		}
 	}
 
