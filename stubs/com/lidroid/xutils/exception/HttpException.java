@@ -17,9 +17,4 @@ public class HttpException extends Exception {
 		super(cause);
 		this.exceptionCode = 0;
 	}
-
-	/** The HTTP status, or 0 when no answer came. */
-	public int getExceptionCode() {
-		return exceptionCode;
-	}
 }

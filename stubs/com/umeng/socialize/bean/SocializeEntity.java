@@ -27,8 +27,4 @@ public class SocializeEntity {
 	public String getShareContent() {
 		return shareContent;
 	}
-
-	public List<BaseShareContent> getShareMedia() {
-		return shareMedia;
-	}
 }

@@ -27,20 +27,4 @@ public abstract class BaseShareContent {
 	public void setShareImage(UMImage image) {
 		this.shareImage = image;
 	}
-
-	public String getShareContent() {
-		return shareContent;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getTargetUrl() {
-		return targetUrl;
-	}
-
-	public UMImage getShareImage() {
-		return shareImage;
-	}
 }

@@ -43,10 +43,6 @@ public class AddressListBean {
 		this.county = county;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}
@@ -67,16 +63,8 @@ public class AddressListBean {
 		this.mobile = mobile;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-
-	public String getPrimaryAddress() {
-		return primaryAddress;
 	}
 
 	public void setPrimaryAddress(String primaryAddress) {
@@ -99,24 +87,12 @@ public class AddressListBean {
 		this.receiverName = receiverName;
 	}
 
-	public String getShortName() {
-		return shortName;
-	}
-
 	public void setShortName(String shortName) {
 		this.shortName = shortName;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 
 	public void setUserName(String userName) {

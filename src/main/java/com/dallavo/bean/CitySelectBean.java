@@ -52,10 +52,6 @@ public class CitySelectBean {
 		this.county = county;
 	}
 
-	public String getCountyId() {
-		return countyId;
-	}
-
 	public void setCountyId(String countyId) {
 		this.countyId = countyId;
 	}

@@ -34,10 +34,6 @@ public class GoodsOrderBean {
 		this.orderId = orderId;
 	}
 
-	public String getOrderTime() {
-		return orderTime;
-	}
-
 	public void setOrderTime(String orderTime) {
 		this.orderTime = orderTime;
 	}

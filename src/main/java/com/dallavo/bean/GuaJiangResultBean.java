@@ -38,16 +38,8 @@ public class GuaJiangResultBean {
 		this.orderTip = orderTip;
 	}
 
-	public String getGoodsName() {
-		return goodsName;
-	}
-
 	public void setGoodsName(String goodsName) {
 		this.goodsName = goodsName;
-	}
-
-	public String getGoodsType() {
-		return goodsType;
 	}
 
 	public void setGoodsType(String goodsType) {
@@ -62,16 +54,8 @@ public class GuaJiangResultBean {
 		this.cost = cost;
 	}
 
-	public int getPv1() {
-		return pv1;
-	}
-
 	public void setPv1(int pv1) {
 		this.pv1 = pv1;
-	}
-
-	public int getPv2() {
-		return pv2;
 	}
 
 	public void setPv2(int pv2) {

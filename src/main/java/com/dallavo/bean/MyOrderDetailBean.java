@@ -14,10 +14,6 @@ public class MyOrderDetailBean {
 	private String orderStatus;
 	private String orderStatusStr;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}

@@ -12,10 +12,6 @@ public class QianDaoBean {
 	private int hasSignin;
 	private String lastSigninDate;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
@@ -36,10 +32,6 @@ public class QianDaoBean {
 		this.continuouseSingin = continuouseSingin;
 	}
 
-	public int getSigninCount() {
-		return signinCount;
-	}
-
 	public void setSigninCount(int signinCount) {
 		this.signinCount = signinCount;
 	}
@@ -50,10 +42,6 @@ public class QianDaoBean {
 
 	public void setHasSignin(int hasSignin) {
 		this.hasSignin = hasSignin;
-	}
-
-	public String getLastSigninDate() {
-		return lastSigninDate;
 	}
 
 	public void setLastSigninDate(String lastSigninDate) {

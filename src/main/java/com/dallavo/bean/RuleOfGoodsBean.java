@@ -11,10 +11,6 @@ public class RuleOfGoodsBean {
 	private String ruleDesc;
 	private List<GoodsDetailBean> goodsList;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}

@@ -15,24 +15,12 @@ public class SystemMessageDetailBean {
 	private String userId;
 	private String userName;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
 
-	public String getMsgStatus() {
-		return msgStatus;
-	}
-
 	public void setMsgStatus(String msgStatus) {
 		this.msgStatus = msgStatus;
-	}
-
-	public String getSuggestion() {
-		return suggestion;
 	}
 
 	public void setSuggestion(String suggestion) {
@@ -45,10 +33,6 @@ public class SystemMessageDetailBean {
 
 	public void setArea(String area) {
 		this.area = area;
-	}
-
-	public String getAuditTime() {
-		return auditTime;
 	}
 
 	public void setAuditTime(String auditTime) {
@@ -69,10 +53,6 @@ public class SystemMessageDetailBean {
 
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 
 	public void setUserId(String userId) {

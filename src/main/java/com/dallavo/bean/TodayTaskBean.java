@@ -33,10 +33,6 @@ public class TodayTaskBean {
 		this.score = score;
 	}
 
-	public String getActivityName() {
-		return activityName;
-	}
-
 	public void setActivityName(String activityName) {
 		this.activityName = activityName;
 	}

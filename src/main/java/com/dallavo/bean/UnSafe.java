@@ -13,24 +13,12 @@ public class UnSafe implements Serializable {
 	private String name;
 	private String batchNumber;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getBatchNumber() {
-		return batchNumber;
 	}
 
 	public void setBatchNumber(String batchNumber) {

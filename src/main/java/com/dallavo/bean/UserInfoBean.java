@@ -18,16 +18,8 @@ public class UserInfoBean {
 	private String inviteCode;
 	private String invitedCode;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
-	}
-
-	public int getRegisterType() {
-		return registerType;
 	}
 
 	public void setRegisterType(int registerType) {

@@ -54,10 +54,6 @@ public class XiajiaProduct {
 		this.createtime = createtime;
 	}
 
-	public String getProvince() {
-		return province;
-	}
-
 	public void setProvince(String province) {
 		this.province = province;
 	}

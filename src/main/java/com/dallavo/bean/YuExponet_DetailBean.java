@@ -114,10 +114,6 @@ public class YuExponet_DetailBean {
 		this.createtime = createtime;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
 	}
@@ -130,16 +126,8 @@ public class YuExponet_DetailBean {
 		this.damageDegree = damageDegree;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getRegion() {
-		return region;
 	}
 
 	public void setRegion(String region) {
@@ -202,48 +190,24 @@ public class YuExponet_DetailBean {
 		this.batchNumber = batchNumber;
 	}
 
-	public String getPici() {
-		return pici;
-	}
-
 	public void setPici(String pici) {
 		this.pici = pici;
-	}
-
-	public String getGuige() {
-		return guige;
 	}
 
 	public void setGuige(String guige) {
 		this.guige = guige;
 	}
 
-	public String getResult() {
-		return result;
-	}
-
 	public void setResult(String result) {
 		this.result = result;
-	}
-
-	public String getJianyan_company() {
-		return jianyan_company;
 	}
 
 	public void setJianyan_company(String jianyan_company) {
 		this.jianyan_company = jianyan_company;
 	}
 
-	public String getBeichoujian_company() {
-		return beichoujian_company;
-	}
-
 	public void setBeichoujian_company(String beichoujian_company) {
 		this.beichoujian_company = beichoujian_company;
-	}
-
-	public String getShengchan_company() {
-		return shengchan_company;
 	}
 
 	public void setShengchan_company(String shengchan_company) {
@@ -292,10 +256,6 @@ public class YuExponet_DetailBean {
 
 	public String getPraiseCount() {
 		return praiseCount;
-	}
-
-	public void setPraiseCount(String praiseCount) {
-		this.praiseCount = praiseCount;
 	}
 
 	public String getPingjiaCount() {

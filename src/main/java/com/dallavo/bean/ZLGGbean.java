@@ -141,10 +141,6 @@ public class ZLGGbean {
 		this.batchNumber = batchNumber;
 	}
 
-	public String getBarcode() {
-		return barcode;
-	}
-
 	public void setBarcode(String barcode) {
 		this.barcode = barcode;
 	}
@@ -155,10 +151,6 @@ public class ZLGGbean {
 
 	public void setProductImage(String productImage) {
 		this.productImage = productImage;
-	}
-
-	public String getCheckReport() {
-		return checkReport;
 	}
 
 	public void setCheckReport(String checkReport) {
