@@ -451,7 +451,7 @@ public class DataRequester {
 		ScanResult result = null;
 		try {
 			List<ScanResult> list = JSON.parseArray(response, ScanResult.class);
-			if (list != null && list.size() > 0) {
+			if (list != null && list.size() > 0 && list.get(0).getSafeCommodity() != null) {
 				result = list.get(0);
 			}
 		} catch (Exception e) {

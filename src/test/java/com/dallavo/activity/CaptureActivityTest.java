@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bjldwx.fooddrugsafety2014.R;
@@ -49,5 +50,15 @@ public class CaptureActivityTest {
 		Intent typed = shadowOf(byHand).getNextStartedActivity();
 		assertEquals(SaomiaoHegeActivity.class.getName(), typed.getComponent().getClassName());
 		assertEquals("燕山纯牛奶", ((SafeCommodityBean) typed.getSerializableExtra("safecommodity")).getName());
+
+		// a product marked for update: the barcode centre knows nothing more, the scanned product shows
+		CaptureActivity update = ScanSteps.openScanner(new Intent());
+		ScanSteps.showToCamera("6960000000018");
+		Jobs.waitFor(() -> shadowOf(update).peekNextStartedActivity() != null);
+		SaomiaoHegeActivity updated = Robolectric.buildActivity(SaomiaoHegeActivity.class,
+				shadowOf(update).getNextStartedActivity()).setup().get();
+		Jobs.waitFor(() -> updated.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+		assertNull(shadowOf(updated).peekNextStartedActivity());
+		assertEquals("维生素C咀嚼片", text(updated, R.id.tv_goods_name));
 	}
 }
