@@ -161,13 +161,14 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 	}
 
 	public void selectHomeTab() {
-		// Switches to the "yu" tab and checks only the first radio button, so the bottom bar
-		// matches the tab shown.
+		// Switches to the "yu" tab, checks its radio button (the second child) and clears the
+		// centre check box, so the bottom bar matches the tab shown.
 		app.getTabHost().setCurrentTabByTag("yu");
-		((RadioButton) app.getRadioGroup().getChildAt(0)).setChecked(true);
-		((RadioButton) app.getRadioGroup().getChildAt(1)).setChecked(false);
+		((RadioButton) app.getRadioGroup().getChildAt(1)).setChecked(true);
+		((RadioButton) app.getRadioGroup().getChildAt(0)).setChecked(false);
 		((RadioButton) app.getRadioGroup().getChildAt(2)).setChecked(false);
 		((RadioButton) app.getRadioGroup().getChildAt(3)).setChecked(false);
+		app.getCheckBox().setChecked(false);
 	}
 
 	@Override

@@ -255,10 +255,11 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 	
 	public void page_detail_goback(View v) {
 		app.getTabHost().setCurrentTabByTag("yu");
-        ((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(true);
-        ((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(false);
+        ((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(true);
+        ((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(false);
         ((RadioButton)app.getRadioGroup().getChildAt(2)).setChecked(false);
         ((RadioButton)app.getRadioGroup().getChildAt(3)).setChecked(false);
+        app.getCheckBox().setChecked(false);
 	}
 	
 	@Override
@@ -292,10 +293,11 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			break;
 		 case R.id.back:
 		 	app.getTabHost().setCurrentTabByTag("yu");
-	        ((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(true);
-	        ((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(false);
+	        ((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(true);
+	        ((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(false);
 	        ((RadioButton)app.getRadioGroup().getChildAt(2)).setChecked(false);
 	        ((RadioButton)app.getRadioGroup().getChildAt(3)).setChecked(false);
+	        app.getCheckBox().setChecked(false);
 			break;
 			
 		case R.id.zhiliang_bt:
@@ -415,10 +417,11 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 
     public void goBackToHome() {
       app.getTabHost().setCurrentTabByTag("yu");
-      ((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(true);
-      ((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(false);
+      ((RadioButton)app.getRadioGroup().getChildAt(1)).setChecked(true);
+      ((RadioButton)app.getRadioGroup().getChildAt(0)).setChecked(false);
       ((RadioButton)app.getRadioGroup().getChildAt(2)).setChecked(false);
       ((RadioButton)app.getRadioGroup().getChildAt(3)).setChecked(false);
+      app.getCheckBox().setChecked(false);
 	}
 	
 	  @Override

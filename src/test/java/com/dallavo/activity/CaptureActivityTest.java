@@ -2,15 +2,21 @@ package com.dallavo.activity;
 
 import static com.dallavo.activity.ScanSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.bean.SafeCommodityBean;
+import com.dallavo.shiyao.MainTabActivity;
 import com.dallavo.testing.Jobs;
 
 import org.junit.Test;
@@ -60,5 +66,13 @@ public class CaptureActivityTest {
 		Jobs.waitFor(() -> updated.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
 		assertNull(shadowOf(updated).peekNextStartedActivity());
 		assertEquals("维生素C咀嚼片", text(updated, R.id.tv_goods_name));
+
+		// back on the scan tab goes to the main screen's warning tab and marks its button
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.cb_main_cha).performClick();
+		byHand.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("yu", main.getTabHost().getCurrentTabTag());
+		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_yu)).isChecked());
+		assertFalse(((CheckBox) main.findViewById(R.id.cb_main_cha)).isChecked());
 	}
 }

@@ -1,14 +1,18 @@
 package com.dallavo.shiyao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
@@ -73,5 +77,13 @@ public class YuExponentActivityTest {
 		shadowOf(index).receiveResult(change.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("广东", ((TextView) index.findViewById(R.id.city)).getText().toString());
 		Jobs.waitFor(() -> index.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+		// back goes to the main screen's warning tab and marks its button
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.cb_main_cha).performClick();
+		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("yu", main.getTabHost().getCurrentTabTag());
+		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_yu)).isChecked());
+		assertFalse(((CheckBox) main.findViewById(R.id.cb_main_cha)).isChecked());
 	}
 }
