@@ -202,7 +202,7 @@ public class YuExponent_DetailActivity extends SplashActivity2 implements YuExpo
                 task2.executeOnExecutor(Executors.newCachedThreadPool(), qualityUrl, "2");
             }
         } else if (type == 10) {
-            String baixingbaoliao = AppConstants.massesReportListV4Url + "deviceId=" + deviceId + "&beginDate=" + startDate + "&endDate=" + endDate + "&page=1&rows=" + AppConstants.defaultPageSize;
+            String baixingbaoliao = AppConstants.massesReportListV4Url + "deviceId=" + deviceId + "&beginDate=" + startDate + "&endDate=" + endDate + "&page=1&rows=" + AppConstants.defaultPageSize + "&province=" + city;
             RequestTask task3 = new RequestTask();
             task3.executeOnExecutor(Executors.newCachedThreadPool(), baixingbaoliao, "3");
         } else {

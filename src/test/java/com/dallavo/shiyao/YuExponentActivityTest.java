@@ -16,9 +16,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
+import com.dallavo.activity.AccountSteps;
 import com.dallavo.config.AppConstants;
 import com.dallavo.shiyao.yu.WarningSteps;
 import com.dallavo.testing.Jobs;
+
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,7 @@ public class YuExponentActivityTest {
 	}
 
 	@Test
-	public void theWarningIndexListsAndPagesTheItemsOfACategory() {
+	public void theWarningIndexListsAndPagesTheItemsOfACategory() throws Exception {
 		// more than a page of public reports this week, from other phones
 		for (int i = 1; i <= AppConstants.defaultPageSize + 1; i++) {
 			WarningSteps.reportFromAnotherPhone("本周爆料" + i);
@@ -60,7 +63,14 @@ public class YuExponentActivityTest {
 		all.getView(all.getCount() - 1, null, list).performClick();
 		Jobs.waitFor(() -> rows(list).getCount() > AppConstants.defaultPageSize);
 
-		// another city: the index shows that city's week
+		// another city: the index shows that city's week, and page 1 of its reports holds only that
+		// province's (a report from there this week)
+		String reporter = AccountSteps.newMobileAccount("abc123", "");
+		AccountSteps.logInElsewhere(reporter, "abc123");
+		StartSteps.post(AppConstants.addMassesReportUrl + "?deviceId=&token=" + AccountSteps.store().account(reporter).token
+				+ "&commodityName=" + URLEncoder.encode("广东爆料", "UTF-8") + "&reportContent="
+				+ URLEncoder.encode("广东爆料有问题", "UTF-8") + "&reportArea=" + URLEncoder.encode("广东", "UTF-8")
+				+ "&categoryIds=1&damageDegree=2");
 		index.findViewById(R.id.changecity).performClick();
 		ShadowActivity.IntentForResult change = shadowOf(index).getNextStartedActivityForResult();
 		Yu_city_changeActivity cities = Robolectric.buildActivity(Yu_city_changeActivity.class, change.intent).setup()
@@ -77,6 +87,16 @@ public class YuExponentActivityTest {
 		shadowOf(index).receiveResult(change.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("广东", ((TextView) index.findViewById(R.id.city)).getText().toString());
 		Jobs.waitFor(() -> index.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		index.findViewById(R.id.baixing_bt).performClick();
+		YuExponent_DetailActivity there = Robolectric.buildActivity(YuExponent_DetailActivity.class,
+				shadowOf(index).getNextStartedActivity()).setup().get();
+		final ListView thereList = (ListView) there.findViewById(R.id.lv_yu_exponent_detail);
+		Jobs.waitFor(() -> rows(thereList).getCount() > 0);
+		StringBuilder page1 = new StringBuilder();
+		for (int i = 0; i < rows(thereList).getCount(); i++) {
+			page1.append(WarningSteps.texts(rows(thereList).getView(i, null, thereList)));
+		}
+		assertTrue(page1.toString(), page1.toString().contains("广东爆料") && !page1.toString().contains("本周爆料"));
 
 		// back goes to the main screen's warning tab and marks its button
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
