@@ -423,7 +423,7 @@ public class SplashActivity extends Activity {
 
               app.setShareScanCommodityStr(splashInfo.getCommonData()
                   .getShareScanCommodityStr());
-              app.setShareScanCommodityUrl("http://api.app.example:8082/fooddrug2ugo/getCommodity.dp?userId=%s&barcode=%s&subVersion="+ app.getVersionName());
+              app.setShareScanCommodityUrl(AppConstants.apiBaseUrl + "/getCommodity.dp?userId=%s&barcode=%s&subVersion="+ app.getVersionName());
               app.setShareMassesReportStr(splashInfo.getCommonData()
                   .getShareMassesReportStr());
               app.setShareMassesReportUrl(splashInfo.getCommonData()

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.activity.AccountSteps;
 import com.dallavo.activity.ScanSteps;
+import com.dallavo.config.AppConstants;
 import com.dallavo.shiyao.yu.YuActivity_new;
 import com.dallavo.testing.Jobs;
 
@@ -46,6 +47,8 @@ public class SplashActivityTest {
 		SplashActivity splash = StartSteps.launch();
 		assertTrue(app().splashShown);
 		assertFalse(app().getAppDeviceId().isEmpty());
+		// the product share link points at the server the app uses
+		assertTrue(app().getShareScanCommodityUrl().startsWith(AppConstants.apiBaseUrl + "/getCommodity.dp?"));
 		GuideActivity guide = follow(splash, GuideActivity.class);
 		assertTrue(splash.isFinishing());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
