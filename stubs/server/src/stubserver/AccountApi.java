@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): the paths of devices, accounts,
+ * passwords, friends, feedback and the user's messages.
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -96,9 +100,9 @@ final class AccountApi {
 		return d;
 	}
 
-	/** Also takes loginname, the key one re-login caller uses; the reply carries the device id as deviceid too. */
+	/** The reply carries the device id as deviceid too. */
 	private Reply login(Req r) {
-		String name = r.get("loginName").isEmpty() ? r.get("loginname") : r.get("loginName");
+		String name = r.get("loginName");
 		String password = r.get("password");
 		Account a = store.account(name);
 		String status;

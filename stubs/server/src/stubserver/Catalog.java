@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): its catalogue, read from the data
+ * files in stubs/server/data.
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): the paths of news, adverts,
+ * public reports, favourites, shares, comments and the pages replies link.
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

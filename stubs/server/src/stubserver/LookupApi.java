@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): the paths of scans, products,
+ * quality notices, companies and licences.
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

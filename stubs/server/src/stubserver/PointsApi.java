@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): the paths of points, tasks,
+ * sign-ins, goods, draws, orders and addresses.
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): its state, kept in memory.
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
