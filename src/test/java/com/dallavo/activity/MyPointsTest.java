@@ -78,6 +78,13 @@ public class MyPointsTest {
 		Jobs.waitFor(() -> "已签到".equals(text(signIn, R.id.btn_qiandao_task)));
 		assertEquals(before + 5, account.points);
 
+		// the invite task opens the invite screen
+		activityTasks.performItemClick(null, 1, 1);
+		Activity_ScoreTask_Detail invite = follow(points, Activity_ScoreTask_Detail.class);
+		assertEquals("邀请好友", text(invite, R.id.txtScoreTaskTitle));
+		tap(invite, R.id.txtGotoTask);
+		follow(invite, ShareSoftware.class);
+
 		// spend some: one scratch-card draw from this phone
 		AccountSteps.post(AppConstants.exchangeGoodsAltUrl + "goodsType=JIFEN&deviceId=" + app().getAppDeviceId()
 				+ "&token=" + app().getToken());
