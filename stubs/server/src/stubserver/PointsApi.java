@@ -274,11 +274,13 @@ final class PointsApi {
 		JSONObject g = cat.goods(r.get("goodsType"));
 		String refused = tokenStatus(s);
 		if (g == null || refused != null) {
-			return Reply.json(J.o("status", g == null ? "1" : refused, "orderId", "", "orderTip", ""));
+			return Reply.json(J.o("status", g == null ? "1" : refused, "orderId", "", "orderTip", "", "ExchangeGoods",
+					drawn(g, "", 0)));
 		}
 		int price = g.getIntValue("pv1");
 		if (s.user.points < price) {
-			return Reply.json(J.o("status", "16", "orderId", "", "orderTip", "您的积分不足" + price + "，快去赚积分吧！"));
+			return Reply.json(J.o("status", "16", "orderId", "", "orderTip", "您的积分不足" + price + "，快去赚积分吧！",
+					"ExchangeGoods", drawn(g, "", 0)));
 		}
 		store.give(s.user, "积分抽奖", -price);
 		JSONObject prize = pick(g.getJSONArray("prizes"));
@@ -297,8 +299,14 @@ final class PointsApi {
 			tip = "恭喜您抽中" + prize.getString("goodsName") + "！订单号：" + orderId + "，请填写领奖信息。";
 		}
 		return Reply.json(J.o("status", "0", "orderId", orderId, "orderTip", tip, "ExchangeGoods",
-				J.o("goodsName", prize.getString("goodsName"), "goodsType", g.getString("goodsType"), "cost", won, "pv1",
-						price, "pv2", g.getIntValue("pv2"))));
+				drawn(g, prize.getString("goodsName"), won)));
+	}
+
+	/** A draw reply's ExchangeGoods: the prize (none, cost 0, when the draw was refused) and the draw's price. */
+	private static JSONObject drawn(JSONObject g, String prize, int won) {
+		JSONObject goods = g == null ? new JSONObject() : g;
+		return J.o("goodsName", prize, "goodsType", goods.getString("goodsType"), "cost", won, "pv1",
+				goods.getIntValue("pv1"), "pv2", goods.getIntValue("pv2"));
 	}
 
 	private JSONObject pick(JSONArray prizes) {
@@ -398,8 +406,9 @@ final class PointsApi {
 		store.give(s.user, "积分兑换", -price);
 		JSONObject o = order(s.user, g, g.getString("goodsName"), deliver ? "1" : "5", r.get("number"));
 		o.put("addressId", deliver ? address.getString("id") : "");
-		String tip = "<p>兑换成功！消耗<font color=\"red\">" + price + "</font>积分" + (deliver ? "，我们将尽快为您发货。"
-				: "，" + g.getString("goodsName") + "已充值到" + r.get("number") + "。") + "</p>";
+		// the goods order's screen shows its tip as plain text, the recharge's screen as HTML
+		String tip = deliver ? "兑换成功！消耗" + price + "积分，我们将尽快为您发货。" : "<p>兑换成功！消耗<font color=\"red\">"
+				+ price + "</font>积分，" + g.getString("goodsName") + "已充值到" + r.get("number") + "。</p>";
 		return Reply.json(J.o("status", "0", "orderTip", tip, "orderId", o.getString("orderId"), "orderTime",
 				o.getString("orderTime")));
 	}

@@ -95,6 +95,8 @@ public class ExchangeShopTest {
 		JSONObject cupOrder = store.orders().get(store.orders().size() - 1);
 		assertEquals("62", cupOrder.getString("goodsId"));
 		assertEquals(cupOrder.getString("orderId"), ((TextView) placed.findViewById(R.id.order_tv)).getText().toString());
+		assertEquals("兑换成功！消耗500积分，我们将尽快为您发货。",
+				((TextView) placed.findViewById(R.id.orderTip_tv)).getText().toString());
 		assertEquals(1500, account.points);
 
 		// the order shows among my goods
