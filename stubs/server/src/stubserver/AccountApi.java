@@ -349,9 +349,9 @@ final class AccountApi {
 		}
 		JSONObject f = J.o("id", store.newId(), "userId", s.user.userId, "username", r.get("username"), "email",
 				r.get("email"), "phone", r.get("phone"), "sex", r.get("sex"), "content", r.get("content"), "createtime",
-				Store.now());
+				Store.now(), "checkResult", "待审核");
 		store.feedbacks.add(f);
-		store.message(s.user.userId, "意见反馈已收到", "感谢您的反馈，审核通过后将奖励5积分。", "feedback", f.getString("id"));
+		store.message(s.user.userId, "意见反馈已收到", "感谢您的反馈，审核通过后将奖励5积分。", "feedback", f);
 		return Reply.json(J.status("0"));
 	}
 

@@ -298,7 +298,7 @@ final class ContentApi {
 		store.reports.add(rep);
 		store.award(s, "我要举报", REPORT_SCORE);
 		store.message(s.user.userId, "举报已受理", "您举报的“" + r.get("commodityName") + "”已受理，我们会尽快核实。",
-				"masses_report", id);
+				"masses_report", rep);
 		return Reply.json(J.status(0));
 	}
 

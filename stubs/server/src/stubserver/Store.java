@@ -391,15 +391,16 @@ public final class Store {
 
 	// ---- user messages (the audit notes of reports and feedback)
 
-	void message(String userId, String title, String description, String tableName, String rowId) {
+	/** A message about the user's report or feedback (item); its subtitle is the item's audit state. */
+	void message(String userId, String title, String description, String tableName, JSONObject item) {
 		JSONObject m = new JSONObject(true);
 		m.put("id", newId());
 		m.put("userId", userId);
 		m.put("title", title);
-		m.put("subtitle", "我的消息");
+		m.put("subtitle", item.getString("checkResult"));
 		m.put("description", description);
 		m.put("message_type", "2");
-		m.put("rowid", rowId);
+		m.put("rowid", item.getString("id"));
 		m.put("tableName", tableName);
 		m.put("createtime", LocalDate.now().toString());
 		userMessages.add(0, m);

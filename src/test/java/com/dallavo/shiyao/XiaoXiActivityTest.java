@@ -55,5 +55,6 @@ public class XiaoXiActivityTest {
 		TextView content = (TextView) detail.findViewById(R.id.tv_system_detail_content1);
 		Jobs.waitFor(() -> "反馈16".equals(content.getText().toString()));
 		assertEquals("反馈内容:", ((TextView) detail.findViewById(R.id.tv_system_detail_title1)).getText().toString());
+		assertEquals("审核结果:待审核", ((TextView) detail.findViewById(R.id.tv_system_detail_result)).getText().toString());
 	}
 }
