@@ -69,9 +69,10 @@ final class AccountApi {
 		Device d = device(r);
 		d.appVersion = r.get("appVersion");
 		Session s = store.session(r);
-		// r names the page the app opens on its first run (it reads r on that run only): 1014, the intro pages
+		// r names the page the app opens on its first run (it reads r on that run only), m what that page shows
 		JSONObject o = J.o("status", "0", "deviceId", d.deviceId, "commonData", cat.app.getJSONObject("commonData"),
-				"appUpgrade", cat.app.getJSONObject("appUpgrade"), "r", 1014, "m", "");
+				"appUpgrade", cat.app.getJSONObject("appUpgrade"), "r", cat.app.getIntValue("r"), "m",
+				cat.app.getString("m"));
 		if (s.state == Store.OK) {
 			d.userId = s.user.userId;
 			o.put("userStatus", "0");
