@@ -151,7 +151,8 @@ final class ContentApi {
 
 	/**
 	 * The news and quality notices of the area, grouped by day, the days before beginDate, newest
-	 * first, rows days to a page. An item's type is its news typeId, or 2 for a notice.
+	 * first, rows days to a page. An item's type is its news typeId, or 2 for a notice (showType 3, the
+	 * list's notice row).
 	 */
 	private Reply recommend(Req r) {
 		LocalDate before = J.day(r.get("beginDate"));
@@ -168,7 +169,7 @@ final class ContentApi {
 		}
 		for (JSONObject n : cat.notices) {
 			if (J.region(n.getString("province"), r.get("area"))) {
-				JSONObject o = J.o("type", 2, "showType", 1, "title", n.getString("title"), "summary",
+				JSONObject o = J.o("type", 2, "showType", 3, "title", n.getString("title"), "summary",
 						n.getString("nonconformance"), "imageUrl", n.getString("productImage"), "imageUrl2", "",
 						"damageDegree", n.getIntValue("damageDegree"), "categoryId", n.getString("category"), "newsKind",
 						n.getString("fakeType"), "guid", n.getString("guid"), "url", n.getString("infoUrl"), "urlId",

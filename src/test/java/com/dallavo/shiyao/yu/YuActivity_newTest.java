@@ -79,6 +79,8 @@ public class YuActivity_newTest {
 			Jobs.waitFor(() -> shows(rows(list), expected) && adverts(list) > 0);
 			shown.add(rows(list));
 		}
+		// the newest day heads with its headline news; that day's notices have rows of their own
+		assertTrue(shown.get(0).get(0).contains(newest("news.json", "showType", "1").getString("title")));
 
 		// the phone goes offline and the tab opens again: each list shows what it showed before
 		WarningSteps.network(false);
