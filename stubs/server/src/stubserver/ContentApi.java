@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
@@ -493,7 +494,8 @@ final class ContentApi {
 					+ n.getString("manufacture") + " " + n.getString("specification") + "</p>");
 		case "advert":
 			n = Catalog.byKey(cat.adverts, "id", id);
-			return n == null ? missing() : Reply.html(n.getString("title"), img(n.getString("imageUrl")));
+			return n == null ? missing() : Reply.html(n.getString("title"), img(n.getString("imageUrl")) + "<p>"
+					+ n.getString("text") + "</p>" + bridge(n));
 		case "task":
 			n = Catalog.byKey(cat.tasks, "id", id);
 			return n == null ? missing() : Reply.html(n.getString("sourceName"), "<p>完成“" + n.getString("sourceName")
@@ -504,6 +506,18 @@ final class ContentApi {
 		default:
 			return missing();
 		}
+	}
+
+	/**
+	 * An advert page's calls to the bridge WebViewShowActivity adds: on load titlelistener.showTitle
+	 * (the title bar shows the advert's title and its share button), and a share button that calls
+	 * sharelistener.openShare; both with the advert's share link, text and title.
+	 */
+	private String bridge(JSONObject a) {
+		String args = JSON.toJSONString(server.base() + "/share.do?kind=advert&id=" + a.getString("id")) + ", "
+				+ JSON.toJSONString(a.getString("text")) + ", " + JSON.toJSONString(a.getString("title"));
+		return "<p><button onclick='sharelistener.openShare(" + args + ")'>分享</button></p>"
+				+ "<script>titlelistener.showTitle(" + args + ", \"1\");</script>";
 	}
 
 	private static Reply missing() {

@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.config.AppConstants;
+import com.dallavo.http.HttpHelper;
 import com.dallavo.testing.Jobs;
 import com.dallavo.widget.MyWebView;
 import com.umeng.socialize.controller.UMSocialService;
@@ -28,7 +31,7 @@ public class WebViewShowActivityTest {
 	@Test
 	public void showsThePageAndSharesWhatItsScriptAsks() {
 		Jobs.server();
-		String page = AppConstants.apiBaseUrl + "/page.do?kind=news&id=1&c=SYYJ";
+		String page = AppConstants.apiBaseUrl + "/page.do?kind=advert&id=1&c=SYYJ";
 		// as the splash opens a promotion page on the first run
 		Intent intent = new Intent(app(), WebViewShowActivity.class).putExtra("url", page)
 				.putExtra("jiguantuisong", "1").putExtra("splash", 1);
@@ -36,13 +39,18 @@ public class WebViewShowActivityTest {
 		MyWebView webView = (MyWebView) web.findViewById(R.id.webview_detail_page);
 		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
 
-		// the page's script names its title and share link
+		// the page's script names its title and share link (its call is run here as a WebView would)
+		String html = HttpHelper.post(page, null, null);
+		String call = "titlelistener.showTitle(";
+		JSONArray args = JSON.parseArray(
+				"[" + html.substring(html.indexOf(call) + call.length(), html.indexOf(");</script>")) + "]");
 		((WebViewShowActivity.JavascriptInterface_title) shadowOf(webView).getJavascriptInterface("titlelistener"))
-				.showTitle("http://share.example/a?x=1", "活动简介", "春季食品安全活动", "1");
-		Jobs.waitFor(() -> "春季食品安全活动".equals(((TextView) web.findViewById(R.id.tv_detail_title)).getText().toString()));
+				.showTitle(args.getString(0), args.getString(1), args.getString(2), args.getString(3));
+		Jobs.waitFor(() -> "扫一扫，商品安全早知道".equals(((TextView) web.findViewById(R.id.tv_detail_title)).getText().toString()));
 		assertEquals(View.VISIBLE, web.findViewById(R.id.infopage_share).getVisibility());
 		tap(web, R.id.infopage_share);
-		assertEquals("春季食品安全活动http://share.example/a?x=1&c=SYYJ", UMSocialService.getLastShare().getShareContent());
+		assertEquals("扫一扫，商品安全早知道" + AppConstants.apiBaseUrl + "/share.do?kind=advert&id=1&c=SYYJ",
+				UMSocialService.getLastShare().getShareContent());
 
 		// and may open the share board itself
 		((WebViewShowActivity.JavascriptInterface_) shadowOf(webView).getJavascriptInterface("sharelistener"))

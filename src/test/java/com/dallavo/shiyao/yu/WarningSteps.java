@@ -6,8 +6,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -103,16 +105,30 @@ public final class WarningSteps {
 
 	/** How many adverts the banner heading a page's list shows (one dot each); 0 while it has none. */
 	public static int adverts(Fragment page) {
+		View header = bannerHeader(page);
+		ViewPager banner = header == null ? null : (ViewPager) header.findViewById(R.id.vp_adv);
+		return banner == null || banner.getAdapter() == null ? 0
+				: ((ViewGroup) header.findViewById(R.id.ll_adv)).getChildCount();
+	}
+
+	/** Taps the banner heading a page's list: a short touch that doesn't move. */
+	public static void tapBanner(Fragment page) {
+		View banner = bannerHeader(page).findViewById(R.id.vp_adv);
+		long t = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	private static View bannerHeader(Fragment page) {
 		ListView list = list(page);
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		for (int i = 0; i < adapter.getHeadersCount(); i++) {
 			View header = adapter.getView(i, null, list);
-			ViewPager banner = (ViewPager) header.findViewById(R.id.vp_adv);
-			if (banner != null) {
-				return banner.getAdapter() == null ? 0 : ((ViewGroup) header.findViewById(R.id.ll_adv)).getChildCount();
+			if (header.findViewById(R.id.vp_adv) != null) {
+				return header;
 			}
 		}
-		return 0;
+		return null;
 	}
 
 	/** Taps the list's footer, "查看更多". */

@@ -5,7 +5,9 @@ import static com.dallavo.shiyao.yu.WarningSteps.newest;
 import static com.dallavo.shiyao.yu.WarningSteps.rows;
 import static com.dallavo.shiyao.yu.WarningSteps.showPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 
@@ -78,6 +80,9 @@ public class YuActivity_newTest {
 			final String expected = newestOf(page);
 			Jobs.waitFor(() -> shows(rows(list), expected) && adverts(list) > 0);
 			shown.add(rows(list));
+			// a tap on the list's banner opens its advert
+			WarningSteps.tapBanner(list);
+			assertNotNull("page " + page, shadowOf(tab).getNextStartedActivity());
 		}
 		// the newest day heads with its headline news; that day's notices have rows of their own
 		assertTrue(shown.get(0).get(0).contains(newest("news.json", "showType", "1").getString("title")));
