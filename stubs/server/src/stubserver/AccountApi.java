@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): the paths of devices, accounts,
+ * passwords, friends, feedback and the user's messages.
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -65,9 +69,10 @@ final class AccountApi {
 		Device d = device(r);
 		d.appVersion = r.get("appVersion");
 		Session s = store.session(r);
-		// r names the page the app opens on its first run (it reads r on that run only): 1014, the intro pages
+		// r names the page the app opens on its first run (it reads r on that run only), m what that page shows
 		JSONObject o = J.o("status", "0", "deviceId", d.deviceId, "commonData", cat.app.getJSONObject("commonData"),
-				"appUpgrade", cat.app.getJSONObject("appUpgrade"), "r", 1014, "m", "");
+				"appUpgrade", cat.app.getJSONObject("appUpgrade"), "r", cat.app.getIntValue("r"), "m",
+				cat.app.getString("m"));
 		if (s.state == Store.OK) {
 			d.userId = s.user.userId;
 			o.put("userStatus", "0");
@@ -96,9 +101,9 @@ final class AccountApi {
 		return d;
 	}
 
-	/** Also takes loginname, the key one re-login caller uses; the reply carries the device id as deviceid too. */
+	/** The reply carries the device id as deviceid too. */
 	private Reply login(Req r) {
-		String name = r.get("loginName").isEmpty() ? r.get("loginname") : r.get("loginName");
+		String name = r.get("loginName");
 		String password = r.get("password");
 		Account a = store.account(name);
 		String status;
@@ -345,9 +350,9 @@ final class AccountApi {
 		}
 		JSONObject f = J.o("id", store.newId(), "userId", s.user.userId, "username", r.get("username"), "email",
 				r.get("email"), "phone", r.get("phone"), "sex", r.get("sex"), "content", r.get("content"), "createtime",
-				Store.now());
+				Store.now(), "checkResult", "待审核");
 		store.feedbacks.add(f);
-		store.message(s.user.userId, "意见反馈已收到", "感谢您的反馈，审核通过后将奖励5积分。", "feedback", f.getString("id"));
+		store.message(s.user.userId, "意见反馈已收到", "感谢您的反馈，审核通过后将奖励5积分。", "feedback", f);
 		return Reply.json(J.status("0"));
 	}
 

@@ -1,5 +1,10 @@
+/*
+ * Part of the stand-in for the app's API server (see ApiServer): the paths of news, adverts,
+ * public reports, favourites, shares, comments and the pages replies link.
+ */
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
@@ -147,7 +152,8 @@ final class ContentApi {
 
 	/**
 	 * The news and quality notices of the area, grouped by day, the days before beginDate, newest
-	 * first, rows days to a page. An item's type is its news typeId, or 2 for a notice.
+	 * first, rows days to a page. An item's type is its news typeId, or 2 for a notice (showType 3, the
+	 * list's notice row).
 	 */
 	private Reply recommend(Req r) {
 		LocalDate before = J.day(r.get("beginDate"));
@@ -164,7 +170,7 @@ final class ContentApi {
 		}
 		for (JSONObject n : cat.notices) {
 			if (J.region(n.getString("province"), r.get("area"))) {
-				JSONObject o = J.o("type", 2, "showType", 1, "title", n.getString("title"), "summary",
+				JSONObject o = J.o("type", 2, "showType", 3, "title", n.getString("title"), "summary",
 						n.getString("nonconformance"), "imageUrl", n.getString("productImage"), "imageUrl2", "",
 						"damageDegree", n.getIntValue("damageDegree"), "categoryId", n.getString("category"), "newsKind",
 						n.getString("fakeType"), "guid", n.getString("guid"), "url", n.getString("infoUrl"), "urlId",
@@ -294,7 +300,7 @@ final class ContentApi {
 		store.reports.add(rep);
 		store.award(s, "我要举报", REPORT_SCORE);
 		store.message(s.user.userId, "举报已受理", "您举报的“" + r.get("commodityName") + "”已受理，我们会尽快核实。",
-				"masses_report", id);
+				"masses_report", rep);
 		return Reply.json(J.status(0));
 	}
 
@@ -488,7 +494,8 @@ final class ContentApi {
 					+ n.getString("manufacture") + " " + n.getString("specification") + "</p>");
 		case "advert":
 			n = Catalog.byKey(cat.adverts, "id", id);
-			return n == null ? missing() : Reply.html(n.getString("title"), img(n.getString("imageUrl")));
+			return n == null ? missing() : Reply.html(n.getString("title"), img(n.getString("imageUrl")) + "<p>"
+					+ n.getString("text") + "</p>" + bridge(n));
 		case "task":
 			n = Catalog.byKey(cat.tasks, "id", id);
 			return n == null ? missing() : Reply.html(n.getString("sourceName"), "<p>完成“" + n.getString("sourceName")
@@ -499,6 +506,18 @@ final class ContentApi {
 		default:
 			return missing();
 		}
+	}
+
+	/**
+	 * An advert page's calls to the bridge WebViewShowActivity adds: on load titlelistener.showTitle
+	 * (the title bar shows the advert's title and its share button), and a share button that calls
+	 * sharelistener.openShare; both with the advert's share link, text and title.
+	 */
+	private String bridge(JSONObject a) {
+		String args = JSON.toJSONString(server.base() + "/share.do?kind=advert&id=" + a.getString("id")) + ", "
+				+ JSON.toJSONString(a.getString("text")) + ", " + JSON.toJSONString(a.getString("title"));
+		return "<p><button onclick='sharelistener.openShare(" + args + ")'>分享</button></p>"
+				+ "<script>titlelistener.showTitle(" + args + ", \"1\");</script>";
 	}
 
 	private static Reply missing() {
