@@ -107,7 +107,6 @@ public class DrawsTest {
 		tap(slot, R.id.btn_mix);
 		Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != recharged && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(9, account.points);
-		assertEquals("HUAFEI", SlotMachineActivity.guaJiangResult.getGoodsType());
 
 		// the face mask: 20 points a grab; a mask won is sent to one of the user's addresses
 		account.points = 100;

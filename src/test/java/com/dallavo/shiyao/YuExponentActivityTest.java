@@ -67,7 +67,7 @@ public class YuExponentActivityTest {
 		// province's (a report from there this week)
 		String reporter = AccountSteps.newMobileAccount("abc123", "");
 		AccountSteps.logInElsewhere(reporter, "abc123");
-		StartSteps.post(AppConstants.addMassesReportUrl + "?deviceId=&token=" + AccountSteps.store().account(reporter).token
+		AccountSteps.post(AppConstants.addMassesReportUrl + "?deviceId=&token=" + AccountSteps.store().account(reporter).token
 				+ "&commodityName=" + URLEncoder.encode("广东爆料", "UTF-8") + "&reportContent="
 				+ URLEncoder.encode("广东爆料有问题", "UTF-8") + "&reportArea=" + URLEncoder.encode("广东", "UTF-8")
 				+ "&categoryIds=1&damageDegree=2");
