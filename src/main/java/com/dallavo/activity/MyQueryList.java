@@ -243,7 +243,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 									if(products.size() == 15){
 										handler8.sendEmptyMessage(7);
 									}
-									adapter.setItems(products);	
+									showItems(products);
 									handler8.sendEmptyMessage(0);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -308,7 +308,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 							if(products.get(0).getId() == null || products.get(0).getId() == ""){
 								handler8.sendEmptyMessage(4);
 							}else{
-								adapter.setItems(products);	
+								showItems(products);
 								handler8.sendEmptyMessage(0);
 							}
 						}else{
@@ -317,7 +317,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 							if(products.size() == 15){
 								handler8.sendEmptyMessage(7);
 							}
-							adapter.setItems(products);	
+							showItems(products);
 							handler8.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
@@ -497,7 +497,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						if(products.size() == 15){
 							handler8.sendEmptyMessage(7);
 						}
-						adapter.setItems(products);
+						showItems(products);
 						handler8.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -553,6 +553,16 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 		
 	}
 	
+	// A result replaces the list on the UI thread, just before the message that notifies it.
+	private void showItems(final List<XiajiaProduct> found) {
+		handler8.post(new Runnable() {
+			@Override
+			public void run() {
+				adapter.setItems(found);
+			}
+		});
+	}
+
 	private String refreshTime2;
 	private Handler handler8;
 	private void finishLoading() {
