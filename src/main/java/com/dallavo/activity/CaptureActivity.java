@@ -474,6 +474,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 				}
 			}
 			break;
+		case R.id.iv_auto:
 		case R.id.rl_auto:
 			LookitUpActivity.launch(this, 2, null);
 			onDestroy();

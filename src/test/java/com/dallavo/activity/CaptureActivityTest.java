@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.bean.SafeCommodityBean;
+import com.dallavo.shiyao.LookitUpActivity;
 import com.dallavo.shiyao.MainTabActivity;
 import com.dallavo.testing.Jobs;
 
@@ -44,6 +45,11 @@ public class CaptureActivityTest {
 		SaomiaoHegeActivity product = Robolectric.buildActivity(SaomiaoHegeActivity.class, page).setup().get();
 		assertEquals("红烧牛肉面", text(product, R.id.tv_goods_name));
 		assertEquals("6901234", text(product, R.id.tv_safe_company_code));
+
+		// the 查 icon opens the look-up, as a tap beside it does
+		scanner.findViewById(R.id.iv_auto).performClick();
+		assertEquals(LookitUpActivity.class.getName(),
+				shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
 
 		// by hand: an empty code is refused, a typed one is looked up the same way
 		CaptureActivity byHand = ScanSteps.openScanner(new Intent());

@@ -634,6 +634,10 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 					// below.
 					if (showType == 3 && type == 2) {
 						child = View.inflate(getActivity(), R.layout.sd_zixun_zlgg, null);
+						((TextView) child.findViewById(R.id.tv_name_zlgg)).setText(item.getTitle());
+						((TextView) child.findViewById(R.id.tv_faketype_content)).setText(item.getSummary());
+						ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + item.getImageUrl(),
+								(ImageView) child.findViewById(R.id.iv_news_zlgg), app.getImageOptions());
 					} else if (showType == 3 && type == 4) {
 						// 健康养生
 						child = View.inflate(getActivity(),

@@ -84,8 +84,12 @@ public class YuActivity_newTest {
 			WarningSteps.tapBanner(list);
 			assertNotNull("page " + page, shadowOf(tab).getNextStartedActivity());
 		}
-		// the newest day heads with its headline news; that day's notices have rows of their own
+		// the newest day heads with its headline news and shows its notices; each headline shows
 		assertTrue(shown.get(0).get(0).contains(newest("news.json", "showType", "1").getString("title")));
+		assertTrue(shown.get(0).get(0).contains(newest("notices.json", null, null).getString("title")));
+		for (JSONObject news : WarningSteps.data("news.json")) {
+			assertTrue(!"1".equals(news.getString("showType")) || shows(shown.get(0), news.getString("title")));
+		}
 
 		// the phone goes offline and the tab opens again: each list shows what it showed before
 		WarningSteps.network(false);
