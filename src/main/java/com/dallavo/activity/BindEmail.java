@@ -71,7 +71,7 @@ public class BindEmail extends SplashActivity2 {
 	private void attemptBind() {
 		email = et_email.getText().toString();
 		// 先做验证
-		  String str="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		  String str="^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
           Pattern pattern2 = Pattern.compile(str);
           Matcher matcher2 = pattern2.matcher(email);
 					// Only text matching the pattern is sent. Anything else, empty text included,
