@@ -104,8 +104,16 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 							handler2.sendEmptyMessage(0);
 						} else {
 							bt_require_identifycode.setClickable(true);
-							ToastUtils.showToast(BindMobile.this,
-									"此手机号码已经注册，请直接登录或在登录界面找回密码");
+							if ("11".equals(tag) || "22".equals(tag)) {
+								ToastUtils.showToast(BindMobile.this,
+										"此手机号码已经注册，请直接登录或在登录界面找回密码");
+							} else if ("12".equals(tag)) {
+								ToastUtils.showToast(BindMobile.this,
+										"验证码已发送,请勿重复获取");
+							} else {
+								ToastUtils.showToast(BindMobile.this, "服务器发生错误("
+										+ tag + ")");
+							}
 						}
 					} else {
 						bt_require_identifycode.setClickable(true);
