@@ -179,7 +179,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 			if (sourceFlag == 0) {
 				selectHomeTab();
 			}
-			onDestroy();
+			finish();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -228,7 +228,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 				((ImageView) findViewById(R.id.iv_nums))
 						.setImageResource(R.drawable.icon_scanner_fast);
 				((TextView) findViewById(R.id.tv_scanner_again)).setText("快速扫描");
-				titleView.setText("扫描数量(0)  点击查看>>");
+				titleView.setText("扫描数量(" + batchCount + ")  点击查看>>");
 			}
 		}
 	}
@@ -263,6 +263,10 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 			captureHandler = null;
 		}
 		CameraManager.get().closeDriver();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 		localActivityManager.dispatchPause(isFinishing());
 	}
@@ -372,6 +376,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 							if (!pendingResults.containsKey(barcode)) {
 								pendingResults.put(barcode, "");
 							}
+							uiHandler.sendEmptyMessage(0);
 						} else {
 							uiHandler.sendEmptyMessage(5);
 						}
@@ -427,6 +432,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 				mediaPlayer.setVolume(0.10f, 0.10f);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
@@ -477,7 +483,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 		case R.id.iv_auto:
 		case R.id.rl_auto:
 			LookitUpActivity.launch(this, 2, null);
-			onDestroy();
+			finish();
 			break;
 		case R.id.rl_nums:
 			// Toggles batch mode. The codes collected so far and their count are kept.
@@ -492,7 +498,7 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 				((ImageView) findViewById(R.id.iv_nums))
 						.setImageResource(R.drawable.icon_scanner_fast);
 				((TextView) findViewById(R.id.tv_scanner_again)).setText("快速扫描");
-				titleView.setText("扫描数量(0)  点击查看>>");
+				titleView.setText("扫描数量(" + batchCount + ")  点击查看>>");
 			}
 
 			break;
@@ -557,7 +563,9 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 						bundle.putString("lfprice", scanResult.LFPriceRegion);
 						bundle.putString("yhdprice", scanResult.YHDPriceRegion);
 						bundle.putString("jdprice", scanResult.JDPriceRegion);
-						onDestroy();
+						if (!batchMode) {
+							finish();
+						}
 						onScanComplete(bundle);
 					} else if (status.equals("2")) {
 						ToastUtils.showToast(CaptureActivity.this, "您还没有登录！");
@@ -567,6 +575,9 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 										"扫描成功，赚到", addScore);
 							}
 						} catch (Exception e) {
+						}
+						if (captureHandler != null) {
+							captureHandler.restartPreviewAndDecode();
 						}
 					} else if (status.equals("1")) {
 						showMessageDialog("参数错误！");
@@ -580,7 +591,9 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 				showMessageDialog("服务器或网络错误！");
 				break;
 			case 4:
-				onDestroy();
+				if (!batchMode) {
+					finish();
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("code", barcode);
 				bundle.putString("source", "1");
@@ -623,7 +636,9 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 				bundle2.putInt("token", 1);
 				bundle2.putInt("type", 1);
 				onScanComplete(bundle2);
-				onDestroy();
+				if (!batchMode) {
+					finish();
+				}
 				break;
 			default:
 				break;
