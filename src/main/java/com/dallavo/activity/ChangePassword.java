@@ -283,7 +283,7 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
             }
           }catch (Exception e)
           {
-            
+            ToastUtils.showToast(ChangePassword.this, "数据加载失败");
           }
                 break;
                 
@@ -297,9 +297,6 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
     };
     
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == KeyEvent.KEYCODE_BACK){
-			onPause();
-		}
 		return super.onKeyDown(keyCode, event);
 	}
     
