@@ -190,6 +190,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 					CollectListActivity.listView.setPullLoadEnable(true);
 					break;
 				case 12:
+					loadingLayout.setVisibility(View.GONE);
 					// The status of the whole response is read from the first bean.
 					if (queryResults != null) {
 						CollectInfoBean infoBean = queryResults.get(0);
@@ -254,6 +255,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 					}
 					break;
 				case 13:
+					loadingLayout.setVisibility(View.GONE);
 					ToastUtils.showToast(CollectListActivity.this, "加载数据失败");
 					break;
 				// The first entry is the status code; "0" means the delete succeeded.
@@ -597,7 +599,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 
 	@Override
 	public void onResume() {
-		MobclickAgent.onPageStart("修改密码");
+		MobclickAgent.onPageStart("我的收藏");
 		MobclickAgent.onResume(this); // 统计时长
 		try {
 			// Each return to the screen starts outside edit mode.
@@ -610,7 +612,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("修改密码");
+		MobclickAgent.onPageEnd("我的收藏");
 		MobclickAgent.onPause(this);
 
 	}
