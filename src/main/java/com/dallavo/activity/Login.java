@@ -38,6 +38,8 @@ import com.dallavo.shiyao.RegisterSingle;
 import com.dallavo.util.CommonUtils;
 import com.dallavo.util.ToastUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -183,16 +185,19 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 				if (loginName.length() == 0) {
 					dialogMessage.setText("请输入账号");
 					usernameInput.startAnimation(shakeAnimation);
+					loginDialog.show();
 					return;
 				}
 				if (loginName.length() < 6) {
 					dialogMessage.setText("请输入正确的帐号");
 					usernameInput.startAnimation(shakeAnimation);
+					loginDialog.show();
 					return;
 				}
 				if (password.length() < 6 || password.length() > 15) {
 					dialogMessage.setText("请输入6-15位密码");
 					passwordInput.startAnimation(shakeAnimation);
+					loginDialog.show();
 					return;
 				}
 
@@ -209,11 +214,30 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 		loginRequest = new DataRequester(this, null, this);
 
-		String loginRequestUrl = AppConstants.loginUrl + "?imei=" + app7.getImei() + "&mac=" + app7.getMac() + "&bluetooth=" + app7.getBluetooth() + "&deviceType=" + app7.getDeviceType() + "&appVersion=" + app7.getAppVersion() + "&loginName=" + loginName + "&password=" + password
+		String loginRequestUrl = AppConstants.loginUrl + "?imei=" + app7.getImei() + "&mac=" + app7.getMac() + "&bluetooth=" + app7.getBluetooth() + "&deviceType=" + app7.getDeviceType() + "&appVersion=" + app7.getAppVersion() + "&loginName=" + encodeParam(loginName) + "&password=" + encodeParam(password)
 				+ "&comeFromTag=SYYJ&subVersion=" + CommonUtils.getVersionName(this);
 
 		new LoginTask().executeOnExecutor(Executors.newCachedThreadPool(), loginRequestUrl, "1");
 
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialogMessage != null && dialogMessage.getContext() == this) {
+			dialogMessage = null;
+		}
+		if (tempPointsView != null && tempPointsView.getContext() == this) {
+			tempPointsView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
