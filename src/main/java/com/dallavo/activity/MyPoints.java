@@ -3,6 +3,7 @@ package com.dallavo.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,17 +144,21 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
                             break;	
                 		}
                 	}
-                	// A section is made visible only when it has at least one task. Nothing here
-                	// hides it again, so a section shown once stays visible.
+                	// A section is made visible only when it has at least one task. The app and
+                	// activity sections are hidden again when a reload has none of their tasks.
                 	if (appTasks.size() > 0) {
                 		appTaskGrid.setAdapter(new TodayTaskAdapter(MyPoints.this, appTasks));
                 		appTaskLayout.setVisibility(View.VISIBLE);
      		       		appTaskGrid.setOnItemClickListener(new TaskClickListener(appTasks));
+                	} else {
+                		appTaskLayout.setVisibility(View.GONE);
                 	}
                 	if (huodongTasks.size() > 0) {
                 		activityTaskGrid.setAdapter(new TodayTaskAdapter(MyPoints.this, huodongTasks));
                 		activityTaskLayout.setVisibility(View.VISIBLE);
      		       		activityTaskGrid.setOnItemClickListener(new TaskClickListener(huodongTasks));
+                	} else {
+                		activityTaskLayout.setVisibility(View.GONE);
                 	}
                 	if (downloadTasks.size() > 0) {
                 		downloadTaskGrid.setAdapter(new TodayTaskAdapter(MyPoints.this, downloadTasks,true));
@@ -330,8 +335,8 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
     {    	progressBar.setVisibility(View.VISIBLE);
     	 scoreApi = new DataRequester(this, this);
     	 // Example: deviceId=abc, token=t1, version name 2.0 gives the base URL followed by
-    	 // "deviceId=abc&token=t1&subVersion=2.0". A null token is appended as the text "null".
-    	 String Url_requestStr = AppConstants.scoreSourceDailyListUrl+"deviceId="+app9.getAppDeviceId()+"&token="+app9.getToken()+"&subVersion="+CommonUtils.getVersionName(this);
+    	 // "deviceId=abc&token=t1&subVersion=2.0". The token is URL-encoded, and a null token is sent as an empty value.
+    	 String Url_requestStr = AppConstants.scoreSourceDailyListUrl+"deviceId="+app9.getAppDeviceId()+"&token="+Uri.encode(app9.getToken() == null ? "" : app9.getToken())+"&subVersion="+CommonUtils.getVersionName(this);
  	   	 new QueryTask().executeOnExecutor(
  	   	 
              Executors.newCachedThreadPool(),
@@ -399,8 +404,8 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 	public void onResult(Context context, TodayTaskBean bean,
 			List<TodayTaskBean> list, int requestCode, int requestType) {
 		final int requestCodeFinal=requestCode;
-		// Uses non-short-circuit &. Both sides are plain comparisons, so the result equals &&.
-		if((requestCodeFinal==1&requestType==1)){
+		// requestType is the request's outcome: 1 answered, 2 failed (an empty list).
+		if(requestCodeFinal==1){
 			//有数据
 			if(list.size()>0)
 			{  
@@ -415,7 +420,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 				handler6.sendMessage(msg);
 			}else
 			{//没有数据
-				if((requestCodeFinal==1&&requestType==2))
+				if((requestCodeFinal==1&&(requestType==1||requestType==2)))
 				{
 					Message msg = new Message();
 					msg.what=4;
