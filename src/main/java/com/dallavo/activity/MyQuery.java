@@ -79,8 +79,7 @@ public class MyQuery extends SplashActivity2{
 
 	}
 	private void initLayout() {
-		// Inflated separately from the content view. It is used only for the window token passed
-		// when hiding the keyboard.
+		// Inflated separately from the content view and never attached to a window.
 		rootView = View.inflate(this, R.layout.activity_my_query, null);
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
@@ -103,7 +102,8 @@ public class MyQuery extends SplashActivity2{
 		edittext_guanjianzi.setFocusableInTouchMode(true);
 		edittext_guanjianzi.requestFocus();
 		// The soft keyboard is shown 200 ms after layout, once the focused field can accept it.
-		// inputMethodManager is assigned only when this task runs.
+		// inputMethodManager is assigned before this task is scheduled.
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		Timer timer = new Timer();
 	       timer.schedule(new TimerTask() {
 	           public void run() {
@@ -121,7 +121,7 @@ public class MyQuery extends SplashActivity2{
 				queryText=edittext_guanjianzi.getText().toString().trim();//查询内容
 				queryType = "name";//查询方式，目前只有一种，名称查询
 				// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				inputMethodManager.hideSoftInputFromWindow(rootView.getApplicationWindowToken(), 2);
+				inputMethodManager.hideSoftInputFromWindow(edittext_guanjianzi.getWindowToken(), 2);
 				
 				switch (queryMode) {
 				
@@ -173,6 +173,12 @@ public class MyQuery extends SplashActivity2{
 								}
 								} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(MyQuery.this, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
+									}
+								});
 								}
 						  }else{
 							  // With no network, an alert is shown and no search is made.
