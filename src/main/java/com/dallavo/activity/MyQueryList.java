@@ -186,7 +186,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 			    			// The login reply is a JSON array whose first object has a status. "0"
 			    			// stores the device id and token. Message 101 is posted whenever
 			    			// parsing succeeds, even if the status is not "0". If parsing fails,
-			    			// nothing is posted and the loading layout stays visible.
+			    			// message 0 is posted so the loading layout is hidden.
 			    			String pullString = http.post(url, params);
 			    			try {
 			    				JSONArray jsonArray = new JSONArray(pullString);						
@@ -207,6 +207,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 								}
 								handler8.sendEmptyMessage(101);
 			    			} catch (Exception e) {
+			    				handler8.sendEmptyMessage(0);
 
 							}
 
@@ -247,6 +248,8 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 									handler8.sendEmptyMessage(0);
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler8.sendEmptyMessage(6);
+									handler8.sendEmptyMessage(0);
 								}
 							} else {
 								ToastUtils.createAlertBuilder(MyQueryList.this);
@@ -322,6 +325,8 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler8.sendEmptyMessage(6);
+						handler8.sendEmptyMessage(0);
 					}
 				} else {
 					ToastUtils.createAlertBuilder(MyQueryList.this);
@@ -335,7 +340,9 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 		MobclickAgent.onPageStart("手动查询结果列表"); 
 		MobclickAgent.onResume(this);
 		try{
-			pageIndex = 1;
+			if(adapter.getCount() == 0){
+				pageIndex = 1;
+			}
 		}catch(Exception e){
 		}
 		try{
@@ -501,6 +508,8 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						handler8.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler8.sendEmptyMessage(6);
+						handler8.sendEmptyMessage(0);
 					}
 				} else {
 					ToastUtils.createAlertBuilder(MyQueryList.this);
@@ -544,6 +553,8 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						handler8.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler8.sendEmptyMessage(6);
+						handler8.sendEmptyMessage(0);
 					}
 				} else {
 					ToastUtils.createAlertBuilder(MyQueryList.this);
