@@ -141,9 +141,18 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 					});
 				}
 			} catch (Exception e) {
-				// Network, encoding and JSON failures all end here without a message, so no
-				// navigation happens.
+				// Network, encoding and JSON failures all end here: no navigation happens and the
+				// user is told to check the network.
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AlertDialog.Builder builder2 = new AlertDialog.Builder(
+								MyQueryTurnToInfo.this);
+						builder2.setTitle("网络不佳").setMessage("请检查网络!")
+								.setPositiveButton("确定", null).show();
+					}
+				});
 			}
 			return null;
 		}
@@ -194,7 +203,7 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 		private String isFavorite;
 		// 产品是否合格，0合格，1不合格
 		private String hasFault;
-		private ArrayList<UnSafe> unsafeList;
+		private ArrayList<UnSafe> unsafeList = new ArrayList<UnSafe>();
 
 		@Override
 		public void handleMessage(Message message) {
