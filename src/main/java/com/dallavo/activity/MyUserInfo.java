@@ -329,9 +329,9 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
         saveButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
-                    // inputMethodManager is only assigned inside pointsLayout's touch listener.
-                    // Until that layout has been touched, this call throws, and the exception is
-                    // ignored.
+                    // The manager is fetched here too, since pointsLayout may not have been
+                    // touched yet.
+                    inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(
                             changePasswordView.getWindowToken(), 0);
                 } catch (Exception e) {
@@ -403,8 +403,9 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
 
     // 提交修改的个人信息
     protected void submitProfile() {
-        userService = new DataRequester(this, this);
+        userService = new DataRequester(this, this, this);
         // 对昵称进行URL编码
+        encodedNickName = "";
         if (!"".equals(nickName) && nickName != null) {
             try {
                 encodedNickName = URLEncoder.encode(nickName, "UTF-8");
@@ -415,11 +416,11 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
         if (TextUtils.isEmpty(invitedCodeEdit.getText())) {
             requestUrl = AppConstants.modifyUserInfoUrl + "?deviceId="
                     + app.getAppDeviceId() + "&token=" + app.getToken() + "&nickName="
-                    + encodedNickName + "&qq=" + qq + "&email=&userMobile=";
+                    + encodedNickName + "&qq=" + encodeParam(qq) + "&email=&userMobile=";
         } else {
             requestUrl = AppConstants.modifyUserInfoUrl + "?deviceId="
                     + app.getAppDeviceId() + "&token=" + app.getToken() + "&nickName="
-                    + encodedNickName + "&qq=" + qq + "&invitedCode=" + invitedCodeEdit.getText() + "&email=&userMobile=";
+                    + encodedNickName + "&qq=" + encodeParam(qq) + "&invitedCode=" + encodeParam(invitedCodeEdit.getText().toString()) + "&email=&userMobile=";
         }
 
         // Saving stays disabled until messageHandler receives a result, which blocks a second
@@ -427,6 +428,14 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
         saveButton.setEnabled(false);
         // 执行异步请求
         new RequestTask().executeOnExecutor(Executors.newCachedThreadPool(), requestUrl, "1");
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     // 异步请求
@@ -458,9 +467,6 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
     // 用户点击了返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onPause();
-        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -587,8 +593,7 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Any exception yields null, and onVerifyResult then does nothing, so the dialog stays
-            // open with no message.
+            // Any exception yields null, and onVerifyResult then shows a network error message.
             return result;
         }
 
@@ -613,6 +618,8 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                ToastUtils.showToast(MyUserInfo.this, "网络错误，请稍后重试");
             }
         }
     }
