@@ -120,6 +120,10 @@ public class PasswordLostFound extends SplashActivity2 implements
 							requireCodeButton.setClickable(true);
 							ToastUtils.showToast(PasswordLostFound.this,
 									"验证码已发送,请勿重复获取");
+						} else {
+							requireCodeButton.setClickable(true);
+							ToastUtils.showToast(PasswordLostFound.this,
+									"服务器发生错误(" + errorCode + ")");
 						}
 					} else {
 						requireCodeButton.setClickable(true);
@@ -130,7 +134,9 @@ public class PasswordLostFound extends SplashActivity2 implements
 					ToastUtils.showToast(PasswordLostFound.this, "数据加载失败");
 					loginLayout.setVisibility(View.GONE);
 					alterPasswordButton.setClickable(true);
-					requireCodeButton.setClickable(true);
+					if (countdown <= 0) {
+						requireCodeButton.setClickable(true);
+					}
 					break;
 				case 3:
 					loginLayout.setVisibility(View.GONE);
@@ -174,7 +180,7 @@ public class PasswordLostFound extends SplashActivity2 implements
 		userIdentifyEditText.requestFocus();
 		shakeAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.shake_animation);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@SuppressWarnings("static-access")
@@ -183,6 +189,7 @@ public class PasswordLostFound extends SplashActivity2 implements
 						.getContext().getSystemService(
 								userIdentifyEditText.getContext().INPUT_METHOD_SERVICE);
 				inputMethodManager.showSoftInput(userIdentifyEditText, 0);
+				timer.cancel();
 			};
 		}, 200);
 		bindListeners();
