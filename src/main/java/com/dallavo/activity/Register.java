@@ -186,8 +186,8 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 	
 	private void submitRegister() {
 		progressLayout.setVisibility(View.VISIBLE);
-		// Blocks repeat submits while the request is in flight. Handler case 1 makes it clickable
-		// again.
+		// Blocks repeat submits while the request is in flight. Handler cases 1 and 2 make it
+		// clickable again.
 		registerButton.setClickable(false);
 		requestHelper=new DataRequester(this,this);
 		String city = app14.getCity(); //城市 
@@ -288,9 +288,10 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 				// outcome in this case leaves the form usable.
 				progressLayout.setVisibility(View.INVISIBLE);
 				registerButton.setClickable(true);
+				resultCode = null;
 				try {
-					// An empty or null list leaves resultCode unchanged. On a first attempt that
-					// is null, which shows the network error toast.
+					// An empty or null list leaves resultCode null, which shows the network error
+					// toast.
 					resultCode = resultList.get(0);
 				} catch (Exception e) {
 					System.out.println(e);
@@ -349,6 +350,8 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 
 				break;
 			case 2:
+				progressLayout.setVisibility(View.INVISIBLE);
+				registerButton.setClickable(true);
 				ToastUtils.showToast(Register.this, "加载数据失败！");
 				break;
 			default:
@@ -370,6 +373,12 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 		MobclickAgent.onPageEnd("注册");
 		MobclickAgent.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	/**
@@ -429,6 +438,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					codeButton.setEnabled(true);
 				}
 			}else{
 				codeButton.setEnabled(true);
