@@ -393,7 +393,7 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
 
             standardLayout.setVisibility(View.GONE);
 
-            detailLayout.setVisibility(View.VISIBLE);
+            refreshDetailLayout();
 
         } else {
             // 没有第三方数据，详情层不显示数据
