@@ -19,7 +19,9 @@ import com.dallavo.util.CommonUtils;
 import com.dallavo.util.ConfigPrefs;
 import com.dallavo.util.ToastUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,11 +211,22 @@ public class SplashActivity2 extends Activity{
 					+ app.getImei() + "&mac=" + app.getMac() + "&bluetooth="
 					+ app.getBluetooth() + "&deviceType=" + app.getDeviceType()
 					+ "&appVersion=" + app.getAppVersion() + "&loginName="
-					+ app.getUserName() + "&password=" + app.getPassword()
+					+ app.getUserName() + "&password=" + encodeParam(app.getPassword())
 					+ "&comeFromTag=SYYJ&subVersion="
 					+ CommonUtils.getVersionName(app), null, null);
 
 			return response;
+		}
+
+		private String encodeParam(String value) {
+			if (value == null) {
+				return null;
+			}
+			try {
+				return URLEncoder.encode(value, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return value;
+			}
 		}
 
 		protected void parseUserInfo(String result) {
