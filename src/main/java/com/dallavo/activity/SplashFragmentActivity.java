@@ -1,5 +1,6 @@
 package com.dallavo.activity;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -226,7 +227,8 @@ public class SplashFragmentActivity extends FragmentActivity {
 					+ app.getImei() + "&mac=" + app.getMac() + "&bluetooth="
 					+ app.getBluetooth() + "&deviceType=" + app.getDeviceType()
 					+ "&appVersion=" + app.getAppVersion() + "&loginName="
-					+ app.getUserName() + "&password=" + app.getPassword()
+					+ Uri.encode(app.getUserName()) + "&password="
+					+ Uri.encode(app.getPassword())
 					+ "&comeFromTag=SYYJ&subVersion="
 					+ CommonUtils.getVersionName(app), null, null);
 
