@@ -393,7 +393,7 @@ public class ExponetListAdapter extends BaseAdapter {
 					break;
 
 				default:
-					break;
+					return;
 				}
 
 				intent.putExtras(bundle);
