@@ -82,15 +82,17 @@ public class ProductNoticeAdapter<T> extends BaseAdapter {
 		}
 		viewHolder.nameView.setText(((ZLGGbean)items.get(position)).getName());
 		viewHolder.dateView.setText(((ZLGGbean)items.get(position)).getPublishTime());
-		// getBatchNumber must be non-null. When it is blank, categoryView keeps whatever text the
-		// reused row already had.
+		// getBatchNumber must be non-null. When it is blank, categoryView is cleared.
 		if(((ZLGGbean)items.get(position)).getBatchNumber().trim().length()!=0){
 			viewHolder.categoryView.setText("生产批次：" + ((ZLGGbean)items.get(position)).getBatchNumber());
+		}else{
+			viewHolder.categoryView.setText("");
 		}
-		// rangeView is written only for a non-null fake type, so otherwise it keeps the reused
-		// row's text.
+		// rangeView shows a non-null fake type and is cleared otherwise.
 		if(((ZLGGbean)items.get(position)).getFakeType()!= null){
 			viewHolder.rangeView.setText(""+((ZLGGbean)items.get(position)).getFakeType());
+		}else{
+			viewHolder.rangeView.setText("");
 		}
 		
 		// The category code is turned into a display name by Application.getCategoryName.
