@@ -89,9 +89,12 @@ public class TodayTaskAdapter extends BaseAdapter{
 		if ((position + 1) % 3 == 0) {
 			// Positions 2, 5, 8 and so on end a row, so their vertical divider is hidden.
 			viewHolder.vertLine.setVisibility(View.INVISIBLE);
+		} else {
+			viewHolder.vertLine.setVisibility(View.VISIBLE);
 		}
 
 		// 水平线
+		viewHolder.horLine.setVisibility(View.VISIBLE);
 		if (remainder == 1) {// 最后一个item
 			// Cells on the last row hide the horizontal divider. 7 tasks leave only position 6
 			// there, 8 tasks leave 6 and 7, and 9 tasks leave 6 to 8.
