@@ -244,8 +244,30 @@ public class MyView extends TextView {
 				}
 			};
 
+			synchronized (this) {
+				if (quitRequested) {
+					return;
+				}
+				watcherLooper = Looper.myLooper();
+			}
 			Looper.loop();
 		}
+
+		private Looper watcherLooper;
+		private boolean quitRequested;
+
+		synchronized void quitLooper() {
+			quitRequested = true;
+			if (watcherLooper != null) {
+				watcherLooper.quit();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		scratchWatcher.quitLooper();
 	}
 
 	private Context viewContext;
