@@ -6,11 +6,15 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * Both methods read the whole response body as text and swallow failures: post returns an empty
@@ -45,6 +49,12 @@ public class HttpGetUtil {
             conn.setInstanceFollowRedirects(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded" );
             if (conn != null) {
+                if (params != null) {
+                    OutputStream out = conn.getOutputStream();
+                    out.write(params.getBytes(encoding != null ? encoding : "UTF-8"));
+                    out.flush();
+                    out.close();
+                }
                 in = conn.getInputStream();
                 inputStream = new InputStreamReader(in);
                 reader = new BufferedReader(inputStream);
@@ -103,6 +113,16 @@ public class HttpGetUtil {
         InputStream in = null;
         HttpURLConnection conn = null;
         try {
+            // Callers with no parameters pass nulls, e.g. get(url, null, null); those are skipped.
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+            for (int i = 0; params != null && i < params.length; i++) {
+                if (params[i] != null) {
+                    pairs.add(params[i]);
+                }
+            }
+            if (!pairs.isEmpty()) {
+                url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8");
+            }
             httpUrl = new URL(url);
             conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setDoInput(true);
