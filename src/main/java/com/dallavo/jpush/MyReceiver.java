@@ -187,7 +187,7 @@ public class MyReceiver extends BroadcastReceiver {
 			JSONObject jsonObject = new JSONObject(extras);
 			mi = jsonObject.getString("mi");
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
