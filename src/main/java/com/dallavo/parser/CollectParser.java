@@ -12,29 +12,30 @@ import org.json.JSONObject;
 public class CollectParser {
 
 	/**
-	 * This field is static and shared across calls. If parsing fails before status is read, the
-	 * fallback bean carries the previous response's status, or null on the first call.
+	 * This field is static and shared across calls; it records the most recent status read. If
+	 * parsing fails before status is read, the fallback bean carries a null status.
 	 */
 	private static String lastStatus;
 
 	public static List<CollectInfoBean> parseCollect(String responseStr) {
 		List<CollectInfoBean> beanList = new ArrayList<CollectInfoBean>();
+		String status = null;
 		try {
 			JSONArray jsonArray = new JSONArray(responseStr);
 			JSONObject jsonObject = jsonArray.getJSONObject(0);
-			lastStatus = jsonObject.getString("status");
+			lastStatus = status = jsonObject.getString("status");
 			JSONArray collectArray = jsonObject.getJSONArray("Collect");
 			// An empty Collect array still yields one bean holding only the status, so the result
 			// is never empty.
 			if (collectArray.length() == 0) {//没有数据
 				CollectInfoBean bean = new CollectInfoBean();
-				bean.setStatus(lastStatus);
+				bean.setStatus(status);
 				beanList.add(bean);
 			} else {
 				for (int i = 0; i < collectArray.length(); i++) {
 					JSONObject obj = (JSONObject) collectArray.get(i);
 					CollectInfoBean bean = new CollectInfoBean();
-					bean.setStatus(lastStatus);
+					bean.setStatus(status);
 					bean.setId(obj.getString("id"));
 					bean.setGuid(obj.getString("guid"));
 					bean.setRowId(obj.getString("rowId"));
@@ -50,7 +51,7 @@ public class CollectParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			CollectInfoBean bean = new CollectInfoBean();
-			bean.setStatus(lastStatus);
+			bean.setStatus(status);
 			beanList.add(bean);
 		}
 		return beanList;
