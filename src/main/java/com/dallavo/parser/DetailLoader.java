@@ -64,8 +64,9 @@ public class DetailLoader<T> {
 						callback.onSuccess(null);
 					}
 				} catch (Exception e) {
-					// On a parse exception neither callback method runs.
+					// On a parse exception the error callback runs.
 					e.printStackTrace();
+					callback.onError("数据解析失败！！！");
 				}
 			}
 
