@@ -218,11 +218,15 @@ public class AddAddressActivity extends SplashActivity2 implements
 			addressTv = data.getStringExtra("province");
 			provinceId = data.getStringExtra("provinceId");
 			provinceTv.setText(addressTv);
+			cityId = null;
+			cityTv.setText("");
+			areaTv.setText("");
 			break;
 		case 2:
 			addressTv = data.getStringExtra("city");
 			cityId = data.getStringExtra("cityId");
 			cityTv.setText(addressTv);
+			areaTv.setText("");
 			break;
 		case 3:
 			addressTv = data.getStringExtra("country");
@@ -248,6 +252,10 @@ public class AddAddressActivity extends SplashActivity2 implements
 					finish();
 				}
 
+				break;
+			case 2:
+				Toast.makeText(AddAddressActivity.this, "新增地址失败",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
