@@ -178,6 +178,10 @@ public class AddTelNumActivity extends SplashActivity2 implements
 					finish();
 				}
 				break;
+			case 2:
+				Toast.makeText(AddTelNumActivity.this, "订单提交失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
