@@ -121,7 +121,7 @@ public class BatchScanListActivity extends SplashActivity2 implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("批量扫描结果");
+		MobclickAgent.onPageEnd("批量扫描结果列表");
 		MobclickAgent.onPause(this);
 	}
 
