@@ -115,6 +115,8 @@ public class CompanyListFragment extends Fragment implements XListView.IXListVie
 			//无结果提示
 			if(result.length() == 0 && page == 1){
 				emptyView.setVisibility(View.VISIBLE);
+			}else if(result.length() == 0){
+				listView.setPullLoadEnable(false);
 			}else{
 				List<QSCompany> companies = null;
 				
