@@ -2,6 +2,7 @@ package com.dallavo.shiyao;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -298,7 +299,7 @@ public class DuiQBiActivity extends SplashActivity2 implements View.OnClickListe
         builder.append("&imei=");
         builder.append(app.getImei());
         builder.append("&number=");
-        builder.append(account);
+        builder.append(Uri.encode(account));
 
         OrderTask orderTask = new OrderTask();
         // The 1 is the request type. sendOrder only acts on it, and it returns as queryType 1 in
