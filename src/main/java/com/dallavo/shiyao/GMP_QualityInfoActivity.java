@@ -1,5 +1,6 @@
 package com.dallavo.shiyao;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -170,6 +171,7 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 								// The handler was created on the main thread during construction,
 								// so message 1 is handled there.
 								handler.sendEmptyMessage(1);
+								Looper.myLooper().quit();
 								Looper.loop();
 							} catch (Exception e) {
 							}
@@ -246,14 +248,23 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 			break;
 		case R.id.rl_data_resource:
 			// infoUrl stays empty until the detail has loaded and supplied one. Otherwise the URL
-			// is opened in the stock browser component named explicitly.
+			// is opened in the stock browser component named explicitly, or in any viewer if that
+			// component is absent.
 			if (infoUrl.length() == 0) {
 				Toast.makeText(GMP_QualityInfoActivity.this, "没有找到相关的数据来源！", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 				intent.setData(Uri.parse(infoUrl));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					intent.setComponent(null);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e2) {
+					}
+				}
 			}
 			break;
 		default:
