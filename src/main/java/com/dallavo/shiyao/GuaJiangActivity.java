@@ -1,5 +1,6 @@
 package com.dallavo.shiyao;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -134,10 +135,14 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		 */
 		protected String runRequest(Object ... params){
 			int type = (Integer) params[1];
+			DataRequester helper = requestHelper;
+			if(helper == null){
+				return null;
+			}
 			if(type==1){
-				requestHelper.loadRuleOfGoods((String)params[0], type, null, null);
+				helper.loadRuleOfGoods((String)params[0], type, null, null);
 			}else if(type==2){
-				requestHelper.loadGuaJiangResult((String)params[0], type, null, null);
+				helper.loadGuaJiangResult((String)params[0], type, null, null);
 			}
 			return null;
 		}
@@ -181,6 +186,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	 */
 	public void showFailDialog(Context context) {
 		failDialog = new Dialog(context);
+		failDialog.setOwnerActivity((Activity) context);
 		failDialog.setCancelable(false);
 		failDialog.setOnCancelListener(new OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
@@ -214,6 +220,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	
 	public void showNotEnoughDialog(Context context) {
 		notEnoughDialog = new Dialog(context);
+		notEnoughDialog.setOwnerActivity((Activity) context);
 		notEnoughDialog.setCancelable(false);
 		notEnoughDialog.setOnCancelListener(new OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
@@ -237,6 +244,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	
 	public void showSuccessDialog(Context context) {
 		successDialog = new Dialog(context);
+		successDialog.setOwnerActivity((Activity) context);
 		successDialog.setCancelable(false);
 		successDialog.setOnCancelListener(new OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
@@ -273,6 +281,26 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+		handler26.removeCallbacksAndMessages(null);
+		if (successDialog != null && successDialog.getOwnerActivity() == this) {
+			successDialog.dismiss();
+			successDialog = null;
+		}
+		if (failDialog != null && failDialog.getOwnerActivity() == this) {
+			failDialog.dismiss();
+			failDialog = null;
+		}
+		if (notEnoughDialog != null && notEnoughDialog.getOwnerActivity() == this) {
+			notEnoughDialog.dismiss();
+			notEnoughDialog = null;
+		}
+		if (lotteryView != null && lotteryView.getContext() == this) {
+			requestHelper = null;
+			lotteryView = null;
+			scoreText = null;
+			rollInfoView = null;
+			tipImage = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -282,6 +310,9 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	 */
 	private Handler handler26 = new Handler() {
 		public void handleMessage(Message msg) {
+			if (lotteryView == null || scoreText == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10:
 				String info = (String) msg.obj;
