@@ -132,7 +132,7 @@ public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClic
 							String token = null != app31.getToken() ? app31.getToken() : "";
 							String url = AppConstants.shareInfoUrl + "deviceId=" + deviceId
 									+ "&rowId=id&title=title&tableType=" + 2
-									+ "&shareType=分享&token=" + app31.getToken();
+									+ "&shareType=分享&token=" + token;
 							String json = httpClient.post(url, params);
 							try {
 								JSONArray array = new JSONArray(json);
