@@ -117,14 +117,14 @@ public class HuaZhuangCompanyActivity extends SplashActivity2 implements View.On
 							if (application.getToken() != null) {
 								token = application.getToken();
 							}
-							String infoJson = client
-									.post(
-											AppConstants.shareInfoUrl + "deviceId="
-													+ deviceId + "&rowId=id&title=title&tableType=2&shareType=分享&token="
-													+ application.getToken(),
-											params);
-
 							try {
+								String infoJson = client
+										.post(
+												AppConstants.shareInfoUrl + "deviceId="
+														+ URLEncoder.encode(deviceId, "utf-8") + "&rowId=id&title=title&tableType=2&shareType=分享&token="
+														+ URLEncoder.encode(token, "utf-8"),
+												params);
+
 								JSONArray jsonArray = new JSONArray(infoJson);
 								Looper.loop();
 							} catch (Exception e) {
