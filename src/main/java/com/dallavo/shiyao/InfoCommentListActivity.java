@@ -319,6 +319,7 @@ public class InfoCommentListActivity extends SplashActivity2 implements
 						commentEdit.setText("");
 						// 刷新评论
 						adapter = null;
+						pageNo = 1;
 						String getCommentUrl = commentUrl + "1";
 						new CommentTask()
 								.execute(
