@@ -203,7 +203,7 @@ public class InstrumentCompanyActivity extends SplashActivity2 implements View.O
 		protected void showDetail(String result){
 			super.onPostExecute(result);
 			// An empty response leaves every field as the layout set it.
-			if(result.length() != 0){
+			if(result != null && result.length() != 0){
 				// Drops the first and last character of the body, so "[{...}]" is parsed as
 				// "{...}".
 				InstrumentProductInfo info = ResponseParser.getInstance().parseInstrumentProduct(result.substring(1, result.length()-1));
