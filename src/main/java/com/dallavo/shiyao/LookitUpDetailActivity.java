@@ -163,7 +163,9 @@ public class LookitUpDetailActivity extends SplashActivity2 implements XListView
 						results = ResponseParser.getInstance().parseLookitUpList(result.substring(1, result.length() - 1));
 					}
 					if (results == null || results.size() == 0) {
-						htmlStr = "<font color=red>没有查询到相关记录！</font>";
+						if (adapter.getCount() == 0) {
+							htmlStr = "<font color=red>没有查询到相关记录！</font>";
+						}
 					} else {
 						findViewById(R.id.rl_lv).setVisibility(View.VISIBLE);
 						htmlStr = "'<font color=red>"+keyword+
@@ -174,7 +176,9 @@ public class LookitUpDetailActivity extends SplashActivity2 implements XListView
 						adapter.addItems(results);
 					}
 					adapter.notifyDataSetChanged();
-					countText.setText(Html.fromHtml(htmlStr));
+					if (htmlStr.length() > 0) {
+						countText.setText(Html.fromHtml(htmlStr));
+					}
 					// A page with fewer than 10 rows counts as the last one and turns load-more
 					// off. For example, 7 rows stops paging, while 10 rows allows one more
 					// request.
@@ -184,6 +188,8 @@ public class LookitUpDetailActivity extends SplashActivity2 implements XListView
 					loadingView.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					countText.setText("没有获取到数据！");
+					loadingView.setVisibility(View.GONE);
 				}							
 			}			
 		}
