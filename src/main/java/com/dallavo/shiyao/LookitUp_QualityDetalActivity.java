@@ -1,5 +1,6 @@
 package com.dallavo.shiyao;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -198,7 +199,7 @@ public class LookitUp_QualityDetalActivity extends SplashActivity2 implements Vi
 										// delivered there whatever this thread's looper does.
 										Looper.prepare();
 										handler.sendEmptyMessage(1);
-										Looper.loop();
+										Looper.myLooper().quit();
 
 									} catch (Exception e) {
 									}
@@ -232,7 +233,12 @@ public class LookitUp_QualityDetalActivity extends SplashActivity2 implements Vi
 				intent.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
 				intent.setData(Uri.parse(sourceUrl));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					intent.setComponent(null);
+					startActivity(intent);
+				}
 			}
 			break;
 		case R.id.infopage_share:
