@@ -1,5 +1,6 @@
 package com.dallavo.shiyao;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,11 +46,11 @@ import org.json.JSONObject;
 public class LookitUp_instrueActivity extends SplashActivity2 implements View.OnClickListener {
 
     /**
-     * Set by start() just before launch and read by the load task and the share paths, so every
-     * instance sees whatever the most recent start() call stored.
+     * Read from the launch Intent in onCreate and used by the load task and the share paths of
+     * this instance only.
      */
-    private static String rowId = "";
-    private static String deviceId = "";
+    private String rowId = "";
+    private String deviceId = "";
     @ViewInject(R.id.tv_faketype)
     private TextView fakeTypeView;
     @ViewInject(R.id.tv_product_name)
@@ -88,13 +89,13 @@ public class LookitUp_instrueActivity extends SplashActivity2 implements View.On
 
 
     /**
-     * The ids travel through static fields rather than Intent extras. A later start() call
-     * overwrites them for any instance that is already open.
+     * The ids travel as Intent extras, so each instance keeps its own and a restored instance
+     * gets them back.
      */
     public static void start(Context context, final String rowId, final String deviceId) {
-        LookitUp_instrueActivity.rowId = rowId;
-        LookitUp_instrueActivity.deviceId = deviceId;
         Intent intent = new Intent(context, LookitUp_instrueActivity.class);
+        intent.putExtra("rowId", rowId);
+        intent.putExtra("deviceId", deviceId);
         context.startActivity(intent);
     }
 
@@ -102,6 +103,8 @@ public class LookitUp_instrueActivity extends SplashActivity2 implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getStringExtra("rowId") != null) rowId = getIntent().getStringExtra("rowId");
+        if (getIntent().getStringExtra("deviceId") != null) deviceId = getIntent().getStringExtra("deviceId");
         setContentView(R.layout.look_itup_istrue);
         titleView = (TextView) findViewById(R.id.tv_detail_title);
         titleView.setText("产品质量信息");
@@ -127,11 +130,20 @@ public class LookitUp_instrueActivity extends SplashActivity2 implements View.On
                     // 前两个参数只是为了打开这个默认的手机浏览器
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Pins the stock browser component; on a device without that package
-                    // startActivity throws instead of offering another browser.
+                    // the intent falls back to any browser.
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                     // 设置要打开的网络地址
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        intent.setComponent(null);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e2) {
+                            Toast.makeText(this, "没有找到相关的数据来源！", Toast.LENGTH_LONG).show();
+                        }
+                    }
                 } else {
                     Toast.makeText(this, "没有找到相关的数据来源！", Toast.LENGTH_LONG).show();
                 }
@@ -185,8 +197,8 @@ public class LookitUp_instrueActivity extends SplashActivity2 implements View.On
                             // 添加分享记录的网络链接
                             HttpPostClient client = new HttpPostClient();
                             HashMap<String, String> paramMap = new HashMap<String, String>();
-                            // This local shadows the static deviceId and falls back to "0" when
-                            // the application has none; rowId here is still the static field.
+                            // This local shadows the deviceId field and falls back to "0" when
+                            // the application has none; rowId here is this instance's field.
                             String deviceId = "0";
                             String token = "";
                             if (application.getAppDeviceId() != null) {
@@ -204,11 +216,9 @@ public class LookitUp_instrueActivity extends SplashActivity2 implements View.On
                                 // on the UI thread. Only the first element of the response array
                                 // is used.
                                 detailJson = jsons.getJSONObject(0);
-                                Looper.prepare();
                                 // messageHandler was built with the activity on the UI thread, so
                                 // handleMessage runs there, not on this worker.
                                 messageHandler.sendEmptyMessage(1);
-                                Looper.loop();
                             } catch (Exception e) {
 
                             }
@@ -220,7 +230,7 @@ public class LookitUp_instrueActivity extends SplashActivity2 implements View.On
     }
 
     /**
-     * Loads one quality record for the static rowId/deviceId and fills the detail rows.
+     * Loads one quality record for this instance's rowId/deviceId and fills the detail rows.
      */
     class QualityLoadTask extends AsyncTask<String, Void, String> {
 
