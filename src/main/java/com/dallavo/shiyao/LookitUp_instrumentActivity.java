@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -64,6 +65,11 @@ import org.json.JSONArray;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("title")) {
+			title = savedInstanceState.getString("title");
+			guid = savedInstanceState.getString("guid");
+			category = savedInstanceState.getInt("category");
+		}
 		setContentView(R.layout.activity_look_itup_instrument);
         // 这两句是为了去掉顶部背景
         View topView = findViewById(R.id.rl_top_head);
@@ -186,8 +192,8 @@ import org.json.JSONArray;
                             if (application.getToken() != null) {
                                 token = application.getToken();
                             }
-                            // rowId is sent as the literal "id", not as guid.
-                            String shareResult = client.post(AppConstants.shareInfoUrl + "deviceId=" + deviceId + "&rowId=id" + "&title="  + "title" + "&tableType=2" + "&shareType=分享" + "&token=" + token, paramMap);
+                            // rowId is sent as guid.
+                            String shareResult = client.post(AppConstants.shareInfoUrl + "deviceId=" + deviceId + "&rowId=" + Uri.encode(guid) + "&title="  + Uri.encode(title) + "&tableType=2" + "&shareType=分享" + "&token=" + token, paramMap);
                             try {
                                 // The parsed array is not kept; a parse failure ends in the empty
                                 // catch, and this screen shows no score.
@@ -208,6 +214,14 @@ import org.json.JSONArray;
 	 */
 	public void page_detail_goback(View v) {
 		onBackPressed();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("guid", guid);
+		outState.putInt("category", category);
 	}
 
 
