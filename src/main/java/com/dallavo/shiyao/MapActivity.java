@@ -78,6 +78,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 
 	private LatLonPoint lastLocation = null;
 	private ProgressDialog progressDialog = null;
+	private com.amap.api.maps2d.f.a_2 pausedLocationSource;
 
 	private TextView titleText;
 
@@ -142,6 +143,11 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	@Override
 	protected void onResume() {
 		resetZoom();
+		registerCompass();
+		if (pausedLocationSource != null) {
+			a(pausedLocationSource);
+			pausedLocationSource = null;
+		}
 		MobclickAgent.onPageStart("地图地区选择");
 		MobclickAgent.onResume(this);
 		super.onResume();
@@ -244,7 +250,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 				rotate += 360;
 			}
 
-			if (Math.abs(bearing - 90 + rotate) < 3) {
+			if (Math.abs(bearing - rotate) < 3) {
 				return;
 			}
 			bearing = rotate;
@@ -289,6 +295,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+		pausedLocationSource = locationSource;
 		b();
 		MobclickAgent.onPageEnd("地图地区选择");
 		MobclickAgent.onPause(this);
@@ -474,8 +481,8 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		@Override
 		public void a(LatLng latLng) {
 			Log.i("地图点击Lat", latLng.toString());
-			// Only the latest tap is kept in searchPoint, and onRegeocodeSearched reads this field
-			// rather than the query. The lookup uses a 200 radius with the "autonavi" coordinate
+			// Only the latest tap is kept in searchPoint, and onRegeocodeSearched reads the point
+			// from the query of each result. The lookup uses a 200 radius with the "autonavi" coordinate
 			// type.
 			searchPoint = new LatLonPoint(latLng.b,latLng.c);
 			RegeocodeQuery query = new RegeocodeQuery(searchPoint, 200,
@@ -497,10 +504,11 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				// The "附近" suffix is also part of the text that the confirm button returns.
 				String addressName = result.getRegeocodeAddress().getFormatAddress() + "附近";
+				LatLonPoint point = result.getRegeocodeQuery().getPoint();
 				map.b(com.amap.api.maps2d.e.a(
-						LatLonConverter.toLatLng(searchPoint), 15));
-				centerMarker.a(LatLonConverter.toLatLng(searchPoint));
-				showLocationMarker(LatLonConverter.toLatLng(searchPoint));
+						LatLonConverter.toLatLng(point), 15));
+				centerMarker.a(LatLonConverter.toLatLng(point));
+				showLocationMarker(LatLonConverter.toLatLng(point));
 
 				addressLayout.setVisibility(View.VISIBLE);
 				addressText.setText("" + addressName);

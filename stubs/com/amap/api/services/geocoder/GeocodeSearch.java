@@ -33,7 +33,7 @@ public class GeocodeSearch {
 	}
 
 	public void getFromLocationAsyn(RegeocodeQuery query) {
-		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(String.format(Locale.US,
+		final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(String.format(Locale.US,
 				"%.6f,%.6f", query.point.getLatitude(), query.point.getLongitude())));
 		mainHandler.post(new Runnable() {
 			@Override
