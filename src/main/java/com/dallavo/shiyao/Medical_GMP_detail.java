@@ -40,7 +40,7 @@ public class Medical_GMP_detail extends SplashActivity2 implements
 
 	/**
 	 * A static field, so start8 must set it before launching. Every instance reads the most recent
-	 * value, not one carried in the intent.
+	 * value; onCreate sets it again from the one carried in the intent.
 	 */
 	private static String approvalNumber = "";
 	private TextView provinceText, certificateNoText, companyNameText,
@@ -51,6 +51,7 @@ public class Medical_GMP_detail extends SplashActivity2 implements
 	public static void start8(Context context, String number) {
 		approvalNumber = number;
 		Intent intent = new Intent(context, Medical_GMP_detail.class);
+		intent.putExtra("approvalNumber", number);
 		context.startActivity(intent);
 	}
 
@@ -61,6 +62,10 @@ public class Medical_GMP_detail extends SplashActivity2 implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		String extraNumber = getIntent().getStringExtra("approvalNumber");
+		if (extraNumber != null) {
+			approvalNumber = extraNumber;
+		}
 		setContentView(R.layout.activity_medical_gmp_detail);
 		titleText = (TextView) findViewById(R.id.tv_detail_title);
 		titleText.setText("GMP认证详情");
@@ -119,7 +124,7 @@ public class Medical_GMP_detail extends SplashActivity2 implements
 									+ deviceId + "&rowId=" + id + "&title=" + title
 									+ "&tableType=2" + "&shareType="
 									+ "分享" + "&token="
-									+ LookitUp_medicalActivity.app.getToken();
+									+ token;
 							s = httpClient.post(url, params);
 							// Any exception from parsing the reply or from the calls after it is
 							// discarded.
