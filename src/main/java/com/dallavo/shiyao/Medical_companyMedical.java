@@ -120,7 +120,7 @@ public class Medical_companyMedical extends SplashActivity2 implements
 									+ deviceId + "&rowId=" + id + "&title=" + title
 									+ "&tableType=2" + "&shareType="
 									+ "分享" + "&token="
-									+ app35.getToken();
+									+ token;
 							s = httpClient.post(url, params);
 							// Any exception from parsing the reply or from the calls after it is
 							// discarded.
