@@ -121,6 +121,13 @@ public class ProductQualityActivity extends SplashActivity2 implements View.OnCl
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Reloads page 1 so the kept list is replaced and paging restarts in step with it.
+        new QualityListTask().executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
     public void page_detail_goback(View view) {
         onBackPressed();
     }
@@ -177,7 +184,7 @@ public class ProductQualityActivity extends SplashActivity2 implements View.OnCl
                     adapter.updateData(beans);
                 }
                 // fewer than a full page of 10 means there is nothing more to load
-                if (beans != null && beans.size() < 10) {
+                if (beans == null || beans.size() < 10) {
                     listView.disableLoadMore();
                 } else {
                     listView.enableLoadMore();
@@ -280,6 +287,9 @@ public class ProductQualityActivity extends SplashActivity2 implements View.OnCl
                     break;
                 case 5:
                     holder.levelImage.setImageResource(R.drawable.level_red_5);
+                    break;
+                default:
+                    holder.levelImage.setImageDrawable(null);
                     break;
             }
             // A new listener is attached on every bind, so a recycled row opens the item now shown
