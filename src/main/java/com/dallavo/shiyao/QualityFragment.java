@@ -132,7 +132,10 @@ public class QualityFragment extends Fragment implements XListView.IXListViewLis
 				list = ResponseParser.getInstance().parseQualityInfoList(re2);
 			
 				if (list == null || list.size() == 0) {
-					noResultView.setVisibility(View.VISIBLE);
+					if (adapter.getCount() == 0) {
+						noResultView.setVisibility(View.VISIBLE);
+					}
+					listView.setPullLoadEnable(false);
 				
 				}else {
 					listContainer.setVisibility(View.VISIBLE);
