@@ -111,6 +111,8 @@ public class QualityInfoFragment extends Fragment implements
 			// An empty response shows the no-result tip only on page 1.
 			if (jsonResult.length() == 0 && page == 1) {
 				noResultTip.setVisibility(View.VISIBLE);
+			} else if (jsonResult.length() == 0) {
+				listView.setPullLoadEnable(false);
 			} else {
 				List<QualityInfo> resultList = ResponseParser.getInstance()
 						.parseQualityInfoList(
