@@ -300,6 +300,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 
 			// 当相应的切换到全部类别的时候相应的数据集中的也是也是全部类别的数据，type给的为0
 			currentTab = 0;
+			allPage = 1;
 			// 这一步必须做，做的时候是所有的数据都会在allScores中进行相应的保存，如果再点击别的TabHost的时候又重新请求数据就会出现重复的问题
 			allScores.clear();
 			progressBar.setVisibility(View.VISIBLE);
@@ -318,6 +319,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 
 			// type给的值为1
 			currentTab = 1;
+			inPage = 1;
 			inScores.clear();
 			progressBar.setVisibility(View.VISIBLE);
 			inUrl = String.format(urlTemplate, 1, today, 1);
@@ -335,6 +337,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 
 			// 当相应的切换的时候为支出类别的时候type的值为2
 			currentTab = 2;
+			outPage = 1;
 			outScores.clear();
 			progressBar.setVisibility(View.VISIBLE);
 			outUrl = String.format(urlTemplate, 1, today, 2);
