@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
 public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResultCallback, RuleOfGoodsCallback {
 
     public static Application application;
-    public static DataRequester dataRequester;
+    public DataRequester dataRequester;
 
     private TextView ruleView;
     private ImageView mixButton;
@@ -116,6 +116,12 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
 
     public void page_detail_goback(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataRequester = null;
     }
 
     private void initViews() {
@@ -263,6 +269,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
                 }
 
                 failDialog.dismiss();
+                mixButton.setClickable(false);
                 // 再玩一次
                 startDraw();
                 pendingReset = false;
@@ -311,9 +318,9 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
                     Intent intent = new Intent(SlotMachineActivity.this, AddTelNumActivity.class);
                     intent.putExtra("orderId", guaJiangResult.getOrderId());
                     intent.putExtra("rollInfo", rollInfo);
-                    // The rule must already be loaded by the rule response. Its description is
-                    // passed on to the phone number screen.
-                    intent.putExtra("ruleInfo", rule.getRuleDesc());
+                    // The rule description, once loaded by the rule response, is passed on to
+                    // the phone number screen.
+                    intent.putExtra("ruleInfo", rule != null ? rule.getRuleDesc() : "");
                     startActivityForResult(intent, 1);
                 }
             }
@@ -395,6 +402,8 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
      * 转轮开始滚动和滚动完毕后的回调
      */
     WheelScrollListener scrollListener = new WheelScrollListener() {
+        private int finishedCount = 0;
+
         @Override
         public void onScrollingStarted(WheelView wheel) {
             spinning = true;
@@ -402,8 +411,12 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            // One listener is shared by all three wheels. Finishing a scroll shows the result and
-            // re-enables the draw button.
+            // One listener is shared by all three wheels. Once all three have finished, the result
+            // is shown and the draw button re-enabled.
+            if (++finishedCount < 3) {
+                return;
+            }
+            finishedCount = 0;
             pendingReset = false;
             spinning = false;
             // 显示结果
@@ -593,10 +606,14 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
             // the exchange. Any other type sends nothing. The result always comes back through the
             // DataRequester callbacks, never through the return value.
             int type = (Integer)args[1];
+            DataRequester requester = dataRequester;
+            if(requester == null) {
+                return null;
+            }
             if(type == 1) {
-                dataRequester.requestRuleInfo((String)args[0], type, null, null);
+                requester.requestRuleInfo((String)args[0], type, null, null);
             } else if(type == 2) {
-                dataRequester.requestExchange((String)args[0], type, null, null);
+                requester.requestExchange((String)args[0], type, null, null);
             }
 
             return null;
