@@ -215,6 +215,7 @@ public class SplashActivity extends Activity {
           Toast.makeText(getApplicationContext(), "SD卡不可用，更新失败",
               Toast.LENGTH_LONG).show();
           dialog.dismiss();
+          applyServerData();
         }
       }
     });
@@ -499,8 +500,12 @@ public class SplashActivity extends Activity {
             if (!now.before(endTime) || now.before(startTime)) {
               fl.setBackgroundResource(R.drawable.splash_adver);
             } else {
-              fl.setBackgroundDrawable(Drawable.createFromStream(
-                  new FileInputStream(file), ""));
+              FileInputStream in = new FileInputStream(file);
+              try {
+                fl.setBackgroundDrawable(Drawable.createFromStream(in, ""));
+              } finally {
+                in.close();
+              }
             }
           } catch (Exception e) {
             fl.setBackgroundResource(R.drawable.splash_adver);
