@@ -46,6 +46,7 @@ import com.dallavo.util.ToastUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -143,6 +144,9 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 		setContentView(R.layout.activity_submit_commodity);
 
 		decodeOptions.inSampleSize = 2;
+		if (savedInstanceState != null) {
+			cameraOutputUri = savedInstanceState.getParcelable("cameraOutputUri");
+		}
 		Log.i("info", "---code:" + barcode);
 		presenter = new DataRequester(this, this);
 
@@ -264,6 +268,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 					progressBar.setVisibility(View.VISIBLE);
 					break;
 				case 3:
+					submitButton.setClickable(true);
 					progressBar.setVisibility(View.GONE);
 					ToastUtils.showToast(
 							SubmitCommodityActivity.this,
@@ -331,10 +336,14 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 					return;
 				}
 
+				submitButton.setClickable(false);
 				new Thread() {
 
 					@Override
 					public void run() {
+						HttpURLConnection conn = null;
+						DataOutputStream ds = null;
+						InputStream is = null;
 						try {
 							uiHandler
 									.sendEmptyMessage(2);
@@ -358,6 +367,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 								}
 							} catch (Exception e) {
 								System.out.println(e.getMessage());
+								throw e;
 							}
 							URL url = null;
 							// submitMode 1 posts to improveCommodityUrl with the goods id. Any
@@ -367,7 +377,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 							} else {
 								url = new URL(AppConstants.addCommodityUrl);
 							}
-							HttpURLConnection conn = (HttpURLConnection) url
+							conn = (HttpURLConnection) url
 									.openConnection();
 							conn.setDoInput(true);
 							conn.setDoOutput(true);
@@ -380,7 +390,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 							conn.setRequestProperty("Content-Type",
 									"multipart/form-data;boundary=" + boundary);
 
-							DataOutputStream ds = new DataOutputStream(conn
+							ds = new DataOutputStream(conn
 									.getOutputStream());
 							// The map only ever holds one entry under the key "photo". Each put
 							// replaces the previous file, so each writeFileParts call sends just
@@ -422,6 +432,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 							}
 
 							writeFileParts(fileParams, ds);
@@ -453,7 +464,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 							ds.flush();
 
 							// 将服务器的响应读出
-							InputStream is = conn.getInputStream();
+							is = conn.getInputStream();
 							StringBuffer sb = new StringBuffer();
 							int ch;
 							while ((ch = is.read()) != -1) {
@@ -481,7 +492,8 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 										.sendEmptyMessage(1);
 
 							} catch (Exception e) {
-
+								uiHandler
+										.sendEmptyMessage(3);
 							}
 
 							ds.close();
@@ -490,6 +502,12 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 							System.out.println(e);
 							uiHandler
 									.sendEmptyMessage(3);
+						} finally {
+							closeQuietly(is);
+							closeQuietly(ds);
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 					}
 				}.start();
@@ -560,7 +578,12 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 					break;
 				}
 				Intent newIntent1 = new Intent("com.android.camera.action.CROP");
-				loadPhoto(1, Uri.parse(resolveFilePath(this, uri)));
+				String path1 = resolveFilePath(this, uri);
+				if (path1 == null) {
+					ToastUtils.showToast(this, "图片有误，请重新选择图片");
+					break;
+				}
+				loadPhoto(1, Uri.parse(path1));
 				break;
 			case 10022:
 				if (uri == null) {
@@ -568,7 +591,12 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 					break;
 				}
 				Intent newIntent2 = new Intent("com.android.camera.action.CROP");
-				loadPhoto(2, Uri.parse(resolveFilePath(this, uri)));
+				String path2 = resolveFilePath(this, uri);
+				if (path2 == null) {
+					ToastUtils.showToast(this, "图片有误，请重新选择图片");
+					break;
+				}
+				loadPhoto(2, Uri.parse(path2));
 				break;
 			case 10023:
 				if (uri == null) {
@@ -576,7 +604,12 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 					break;
 				}
 				Intent newIntent3 = new Intent("com.android.camera.action.CROP");
-				loadPhoto(3, Uri.parse(resolveFilePath(this, uri)));
+				String path3 = resolveFilePath(this, uri);
+				if (path3 == null) {
+					ToastUtils.showToast(this, "图片有误，请重新选择图片");
+					break;
+				}
+				loadPhoto(3, Uri.parse(path3));
 				break;
 			}
 		}
@@ -699,10 +732,15 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 			}
 			// DownLoadsProvider 
 			else if (isDownloadsDocument(uri)) {
-				// The downloads document id must be numeric, otherwise Long.valueOf throws
-				// NumberFormatException.
-				final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-						Long.valueOf(docId));
+				// The downloads document id must be numeric, otherwise no path is resolved and
+				// null is returned.
+				final Uri contentUri;
+				try {
+					contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+							Long.valueOf(docId));
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				return queryDataColumn(context, contentUri, null, null);
 			}
 			// MediaProvider 
@@ -865,6 +903,15 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 		return "application/octet-stream";
 	}
 
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/**
 	 * 文件的读取
 	 */
@@ -891,6 +938,12 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 	}
 
 	/******************************** 照片上传相关方法 end ******************************************/
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraOutputUri", cameraOutputUri);
+	}
 
 	@Override
 	protected void onResume() {
@@ -1406,15 +1459,18 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 	protected String getRealPath(Uri contentUri) {
 		String res = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
-		// When the provider returns no cursor, the URI's own path is used.
+		// When the provider returns no cursor or no row, the URI's own path is used.
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 		if (cursor == null) {
 			res = contentUri.getPath();
 		} else {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			res = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				res = cursor.getString(column_index);
+			} else {
+				res = contentUri.getPath();
+			}
 		}
 		return res;
 	}
