@@ -97,7 +97,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 				// The adapter is built over the shown list. Later results add to it (page 1
 				// replaces it), then rebind and notify.
 				if (systemPage == 1) systemShown.clear();
-				systemShown.addAll(systemMessages);
+				if (systemMessages != null) systemShown.addAll(systemMessages);
 				if (systemAdapter == null) {
 					systemAdapter = new SystemMessageAdapter(XiaoXiActivity.this, systemShown);
 					systemInfoList.setAdapter(systemAdapter);
@@ -122,7 +122,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 					userMsgList.disableLoadMore();
 				}
 				if (userPage == 1) userShown.clear();
-				userShown.addAll(userMessages);
+				if (userMessages != null) userShown.addAll(userMessages);
 				if (userAdapter == null) {
 					userAdapter = new SystemMessageAdapter(XiaoXiActivity.this, userShown);
 					userMsgList.setAdapter(userAdapter);
