@@ -139,6 +139,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener{
 			}
 			currentPage = paramAnonymousInt;
 			clearAffectSelection();
+			affectCode = "";
 			// Page 0 uses page mode 1 and shows the area selector. All other pages use mode 2 and
 			// hide it.
 			if (paramAnonymousInt == 0){
@@ -545,7 +546,7 @@ public class YuActivity extends FragmentActivity implements OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					clearAffectSelection();
-					affectList.get(position).setPitchOn(true);
+					affectRangeList.get(position).setPitchOn(true);
 					affectRangeAdapter.notifyDataSetChanged();
 					String item = affectRangeList.get(position).getTitle();
 					// Maps the chosen range title to its code. Any other title gives "" (no range
@@ -570,8 +571,8 @@ public class YuActivity extends FragmentActivity implements OnClickListener{
 	}
 
 	private void clearAffectSelection() {
-		for (int i = 0; i < affectList.size(); i++) {
-			affectList.get(i).setPitchOn(false);
+		for (int i = 0; i < affectRangeList.size(); i++) {
+			affectRangeList.get(i).setPitchOn(false);
 		}
 	}
 
