@@ -79,8 +79,12 @@ public class YuExponent_DetailActivity extends SplashActivity2 implements YuExpo
                     listView.setPullLoadEnable(true);
                     break;
 
-                // Codes 2, 4 and 6, sent by onResult when resultCode is 2, end here and change
-                // nothing.
+                // Codes 2, 4 and 6, sent by onResult when resultCode is 2, hide the spinner.
+                case 2:
+                case 4:
+                case 6:
+                    progressBar.setVisibility(View.GONE);
+                    break;
                 default:
                     break;
             }
@@ -297,7 +301,7 @@ public class YuExponent_DetailActivity extends SplashActivity2 implements YuExpo
             // Paging uses execute, the default executor. The first load uses a new cached pool.
             task1.execute(url, "1");
         } else if (type == 10) {
-            String baixingbaoliao = AppConstants.massesReportListUrl + "deviceId=" + deviceId + "&beginDate=" + startDate + "&endDate=" + endDate + "&page=" + page + "&rows=" + AppConstants.defaultPageSize + "&province=" + city;
+            String baixingbaoliao = AppConstants.massesReportListV4Url + "deviceId=" + deviceId + "&beginDate=" + startDate + "&endDate=" + endDate + "&page=" + page + "&rows=" + AppConstants.defaultPageSize + "&province=" + city;
             RequestTask task3 = new RequestTask();
             task3.execute(baixingbaoliao, "3");
         } else if (2 == type) {
