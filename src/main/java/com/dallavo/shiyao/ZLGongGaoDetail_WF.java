@@ -1,5 +1,6 @@
 package com.dallavo.shiyao;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -299,7 +300,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 									+ "deviceId=" + deviceId + "&rowId="
 									+ rowId + "&title=title&tableType=2"
 									+ "&shareType=分享" + "&token="
-									+ app48.getToken();
+									+ token;
 							String result = httpPost.post(currentUrl, map);
 							JSONArray array;
 							try {
@@ -308,9 +309,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 								// statusJson is written on this worker thread and read in the
 								// handler's case 1.
 								statusJson = array.getJSONObject(0);
-								Looper.prepare();
 								messageHandler.sendEmptyMessage(1);
-								Looper.loop();
 							} catch (Exception e) {
 							}
 
@@ -562,6 +561,9 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitPage();
+			if (jumpCount == 1) {
+				finish();
+			}
 		}
 
 		// Returning false leaves the key to default handling after exitPage runs.
@@ -738,7 +740,12 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 										intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity"); 
 										intent.setData(Uri
 												.parse(detail.getInfoUrl()));
-										startActivity(intent);
+										try {
+											startActivity(intent);
+										} catch (ActivityNotFoundException e) {
+											intent.setComponent(null);
+											startActivity(intent);
+										}
 									}
 								}
 							});
@@ -847,6 +854,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 			params.put("category", category);
 
 			postFavorite(AppConstants.addCollectUrl, params);
+			serverFavoriteState = favoriteOn;
 		} else if (favoriteState == favoriteOff && serverFavoriteState == 1) {
 			// 取消收藏
 			RequestParams params = new RequestParams();
@@ -854,6 +862,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 			params.put("type", "3");
 			params.put("token", app48.getToken());
 			params.put("deviceId", app48.getAppDeviceId());
+			serverFavoriteState = favoriteOff;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(AppConstants.deleteCollectUrl, params,
 					new AsyncHttpResponseHandler() {
@@ -875,6 +884,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 			@Override
 			@Deprecated
 			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
 			}
 
 			@Override
@@ -882,12 +892,18 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 				Log.i("shiyao", "response:" + response);
 				try {
 					// The reply is a JSON array whose first object holds status and addScore.
-					// Parse failures are ignored.
+					// Parse failures are reported as a failed favorite.
 					JSONArray array = new JSONArray(response);
 					JSONObject statusJson = array.getJSONObject(0);
 					int status = statusJson.getInt("status");
-					statusJson.getInt("addScore");
+					int score = statusJson.getInt("addScore");
+					if (status == 0) {
+						messageHandler.obtainMessage(2, score).sendToTarget();
+					} else {
+						messageHandler.sendEmptyMessage(3);
+					}
 				} catch (Exception e) {
+					messageHandler.sendEmptyMessage(3);
 				}
 			}
 
