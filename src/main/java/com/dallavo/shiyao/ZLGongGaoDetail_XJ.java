@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -311,7 +312,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 							if (app.getToken()!=null) {
 								 token=app.getToken();
 							}
-							String res = client.post(AppConstants.shareInfoUrl+"deviceId="+deviceid+"&rowId="+id+"&title=title&tableType=2&shareType=分享&token="+app.getToken(), params);
+							String res = client.post(AppConstants.shareInfoUrl+"deviceId="+Uri.encode(deviceid)+"&rowId="+Uri.encode(id)+"&title=title&tableType=2&shareType=分享&token="+Uri.encode(token), params);
 							
 							JSONArray array;
 							
@@ -322,6 +323,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 								
 								Looper.prepare();
 								handler.sendEmptyMessage(1);
+								Looper.myLooper().quit();
 								Looper.loop();
 								
 							} catch (Exception e) {
@@ -742,14 +744,18 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 										Intent intent = new Intent(
 												"android.intent.action.VIEW");
 										// Pins the stock browser. On devices without that
-										// activity, startActivity throws
-										// ActivityNotFoundException.
+										// activity, any app that can view the link is used.
 										intent.setClassName(
 												"com.android.browser",
 												"com.android.browser.BrowserActivity");
 										intent.setData(Uri.parse(result
 												.getInfoUrl()));
-										startActivity(intent);
+										try {
+											startActivity(intent);
+										} catch (ActivityNotFoundException e) {
+											intent.setComponent(null);
+											startActivity(intent);
+										}
 
 									}
 								}
@@ -842,9 +848,8 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 	 */
 	private void syncFavoriteOnStop() {
 		// A request goes out only when the local state differs from the server's. Adding sends the
-		// full row data, while removing needs only rowId and type. serverFavoriteState is not
-		// updated afterwards, so every later onStop repeats the request while the two still
-		// differ.
+		// full row data, while removing needs only rowId and type. serverFavoriteState is updated
+		// only when a request succeeds, so a later onStop repeats a request that failed.
 		if (favoriteState == this.favoriteOnValue
 				&& serverFavoriteState == 0) {
 			deviceId = app.getAppDeviceId();
@@ -878,7 +883,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 
 						@Override
 						public void onSuccess(String response) {
-
+							serverFavoriteState = favoriteOffValue;
 						}
 					});
 		}
@@ -897,7 +902,7 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 			@Deprecated
 			@Override
 			public void onSuccess(int statusCode, String content) {
-
+				super.onSuccess(statusCode, content);
 			}
 
 			// The response is expected to be a JSON array whose first object has int "status" and
@@ -905,12 +910,16 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 			@Override
 			public void onSuccess(String response) {
 				Log.i("shiyao", "response:" + response);
+				serverFavoriteState = favoriteOnValue;
 				try {
 					JSONArray array = new JSONArray(response);
 					JSONObject jo = array.getJSONObject(0);
 					int status = jo.getInt("status");
 					int addScore = 2 + status;
 					addScore = jo.getInt("addScore");
+					if (status == 0) {
+						handler.obtainMessage(2, addScore).sendToTarget();
+					}
 
 				} catch (Exception e) {
 				}
