@@ -245,6 +245,7 @@ public class activity_about_us extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 
 						String jsonString = arg0.result;
+						try {
 						// Drops the first and last character so that a single object wrapped in
 						// one character on each side, such as [{...}], parses as TempScore.
 						String jsonData = jsonString.substring(1,
@@ -254,14 +255,18 @@ public class activity_about_us extends BaseActivity {
 						totalScoreBean = JSON.parseObject(jsonData,
 								TempScore.class);
 
-						// The score is pv1 plus pv2, e.g. "3" and "5" give "8". Non-numeric values
-						// throw NumberFormatException and no dialog is shown.
+						// The score is pv1 plus pv2, e.g. "3" and "5" give "8". A response that
+						// cannot be read falls back to the plain exit dialog.
 						int user_count = Integer.valueOf(totalScoreBean
 								.getPv1());
 						int parse_count = Integer.valueOf(totalScoreBean
 								.getPv2());
 
 						tempScore = (user_count + parse_count) + "";
+						} catch (Exception e) {
+							showExitDialog();
+							return;
+						}
 
 						System.out.println("tempscore=" + tempScore);
 						
@@ -414,7 +419,9 @@ private void showScoreDialog(){
 
 						@Override
 						public void onClick(View v) {
-							downloadHandler.stop();
+							if (downloadHandler != null) {
+								downloadHandler.stop();
+							}
 							downloadDialog.dismiss();
 							isUpdateDialogShowing = false;
 						}
@@ -493,6 +500,7 @@ private void showScoreDialog(){
                                         startActivity(intent);
                                         super.onSuccess(f);
                                         downloadDialog.dismiss();
+                                        isUpdateDialogShowing = false;
                                     }
 								});
 					} else {
