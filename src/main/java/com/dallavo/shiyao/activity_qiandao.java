@@ -39,7 +39,7 @@ public class activity_qiandao extends BaseActivity implements QianDaoCallback{
 	 * Streak from the last status query. The sign-in result adds one to it locally instead of
 	 * querying again.
 	 */
-	private int continuousDays;
+	private int continuousDays = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +104,7 @@ public class activity_qiandao extends BaseActivity implements QianDaoCallback{
 
 		@Override
 		public void handleMessage(Message msg) {
+			signInfo = (QianDaoBean) msg.obj;
 			switch(msg.what){
 				case 1: {
 					if(signInfo != null){
@@ -126,8 +127,12 @@ public class activity_qiandao extends BaseActivity implements QianDaoCallback{
 					if(signInfo != null){
 						signButton.setEnabled(false);
 						// The displayed streak is the stored one plus one, e.g. 4 becomes 5. If no
-						// status arrived first it shows 1.
-						daysText.setText((continuousDays + 1) + "");
+						// status arrived first, the status is queried again.
+						if(continuousDays < 0) {
+							requestSignStatus();
+						} else {
+							daysText.setText((continuousDays + 1) + "");
+						}
 						if(signInfo.getScore() > 0){
 							ToastUtils.showCustomToast(activity_qiandao.this,"今日签到成功，祝贺您已赚到", signInfo.getScore());
 							signButton.setText("已签到");
@@ -145,10 +150,10 @@ public class activity_qiandao extends BaseActivity implements QianDaoCallback{
 
 	@Override
 	public void onResult(Context callbackContext, QianDaoBean info, int msgType) {
-		// Stored before the message is sent so the handler reads this result.
-		signInfo = info;
+		// Attached to the message so the handler reads this result.
 		Message msg = new Message();
 		msg.what = msgType;
+		msg.obj = info;
 		messageHandler.sendMessage(msg);
 	}
 
