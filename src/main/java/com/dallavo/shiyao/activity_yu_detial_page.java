@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -262,14 +263,12 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 									AppConstants.shareInfoUrl + "deviceId="
 											+ deviceId + "&rowId=" + rowId
 											+ "&token=" + token
-											+ "&title=title&tableType=1&shareType=分享",
+											+ "&title=" + Uri.encode(title) + "&tableType=1&shareType=分享",
 									param);
 							try {
 								JSONArray arr = new JSONArray(strJson);
 								shareJson = arr.getJSONObject(0);
-								Looper.prepare();
 								uiHandler.sendEmptyMessage(1);
-								Looper.loop();
 							} catch (Exception e) {
 							}
 						}
@@ -296,7 +295,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 				System.out.println("webViewCurrentHeight="
 						+ webViewCurrentHeight);
 
-				if ((webViewContentHeight - webViewCurrentHeight) == 0) {
+				if ((webViewContentHeight - webViewCurrentHeight) < 1) {
 					System.out.println("WebView滑动到了底端");
 					adLayout.setVisibility(View.VISIBLE);
 				}
@@ -501,6 +500,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
+							lastSyncedState = notFavoriteValue;
 						}
 
 						@Override
@@ -530,6 +530,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				Log.i("shiyao", "response:" + response);
+				super.onSuccess(statusCode, response);
 			}
 
 			@Override
@@ -540,6 +541,13 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 					JSONObject statusJson = statusArr.getJSONObject(0);
 					int status = statusJson.getInt("status") + 2;
 					int addScore = statusJson.getInt("addScore");
+					if (status == 2) {
+						lastSyncedState = favoriteValue;
+					}
+					Message msg = Message.obtain();
+					msg.what = status;
+					msg.obj = addScore;
+					uiHandler.sendMessage(msg);
 				} catch (Exception e) {
 				}
 			}
@@ -723,7 +731,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 						activity.addScore = activity.shareJson.getInt("addScore"); // 奖励积分
 					} catch (Exception e) {
 					}
-					if (activity.status.equals("0")) {
+					if ("0".equals(activity.status)) {
 						try {
 							if (activity.addScore != 0) {
 
