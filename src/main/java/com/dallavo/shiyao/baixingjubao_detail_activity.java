@@ -465,13 +465,22 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			if (TextUtils.isEmpty(rowTitle)) {
 				rowTitle = "百姓爆料";
 			}
+			String category = categoryName;
+			try {
+				rowTitle = URLEncoder.encode(rowTitle, "UTF-8");
+				if (category != null) {
+					category = URLEncoder.encode(category, "UTF-8");
+				}
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 
 			// Favorites use type=5, while comments, praise and follow counts for this page use
 			// type=1.
 			url = AppConstants.addCollectUrl + "?type=5&rowTitle="
 					+ rowTitle + "&rowId=" + reportId + "&token="
 					+ app51.getToken() + "&deviceId=" + app51.getAppDeviceId()
-					+ "&category=" + categoryName; // 收藏
+					+ "&category=" + category; // 收藏
 			// The state is flipped as soon as the request is sent, not when the server answers, so
 			// the caller and the popup icon show the new state at once. Neither callback changes
 			// it back.
