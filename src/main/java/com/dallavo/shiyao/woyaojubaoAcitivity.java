@@ -30,6 +30,7 @@ import com.dallavo.application.Application;
 import com.dallavo.config.AppConstants;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -456,9 +457,12 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 					// messageHandler.
 					new Thread() {
 						public void run() {
+							HttpURLConnection con = null;
+							DataOutputStream os = null;
+							InputStream is1 = null;
 							try {
 
-								HttpURLConnection con = (HttpURLConnection) new URL(
+								con = (HttpURLConnection) new URL(
 										AppConstants.addMassesReportUrl)
 										.openConnection();
 								con.setDoInput(true);
@@ -472,7 +476,7 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 										"multipart/form-data;boundary="
 												+ boundary);
 
-								DataOutputStream os = new DataOutputStream(
+								os = new DataOutputStream(
 										con.getOutputStream());
 
 								// 写入图片数据
@@ -537,7 +541,7 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 
 								// Reading the response is what completes the exchange. An I/O
 								// failure here lands in the outer catch.
-								InputStream is1 = con.getInputStream();
+								is1 = con.getInputStream();
 								StringBuffer sb1 = new StringBuffer();
 								int ss;
 								while ((ss = is1.read()) != -1) {
@@ -583,12 +587,27 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 								Message msg = new Message();
 								msg.what = 1;
 								messageHandler.sendMessage(msg);
+							} finally {
+								closeQuietly(os);
+								closeQuietly(is1);
+								if (con != null) {
+									con.disconnect();
+								}
 							}
 						}
 					}.start();
 				}
 			}
 		});
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public void showToast(String str) {
@@ -712,6 +731,7 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 					path = ("" + uri).substring(7);
 					InputStream in = new FileInputStream(new File(path));
 					Drawable dr = Drawable.createFromStream(in, "");
+					in.close();
 					imageView.setBackgroundDrawable(dr);
 				} else {
 					return path;
@@ -730,7 +750,13 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 	 * Any other i is returned but not stored.
 	 */
 	private Uri createPhotoUri(int i, String name) {// 拍照选取本地图片
-		Uri uri = Uri.fromFile(createTempFile(name));
+		File tempFile = createTempFile(name);
+		Uri uri = null;
+		if (tempFile != null) {
+			uri = Uri.fromFile(tempFile);
+		} else {
+			showToast("未检测到SD卡");
+		}
 		if (i == 1) {
 			photoUri1 = uri;
 		}
