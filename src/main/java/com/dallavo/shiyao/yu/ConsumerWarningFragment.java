@@ -305,6 +305,15 @@ public class ConsumerWarningFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
+			bannerTimer = null;
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// After a stop, the next network result is shown instead of being compared against the
@@ -393,6 +402,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 				String s = t.substring(1, t.length() - 1);
 				adverts = ResponseParser.getInstance().parseAdvertList(s);
 				if (adverts != null && adverts.size() != 0) {
+					imageUrls.clear();
 					for (AdvertBean ab : adverts) {
 						imageUrls.add(AppConstants.imageBaseUrl
 								+ ab.getImageUrl());
@@ -557,9 +567,9 @@ public class ConsumerWarningFragment extends BaseFragment implements
 				listView.setDividerHeight(1);
 
 				listView.setPullLoadEnable(true);
-				// While cached rows are showing, fresh rows are not added here. The comparison
-				// below decides whether to replace them.
-				if (!(showingCache)) {
+				// While cached rows are showing, a fresh first page is not added here. The
+				// comparison below decides whether to replace them.
+				if (!(showingCache) || page != 1) {
 					if (exposureList.size() != 0) {
 						adapter.replaceItems(exposureList);
 
