@@ -84,6 +84,7 @@ public class ExposureFragment extends BaseFragment implements
 
 	List<ExposureBean> exposures = new ArrayList<ExposureBean>();
 	private boolean searching=false;
+	private int requestSerial = 0;
 
 
 	@Override
@@ -283,6 +284,7 @@ public class ExposureFragment extends BaseFragment implements
 	public void onRefresh() {
 		// A pull refresh also drops every filter, so it always reloads the unfiltered first page.
 		page = 1;
+		requestSerial++;
 		refreshing = true;
 		keyword = "";
 		categoryIds = "";
@@ -306,6 +308,9 @@ public class ExposureFragment extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// After a stop, the next first-page result is shown directly instead of being compared
 		// with the cache.
 		hasCache = false;
@@ -339,6 +344,7 @@ public class ExposureFragment extends BaseFragment implements
 		this.beginDate = beginDate;
 		this.endDate = endDate;
 		this.page = 1;
+		requestSerial++;
 		this.refreshing = true;
 		new ExposureTask().executeOnExecutor(
 				Executors.newCachedThreadPool(), new String[0]);
@@ -386,9 +392,11 @@ public class ExposureFragment extends BaseFragment implements
 			super.onPostExecute(result);
 			if (!TextUtils.isEmpty(result)) {
 				// The first and last characters of the response are dropped before parsing.
-				adverts = ResponseParser.getInstance().parseAdvertList(
+				List<AdvertBean> parsed = ResponseParser.getInstance().parseAdvertList(
 						result.substring(1, result.length() - 1));
-				if (adverts != null && adverts.size() != 0) {
+				if (parsed != null && parsed.size() != 0) {
+					adverts = parsed;
+					imageUrls = new ArrayList<String>();
 					for (AdvertBean bean : adverts) {
 						imageUrls.add(AppConstants.imageBaseUrl
 								+ bean.getImageUrl());
@@ -423,6 +431,8 @@ public class ExposureFragment extends BaseFragment implements
 
 
 	class ExposureTask extends AsyncTask {
+		private final int serial = requestSerial;
+
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			return fetchExposures((String[])arg0);
@@ -478,6 +488,9 @@ public class ExposureFragment extends BaseFragment implements
 		protected void showExposures(String result) {
 			// This is a no-op in AsyncTask.
 			super.onPostExecute(result);
+			if (serial != requestSerial) {
+				return;
+			}
 			Log.i("info", "-------曝光栏返回数据："+result);
 			listView.stopRefresh();
 			// refreshing is cleared before the checks below, so they always see false. An empty
@@ -535,9 +548,10 @@ public class ExposureFragment extends BaseFragment implements
 						// with a fresh first page.
 						bean.setTempFlag(bean.getId());
 					}
-						// The table is dropped and rewritten on every non-empty result. The cache
-						// therefore holds only the most recent page; for example, loading page 3
-						// replaces the cached page 1.
+						// The table is dropped and rewritten only for a non-empty unfiltered first
+						// page, so the cache holds the latest first page.
+						if (page == 0x01 && TextUtils.isEmpty(keyword + categoryIds + beginDate
+								+ endDate + damageDegree + newsKind)) {
 						if (db.tableIsExist(ExposureBean.class)){
 							db.dropTable(ExposureBean.class);
 						}
@@ -547,6 +561,7 @@ public class ExposureFragment extends BaseFragment implements
 							for(ExposureBean bb:beans){
 								db.save(bb);
 							}
+						}
 						}
 					try {
 						listView.removeHeaderView(emptyView);
@@ -559,7 +574,7 @@ public class ExposureFragment extends BaseFragment implements
 
 					// While a cache is shown, the fresh first page is not added here. The
 					// comparison below decides whether to replace it.
-					if (hasCache || beans.size() == 0) {
+					if ((hasCache && page == 0x01) || beans.size() == 0) {
 					} else {
 						hasData = true;
 						adapter.addItems(beans);
@@ -588,7 +603,7 @@ public class ExposureFragment extends BaseFragment implements
 						adapter.addItems(beans);
 						adapter.notifyDataSetChanged();
 					} else {
-						hasCache = true;
+						hasCache = false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -756,10 +771,10 @@ public class ExposureFragment extends BaseFragment implements
 						case 5:
 							fullHolder.damageLevel.setImageResource(R.drawable.level_red_5);
 							break;
-						// A degree outside 1 to 5 sets no image, so a recycled row keeps the level
-						// image it last showed.
+						// A degree outside 1 to 5 clears the level image, so a recycled row shows
+						// no level.
 						default:
-
+							fullHolder.damageLevel.setImageDrawable(null);
 							break;
 					}
 					break;
@@ -786,7 +801,7 @@ public class ExposureFragment extends BaseFragment implements
 							compactHolder.damageLevel.setImageResource(R.drawable.level_red_5);
 							break;
 						default:
-
+							compactHolder.damageLevel.setImageDrawable(null);
 							break;
 					}
 					break;
@@ -824,7 +839,7 @@ public class ExposureFragment extends BaseFragment implements
 							fullHolder.damageLevel.setImageResource(R.drawable.level_red_5);
 							break;
 						default:
-
+							fullHolder.damageLevel.setImageDrawable(null);
 							break;
 					}
 					break;
