@@ -70,7 +70,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 	private String beginDate = "";
 	private String endDate = "";
 	DbUtils db;
-	// true while the list shows the cached rows and the server has nothing newer
+	// true while the list shows the cached rows and no first page has come back yet
 	private boolean hasLocalData = false;
 	private boolean listShown = false;
 	List<ExposureBean> ecs=new ArrayList<ExposureBean>();
@@ -254,6 +254,15 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if (slideTimer != null) {
+			slideTimer.cancel();
+			slideTimer = null;
+		}
+	}
+
+	@Override
 	public void onRefresh() {
 		// A pull-to-refresh drops any active filter and reloads page 1.
 		pageIndex = 1;
@@ -332,10 +341,12 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 			super.onPostExecute(json);
 			if (!TextUtils.isEmpty(json)) {
 				// the response is wrapped in one extra character on each side
-				adverts = ResponseParser.getInstance().parseAdvertList(
+				List<AdvertBean> parsed = ResponseParser.getInstance().parseAdvertList(
 						json.substring(1, json.length() - 1));
-				if (adverts == null || adverts.size() == 0)
+				if (parsed == null || parsed.size() == 0)
 					return;
+				adverts = parsed;
+				imageUrls = new ArrayList<String>();
 				for (AdvertBean item : adverts) {
 					imageUrls.add(AppConstants.imageBaseUrl + item.getImageUrl());
 				}
@@ -430,11 +441,9 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 							onRefresh();
 						}
 					filterRequested=false;
-					// refreshing was already cleared at the top of onPostExecute, so an empty
-					// first page always returns here. The cached rows and the adapter stay as they
-					// are.
-					if (!refreshing)
-						return;
+					// An empty first page always returns here. The cached rows and the adapter
+					// stay as they are.
+					return;
 				}
 				
 				for (ExposureBean item : items) {
@@ -442,13 +451,16 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 					// match a later response against the first cached row.
 					item.setTempFlag(item.getId()); 
 				}
-				// replace the cached rows with the freshly loaded page
+				// replace the cached rows with a freshly loaded unfiltered first page
+				if (pageIndex == 1 && TextUtils.isEmpty(title) && TextUtils.isEmpty(damageDegree)
+						&& TextUtils.isEmpty(beginDate) && TextUtils.isEmpty(endDate)) {
 				if(db.tableIsExist(ExposureBean.class))
 					db.dropTable(ExposureBean.class);
 				db.deleteAll(ExposureBean.class);
 				if(items!=null && items.size()!=0)
 				for (ExposureBean ec : items) {
 					db.save(ec);
+				}
 				}
 				
 					try {
@@ -462,9 +474,9 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 				listView.setPullLoadEnable(true);
 
 				
-				// While cached rows are shown, a new page is not put in here. The first-row
+				// While cached rows are shown, a new first page is not put in here. The first-row
 				// comparison below decides instead.
-				if (!hasLocalData && items.size()!=0) {
+				if ((!hasLocalData || pageIndex != 1) && items.size()!=0) {
 					listShown = true;
 					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
@@ -478,14 +490,14 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 				// show the new page only if it differs from the cached one
 				if (ecs != null && ecs.size() != 0 && items != null && items.size()!=0&&pageIndex == 1) {
 					// For example, if the first cached row has tempFlag 42 and the new first id is
-					// also 42, the cached list stays on screen and hasLocalData stays true.
+					// also 42, the cached list stays on screen; later first pages are shown directly.
 					if (ecs.get(0).getTempFlag() != items.get(0).getId()) {
 						hasLocalData = false;
 						listShown = true;
 						adapter.setItems(items);
 						adapter.notifyDataSetChanged();
 					} else {
-						hasLocalData = true;
+						hasLocalData = false;
 					}
 				}
 			} catch (Exception e) {
