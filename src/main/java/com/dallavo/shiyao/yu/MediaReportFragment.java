@@ -289,6 +289,15 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	@Override
 	public void onRefresh() {
 		// A pull to refresh also clears every filter and starts again at page 1.
 		page = 1;
@@ -800,6 +809,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 			if (advList == null || advList.size() == 0) {
 				return;
 			}
+			advUrls = new ArrayList<String>();
 			for (AdvertBean advert : advList) {
 				advUrls.add(AppConstants.imageBaseUrl + advert.getImageUrl());
 			}
@@ -824,9 +834,12 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	class ExposureTask extends AsyncTask {
+		private int requestPage;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			requestPage = page;
 			// Only a refresh or a filter shows the loading view. The first load from onCreateView
 			// does not, since refreshing starts false.
 			if (page == 1 && refreshing) {
@@ -841,6 +854,9 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(Object obj) {
+			if (requestPage != page) {
+				return;
+			}
 			showExposures((String) obj);
 		}
 
@@ -858,7 +874,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				// are. Any exception, including one from encoding, leaves the result null.
 				result = HttpHelper.post(AppConstants.newsInfoListV4Url + "region="
 						+ URLEncoder.encode(application.getProvince(), "UTF-8")
-						+ "&page=" + page + "&rows=" + AppConstants.defaultPageSize
+						+ "&page=" + requestPage + "&rows=" + AppConstants.defaultPageSize
 						+ "&deviceId=" + deviceId + "&title="
 						+ URLEncoder.encode(title, "utf-8") + "&typeId="
 						+ AppConstants.typeCode12 + "&categoryIds=" + categoryIds
@@ -975,7 +991,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 								adapter.addData(list);
 								adapter.notifyDataSetChanged();
 							} else {
-								hasCache = true;
+								hasCache = false;
 							}
 						}
 					}
