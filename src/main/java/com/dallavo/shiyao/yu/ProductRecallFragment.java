@@ -296,6 +296,16 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// 暂停时停止轮播，onResume中重新开启
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// Cleared so that after coming back, fetched results are allowed to replace the list.
@@ -351,10 +361,11 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 			super.onPostExecute(result);
 			if (!TextUtils.isEmpty(result)) {
 				result = result.substring(1, result.length() - 1);
-				advertList = ResponseParser.getInstance().parseAdvertList(result);
-				if (advertList == null || advertList.size() == 0) {
+				List<AdvertBean> parsedList = ResponseParser.getInstance().parseAdvertList(result);
+				if (parsedList == null || parsedList.size() == 0) {
 					return;
 				}
+				advertList = parsedList;
 				// 重新加载时清除原有的图片地址，避免重复
 				imageUrlList.clear();
 				for (AdvertBean advertbean : advertList) {
@@ -480,16 +491,18 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 					info.setTempFlag(info.getId());
 				}
 
-				// The cache keeps only the latest response: earlier rows are discarded before the
-				// new list is saved.
-				if (db.tableIsExist(ExposureBean.class)) {
-					db.dropTable(ExposureBean.class);
-				}
-				db.deleteAll(ExposureBean.class);
+				// The cache keeps only the latest first-page response: earlier rows are discarded
+				// before the new list is saved.
+				if (page == 1) {
+					if (db.tableIsExist(ExposureBean.class)) {
+						db.dropTable(ExposureBean.class);
+					}
+					db.deleteAll(ExposureBean.class);
 
-				if (list != null && list.size() != 0) {
-					for (ExposureBean info : list) {
-						db.save(info);
+					if (list != null && list.size() != 0) {
+						for (ExposureBean info : list) {
+							db.save(info);
+						}
 					}
 				}
 
@@ -502,9 +515,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 				listView.setDividerHeight(1);
 				listView.setPullLoadEnable(true);
 
-				// While cached rows are on screen, fresh results are not pushed here. The
+				// While cached rows are on screen, fresh first-page results are not pushed here. The
 				// comparison below decides whether to replace them.
-				if (!isLoadedCacheExposure && list.size() != 0) {
+				if ((!isLoadedCacheExposure || page != 1) && list.size() != 0) {
 					hasData = true;
 					adapter.updateItems(list);
 					adapter.notifyDataSetChanged();
@@ -523,7 +536,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 					adapter.notifyDataSetChanged();
 					return;
 				} else if (dbList != null && dbList.size() != 0 && list != null && list.size() != 0 && page == 1 && dbList.get(0).getTempFlag() == list.get(0).getId()) {
-					isLoadedCacheExposure = true;
+					isLoadedCacheExposure = false;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -712,8 +725,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 				holderThree.newsKindView.setText(items.get(position).getNewsKind());
 				holderThree.timeView.setText(items.get(position).getCreatetime());
 
-				// Only degrees 1 to 5 set an icon. Any other value leaves whatever image the
-				// recycled view already held.
+				// Only degrees 1 to 5 set an icon. Any other value clears the icon.
 				switch (items.get(position).getDamageDegree()) {
 				case 1:
 					holderThree.damageView.setImageResource(R.drawable.level_red_1);
@@ -729,6 +741,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 					break;
 				case 5:
 					holderThree.damageView.setImageResource(R.drawable.level_red_5);
+					break;
+				default:
+					holderThree.damageView.setImageDrawable(null);
 					break;
 				}
 				break;
@@ -753,6 +768,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 					break;
 				case 5:
 					holderFour.damageView.setImageResource(R.drawable.level_red_5);
+					break;
+				default:
+					holderFour.damageView.setImageDrawable(null);
 					break;
 				}
 				break;
@@ -779,6 +797,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 					break;
 				case 5:
 					holderThree.damageView.setImageResource(R.drawable.level_red_5);
+					break;
+				default:
+					holderThree.damageView.setImageDrawable(null);
 					break;
 				}
 				break;
