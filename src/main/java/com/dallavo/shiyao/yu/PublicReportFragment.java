@@ -228,7 +228,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 				for (int i = 0; i < dotViews.size(); i++) {
 					// This uses the same modulo as the tap handler, so the focused dot follows the
 					// advert, not the raw pager index.
-					if (i == arg0 % adverts.size()) {
+					if (adverts != null && adverts.size() != 0 && i == arg0 % adverts.size()) {
 						dotViews.get(i).setBackgroundResource(R.drawable.dot_focus);
 					} else {
 						dotViews.get(i).setBackgroundResource(R.drawable.dot_not_focus);
@@ -272,6 +272,15 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 				pageHandler.sendEmptyMessage(0);
 			}
 		}, 5000L, 5000L);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (autoScrollTimer != null) {
+			autoScrollTimer.cancel();
+			autoScrollTimer = null;
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -319,6 +328,8 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 		this.categoryIds = categoryIds;
 		this.commodityName = commodityName;
 		this.damageDegree = damageDegree;
+		this.beginDate = beginDate;
+		this.endDate = endDate;
 		this.reportArea = reportArea;
 		page = 1;
 		refreshing = true;
@@ -435,6 +446,8 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 					// layout.
 					if (adverts.size() < 2) {
 						dotContainer.setVisibility(View.INVISIBLE);
+					} else {
+						dotContainer.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -554,9 +567,9 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 				}catch (Exception e) {}
 				
 				listView.setPullLoadEnable(true);
-				// When the cache is already on screen, fresh data is not added here. The first-row
-				// comparison below decides whether to replace it.
-				if(!loadedFromCache && newReports.size() != 0) {//如果缓存没有数据或缓存和最新数据的第一条不一样
+				// When the cache is already on screen, a fresh first page is not added here. The
+				// first-row comparison below decides whether to replace it.
+				if((!loadedFromCache || page != 1) && newReports.size() != 0) {//如果缓存没有数据或缓存和最新数据的第一条不一样
 					hasShownReports = true;
 					adapter.addReports(newReports);
 					adapter.notifyDataSetChanged();
@@ -578,7 +591,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 						adapter.addReports(newReports);
 						adapter.notifyDataSetChanged();
 					} else {
-						loadedFromCache = true;
+						loadedFromCache = false;
 					}
 				}
 			} catch (Exception e) {
@@ -662,6 +675,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 				holder.damageLevel.setImageResource(R.drawable.level_red_5);
 				break;
 			default:
+				holder.damageLevel.setImageDrawable(null);
 				break;
 			}
 			holder.reportContent.setText(reports.get(position).getReportContent());
