@@ -182,7 +182,8 @@ public class QualityBulletinFragment extends BaseFragment implements
 					// A press shorter than 150 ms that moves less than 5 px is treated as a tap on
 					// the advert. Anything else is left as a swipe.
 					if ((touchInterval < 150)
-							&& (Math.abs(offsetX - downX) < 5)) {
+							&& (Math.abs(offsetX - downX) < 5)
+							&& adverts != null && adverts.size() != 0) {
 						// The pager index is reduced by the advert count: index 7 with 3 adverts
 						// selects advert 1.
 						int positon = adPager.getCurrentItem()%adverts.size();
@@ -262,6 +263,14 @@ public class QualityBulletinFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if (refreshTimer != null)
+			refreshTimer.cancel();
+		autoScrollHandler.removeMessages(0);
+	}
+
+	@Override
 	public void onRefresh() {
 		// Pull-to-refresh drops every filter and reloads page 1.
 		page = 1;
@@ -334,11 +343,13 @@ public class QualityBulletinFragment extends BaseFragment implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!TextUtils.isEmpty(result)) {
-				adverts = ResponseParser.getInstance()
+				List<AdvertBean> parsed = ResponseParser.getInstance()
 						.parseAdvertList(
 								result.substring(1, result.length() - 1));
-				if (adverts != null && adverts.size() != 0) {
+				if (parsed != null && parsed.size() != 0) {
+					adverts = parsed;
 					// 从已经获取到的广告对象中提取图片路径
+					adImageUrls.clear();
 					for (AdvertBean a : adverts) {
 						adImageUrls.add(AppConstants.imageBaseUrl + a.getImageUrl());
 					}
@@ -459,7 +470,9 @@ public class QualityBulletinFragment extends BaseFragment implements
 								&& NetworkUtils.isNetworkAvailable(Application.getInstance())) {
 							Toast.makeText(getActivity(), "没有查询到相关数据!",
 									Toast.LENGTH_LONG).show();
+							filterApplied = false;
 							onRefresh();
+							return;
 						}
 						filterApplied = false;
 					}
