@@ -256,6 +256,12 @@ public class YuActivity_new extends SplashFragmentActivity implements OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(statusReceiver);
+		if (areaText == findViewById(R.id.jingpintuijian_area)) {
+			areaText = null;
+			recommendView = null;
+			shaixuanButton = null;
+			jubaoButton = null;
+		}
 		// This drops any queued messages so no toast fires after the activity is gone.
 		uiHandler.removeCallbacksAndMessages(null);
 	}
@@ -264,7 +270,7 @@ public class YuActivity_new extends SplashFragmentActivity implements OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_head:// 点击左上角用户头像
-			app.getDragLayout().close();
+			app.getDragLayout().open();
 			break;
 		case R.id.iv_search:
 			LookitUpActivity.launch(this, 1, null);
@@ -515,10 +521,10 @@ public class YuActivity_new extends SplashFragmentActivity implements OnClickLis
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
 						int position, long id) {
-					for (int i = 0; i < affectList.size(); i++) {
-						affectList.get(i).setPitchOn(false);
+					for (int i = 0; i < affectSourceList.size(); i++) {
+						affectSourceList.get(i).setPitchOn(false);
 					}
-					affectList.get(position).setPitchOn(true);
+					affectSourceList.get(position).setPitchOn(true);
 					affectAdapter.notifyDataSetChanged();
 					String title = affectSourceList.get(position).getTitle();
 					// Each known range title maps to a type code: 5, 6, 8 or 10. Any other title
