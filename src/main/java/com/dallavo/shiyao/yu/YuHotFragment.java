@@ -271,6 +271,15 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		}, 5000, 5000);
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -371,6 +380,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 					loadingView.setVisibility(View.GONE);
 					// An empty later page stops here and leaves the list as it was.
 					if (page != 1) {
+						page--;
 						return;
 					}
 					// The empty-result toast appears only after reload() and only while the
@@ -403,9 +413,9 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				} catch (Exception e) {
 				}
 				listView.setPullLoadEnable(true);
-				// Fresh items are appended here only when no cached list is on screen. When a
-				// cache is shown, page 1 is handled by the comparison block below.
-				if (!hasCache && list.size()!=0) {
+				// Fresh items are appended here when no cached list is on screen, or for any later
+				// page. When a cache is shown, page 1 is handled by the comparison block below.
+				if ((!hasCache || page != 1) && list.size()!=0) {
 					hasData = true;
 					adapter.appendItems(list);
 					lastDate = list.get(list.size() - 1).getPublishTime();
@@ -429,7 +439,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				// compare the first page with the cached list
 				if (recommendList != null && recommendList.size() != 0 && list!=null && list.size() != 0 && page == 1)
 				{
-					if (recommendList.get(0).getTempFlag() != "" + ((JPTJV4Bean) list.get(0).getRecommandDailyBean().get(0)).getId()) {
+					if (!("" + ((JPTJV4Bean) list.get(0).getRecommandDailyBean().get(0)).getId()).equals(recommendList.get(0).getTempFlag())) {
 						hasCache = false;
 						hasData = true;
 						adapter.appendItems(list);
@@ -438,7 +448,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 					}
 					else
 					{
-						hasCache = true;
+						hasCache = false;
 					}
 				}
 
@@ -480,6 +490,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		super.onDestroyView();
 		// The next view starts again from page 1.
 		page = 1;
+		refreshing = false;
 	}
 
 	public void reload() {
@@ -526,6 +537,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				// recommend list is.
 				adverts = ResponseParser.getInstance().parseAdvertList(result.substring(1, result.length() - 1));
 				if (adverts != null && adverts.size() != 0) {
+					imageUrls.clear();
 					for (AdvertBean b : adverts) {
 						imageUrls.add(AppConstants.imageBaseUrl + b.getImageUrl());
 					}
@@ -998,10 +1010,11 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 						((TextView) child.findViewById(R.id.tv_title_1)).setText(item.getTitle());
 					} else {
 						child = View.inflate(getActivity(), R.layout.sd_zixun_baoguang_hot_1, null);
-						ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + item.getImageUrl(), holder.imageView,
+						ImageLoader.getInstance().displayImage(AppConstants.imageBaseUrl + item.getImageUrl(),
+								(ImageView) child.findViewById(R.id.iv_news_1),
 								app.getDrugImageOptions());
-						holder.summaryView.setText(item.getSummary());
-						holder.titleView.setText(item.getTitle());
+						((TextView) child.findViewById(R.id.tv_summary_1)).setText(item.getSummary());
+						((TextView) child.findViewById(R.id.tv_title_1)).setText(item.getTitle());
 					}
 					child.setOnClickListener(new ItemClickListener(type, item));
 					containerLayout.addView(child);
