@@ -80,9 +80,11 @@ public class AppInitializer {
         /* 获取app版本 */
         appVersionCode = getVersionCode();
 
-        // Replaces the constructor's token argument with the stored "token", or "" if none is
-        // stored.
-        token = preferences.getString("token", "");
+        // Uses the stored "token", or "" if none is stored, only when the constructor's token
+        // argument is empty.
+        if (TextUtils.isEmpty(token)) {
+            token = preferences.getString("token", "");
+        }
         app.setImei(imei);
         app.setBluetooth(bluetoothMac);
         app.setMac(macAddress);
@@ -200,7 +202,7 @@ public class AppInitializer {
             UserInfoBean userInfo = splashInfo.getUser();
             // A blank user name leaves the stored one unchanged; the other fields are copied even
             // when empty.
-            if (userInfo.getUserName().trim().length() != 0) {
+            if (userInfo.getUserName() != null && userInfo.getUserName().trim().length() != 0) {
                 app.setUserName(userInfo.getUserName());
             }
             app.setNickName(userInfo.getNickName());
