@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
@@ -326,12 +328,22 @@ public class CommonUtils {
      */
     public static Properties loadAssetProperties(Context context) {
         Properties properties = new Properties();
+        InputStream in = null;
         try {
             // A missing or unreadable config.properties yields an empty Properties object instead
             // of an exception.
-            properties.load(context.getAssets().open("config.properties"));
+            in = context.getAssets().open("config.properties");
+            properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return properties;
