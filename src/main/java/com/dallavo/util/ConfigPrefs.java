@@ -14,7 +14,7 @@ public class ConfigPrefs {
 	}
 	
 	public static ConfigPrefs getInstance(Context c) {
-		ConfigPrefs.context = c;
+		ConfigPrefs.context = c.getApplicationContext();
 		prefs = context.getSharedPreferences("config", 0);
 		return instance;
 	}
