@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -52,7 +53,7 @@ public class ImageLoader {
         viewUrls.put(view, url);
         Bitmap bitmap = memoryCache.get2(url);
         if (bitmap != null) {
-            view.setImageBitmap(bitmap);
+            view.setBackgroundDrawable(new BitmapDrawable(bitmap));
         } else {
             submitLoad(url, view);
             // The placeholder stays until the load finishes.
@@ -135,12 +136,21 @@ public class ImageLoader {
                 InputStream is = conn.getInputStream();
                 // Written to disk first and then decoded from the file, so the next load is a disk
                 // hit.
-                OutputStream os = new FileOutputStream(f);
-                copyStream(is, os);
-                os.close();
+                try {
+                    OutputStream os = new FileOutputStream(f);
+                    try {
+                        copyStream(is, os);
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                    conn.disconnect();
+                }
                 b = decodeSample(f);
             } catch (Exception t) {
 
+                f.delete();
                 t.printStackTrace();
 
             }
@@ -155,20 +165,25 @@ public class ImageLoader {
             int sampleNum = 1;
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+            FileInputStream boundsIn = new FileInputStream(f);
+            BitmapFactory.decodeStream(boundsIn, null, opts);
+            boundsIn.close();
             int sourceW = opts.outWidth;
             int sourceH = opts.outHeight;
             int bitmapW = 70, bitmapH = 70;
             while (sourceW / 2 >= bitmapW && sourceH / 2 >= bitmapH) {
-                sourceW = sourceW * 2 / 3;
-                sourceH = sourceH * 2 / 3;
-                sampleNum = sampleNum * 2 / 3;
+                sourceW = sourceW / 2;
+                sourceH = sourceH / 2;
+                sampleNum = sampleNum * 2;
             }
             BitmapFactory.Options opts_1 = new BitmapFactory.Options();
-            opts_1.inSampleSize = 1;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, opts_1);
+            opts_1.inSampleSize = sampleNum;
+            FileInputStream dataIn = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(dataIn, null, opts_1);
+            dataIn.close();
 
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return b;
 
@@ -245,12 +260,13 @@ public class ImageLoader {
         try {
             byte[] buf = new byte[1024];
             int len;
-            // Copies in 1 KB chunks until read returns -1. Exceptions end the copy without being
-            // reported.
+            // Copies in 1 KB chunks until read returns -1. Exceptions end the copy and are
+            // rethrown unchecked.
             while ((len = input.read(buf, 0, 1024)) != -1) {
                 output.write(buf, 0, len);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
