@@ -13,10 +13,12 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -75,32 +77,54 @@ public class ImageLoader2 {
 			return b;
 		
 		// 最后从指定的url中下载图片
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			Bitmap bitmap = null;
 			URL urlObj = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
+			conn = (HttpURLConnection) urlObj.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
 			copyStream(is, os);
 			os.close();
 			bitmap = decodeFile(f);
 			return bitmap;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			closeQuietly(os);
+			f.delete();
 			return null;
+		} finally {
+			closeQuietly(is);
+			closeQuietly(os);
+			if (conn != null)
+				conn.disconnect();
+		}
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
 		}
 	}
 	
 	private Bitmap decodeFile(File f) {
 		Bitmap b = null;
+		FileInputStream in = null;
 		try {
 			// 获取图片大小
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			closeQuietly(in);
 			
 			int width_tmp = o.outWidth;
 			int height_tmp = o.outHeight;
@@ -117,8 +141,11 @@ public class ImageLoader2 {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
 		} catch (FileNotFoundException e) {
+		} finally {
+			closeQuietly(in);
 		}
 		return b;
 	}
@@ -256,6 +283,7 @@ public class ImageLoader2 {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 	
