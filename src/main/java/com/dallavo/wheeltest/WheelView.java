@@ -113,14 +113,14 @@ public class WheelView extends FrameLayout {
 					handler.postDelayed(this, FRAME_MS);
 				} else {
 					scrolling = null;
-					handler.post(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							for (WheelScrollListener listener : scrollingListeners) {
 								listener.onScrollingFinished(WheelView.this);
 							}
 						}
-					});
+					}, FRAME_MS);
 				}
 			}
 		};
