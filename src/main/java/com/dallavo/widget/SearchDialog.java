@@ -395,10 +395,11 @@ public class SearchDialog extends Dialog {
 				endMonthView.setText(endCalendar.get(Calendar.MONTH) + 1 + "");
 				endDayView.setText(endCalendar.get(Calendar.DAY_OF_MONTH) + "");
 				break;
-			// Moves to Monday of the current week as the Calendar's locale defines the week; the
-			// end stays today.
+			// Moves back to Monday of the current week, counting weeks from Monday whatever the
+			// locale; the end stays today.
 			case 2:
-				startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+				int daysSinceMonday = (startCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+				startCalendar.add(Calendar.DAY_OF_MONTH, -daysSinceMonday);
 				startYearView.setText(startCalendar.get(Calendar.YEAR) + "");
 				startMonthView.setText((startCalendar.get(Calendar.MONTH) + 1) + "");
 				startDayView.setText(startCalendar.get(Calendar.DAY_OF_MONTH) + "");
