@@ -122,7 +122,9 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 				case 2:
 					ToastUtils.showToast(BindMobile.this, "网络不在状态...");
 					ii_login_ll2.setVisibility(View.GONE);
-					bt_require_identifycode.setClickable(true);
+					if (countdown <= 0) {
+						bt_require_identifycode.setClickable(true);
+					}
 					bt_alterpassword.setClickable(true);
 					break;
 				case 3:
@@ -175,7 +177,8 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 		anim = AnimationUtils.loadAnimation(this, R.anim.shake_animation);
 		// The keyboard is requested 200 ms later, on the Timer's thread, after the phone field has
 		// asked for focus.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// 弹出输入法
@@ -183,6 +186,7 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_useridentify, 0);
+				timer.cancel();
 			}
 		}, 200);
 		// 设置按钮监听器
