@@ -409,10 +409,6 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Ends the analytics page as soon as back is pressed.
-			onPause();
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
