@@ -247,7 +247,9 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
                             dialog.dismiss();
 
                             // exit from my user info
-                            MyUserInfo.activity.finish();
+                            if (MyUserInfo.activity != null) {
+                                MyUserInfo.activity.finish();
+                            }
 
                             MainTabActivity.avatarView.
                             setBackgroundResource(R.drawable.id_slid_unlogin_photo);

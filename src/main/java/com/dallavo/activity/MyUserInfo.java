@@ -54,12 +54,12 @@ import org.json.JSONObject;
  */
 public class MyUserInfo extends SplashActivity2 implements NetResultListener, UserInfoCallback {
     public static Activity activity;//该界面的Activity
-    public static EditText nickNameEdit,// 昵称
+    public EditText nickNameEdit,// 昵称
             mobileEdit,// 手机
             emailEdit,// 邮箱
             qqEdit;// QQ
-    public static TextView inviteCodeView;//邀请码
-    public static EditText invitedCodeEdit;//受邀请码
+    public TextView inviteCodeView;//邀请码
+    public EditText invitedCodeEdit;//受邀请码
     private Animation shakeAnimation;// 震动动画
     protected Dialog usernameDialog;
     private Button saveButton,// 保存按钮
@@ -520,6 +520,14 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
         MobclickAgent.onPageEnd("我的资料");
         MobclickAgent.onPause(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     private Dialog passwordDialog;
