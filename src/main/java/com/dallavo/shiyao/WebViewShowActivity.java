@@ -46,7 +46,7 @@ import com.dallavo.widget.MyWebView;
  */
 public class WebViewShowActivity extends SplashActivity2 implements
     OnClickListener {
-  public static TextView titleView;
+  public TextView titleView;
   public String shareUrl;
   public String shareSummary;
   public String shareText;
