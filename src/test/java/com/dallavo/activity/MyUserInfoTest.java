@@ -54,6 +54,13 @@ public class MyUserInfoTest {
 		Jobs.waitFor(() -> "食安新人".equals(text(again, R.id.ii_my_user_in_et2)));
 		Jobs.waitFor(() -> !again.findViewById(R.id.invitedcode_tv).isEnabled());
 		assertEquals("SA0001", text(again, R.id.invitedcode_tv));
+
+		// saved again and then cleared, the nickname is saved empty, not as the one sent before
+		tap(again, R.id.ii_my_user_in_bt1);
+		Jobs.waitFor(() -> again.findViewById(R.id.ii_my_user_in_bt1).isEnabled());
+		type(again, R.id.ii_my_user_in_et2, "");
+		tap(again, R.id.ii_my_user_in_bt1);
+		Jobs.waitFor(() -> store.account(mobile).nickName.isEmpty());
 	}
 
 	@Test
@@ -103,6 +110,11 @@ public class MyUserInfoTest {
 		type(bind, R.id.et_useridentify, mobile);
 		tap(bind, R.id.bt_require_identifycode);
 		Jobs.waitFor(() -> "验证码已发送到您的手机".equals(ShadowToast.getTextOfLatestToast()));
+		// asked again on a new screen within the minute: told the code was sent, not that the number is taken
+		BindMobile second = open(BindMobile.class);
+		type(second, R.id.et_useridentify, mobile);
+		tap(second, R.id.bt_require_identifycode);
+		Jobs.waitFor(() -> "验证码已发送,请勿重复获取".equals(ShadowToast.getTextOfLatestToast()));
 		type(bind, R.id.et_identity_code, "000000".equals(store.lastValidateCode(mobile)) ? "000001" : "000000");
 		tap(bind, R.id.bt_alterpassword);
 		Jobs.waitFor(() -> "验证码过期或错误".equals(ShadowToast.getTextOfLatestToast()));

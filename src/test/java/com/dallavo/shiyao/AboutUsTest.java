@@ -43,6 +43,18 @@ public class AboutUsTest {
 		activity_about_us about = follow(main, activity_about_us.class);
 		assertEquals("检查更新  v1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
+		// with no storage card nothing is downloaded, and Cancel closes the download dialog
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		tap(about, R.id.ll_checkupdate);
+		Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+		assertEquals("SD卡不可用，更新失败", ShadowToast.getTextOfLatestToast());
+		Dialog noCard = ShadowDialog.getLatestDialog();
+		noCard.findViewById(R.id.button1).performClick();
+		assertFalse(noCard.isShowing());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
 		// the server has version 2: the update is offered, downloaded with progress, and refused
 		// because the download is not signed like this app
 		tap(about, R.id.ll_checkupdate);
