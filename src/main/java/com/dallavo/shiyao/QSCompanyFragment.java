@@ -114,7 +114,7 @@ public class QSCompanyFragment extends Fragment implements XListView.XListViewLi
 			List<QSCompany> resultList = ResponseParser.getInstance()
 					.parseQsCompanyList(
 							jsonResult.substring(1, jsonResult.length() - 1));
-			// An empty list shows the tip on every page, even after earlier pages were listed.
+			// An empty list shows the tip only while nothing is listed, and ends paging.
 			if (resultList != null && resultList.size() != 0) {
 				listContainer.setVisibility(View.VISIBLE);
 				noResultTip.setVisibility(View.GONE);
@@ -127,7 +127,10 @@ public class QSCompanyFragment extends Fragment implements XListView.XListViewLi
 					listView.setPullLoadEnable(false);
 				}
 			} else {
-				noResultTip.setVisibility(View.VISIBLE);
+				if (adapter.getCount() == 0) {
+					noResultTip.setVisibility(View.VISIBLE);
+				}
+				listView.setPullLoadEnable(false);
 			}
 		}
 	}
