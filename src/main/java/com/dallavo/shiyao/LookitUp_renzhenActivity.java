@@ -156,12 +156,13 @@ public class LookitUp_renzhenActivity extends FragmentActivity implements View.O
 							if (app.getAppDeviceId() != null) {
 								deviceId = app.getAppDeviceId();
 							}
-							if(app.getToken()!=null){ app.getToken();}
+							String token = "";
+							if(app.getToken()!=null){ token = app.getToken();}
 							queryShareUrl = AppConstants.shareInfoUrl
 									+ "deviceId=" + deviceId + "&rowId="
 									+ "id" + "&title=" + "title"
 									+ "&tableType=" + "2" + "&shareType="
-									+ "分享" + "&token=" + app.getToken();
+									+ "分享" + "&token=" + token;
 							String queryShareResult = httpClient.post(
 									queryShareUrl, params);
 							try {
