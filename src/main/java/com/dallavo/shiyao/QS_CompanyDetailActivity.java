@@ -99,12 +99,13 @@ public class QS_CompanyDetailActivity extends SplashActivity2 implements View.On
                             HashMap params = new HashMap();
                             // A device without an id is reported as "0".
                             String deviceId = application.getAppDeviceId() != null ? application.getAppDeviceId() : "0";
+                            String token = "";
                             if (application.getToken() != null) {
-                                application.getToken();
+                                token = application.getToken();
                             }
                             String result = client.post(AppConstants.shareRecordUrl + "deviceId=" + deviceId
                                     + "&rowId=id&title=title&tableType=2&shareType=分享&token="
-                                    + application.getToken(), params);
+                                    + token, params);
                             // Any failure here is swallowed. The report's outcome is never shown
                             // to the user.
                             try {
