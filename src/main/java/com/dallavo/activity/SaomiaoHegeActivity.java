@@ -281,18 +281,16 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                             HttpPostClient client = new HttpPostClient();
                             HashMap<String, String> para = new HashMap<String, String>();
                             String deviceId = app16.getAppDeviceId() != null ? app16.getAppDeviceId() : "0";
-                            String token = app16.getToken() != null ? app16.getToken() : null;
+                            String token = app16.getToken() != null ? app16.getToken() : "";
                             String ret = client.post(AppConstants.shareInfoUrl + "deviceId=" + deviceId + "&rowId=" + commodity.getId() + "&title=" + commodity.getName()
-                                    + "&tableType=2&shareType=分享&token=" + app16.getToken(), para);
+                                    + "&tableType=2&shareType=分享&token=" + token, para);
                             try {
                                 // The reply is expected as a JSON array whose first object is kept
                                 // in shareResult. Any parse error is swallowed, and then no
                                 // message is sent.
                                 JSONArray array = new JSONArray(ret);
                                 shareResult = array.getJSONObject(0);
-                                Looper.prepare();
                                 resultHandler.sendEmptyMessage(1);
-                                Looper.loop();
                             } catch (Exception ex) {
                             }
                         }
