@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
 import static com.dallavo.shiyao.LookupSteps.openLookup;
+import static com.dallavo.shiyao.LookupSteps.openSource;
 import static com.dallavo.shiyao.LookupSteps.page;
 import static com.dallavo.shiyao.LookupSteps.row;
 import static com.dallavo.shiyao.LookupSteps.rowText;
@@ -8,6 +9,7 @@ import static com.dallavo.shiyao.LookupSteps.rows;
 import static com.dallavo.shiyao.LookupSteps.search;
 import static com.dallavo.shiyao.LookupSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -62,6 +64,7 @@ public class LookitUpDrugTest {
 		Jobs.waitFor(() -> text(notice, R.id.tv_name).length() > 0);
 		assertEquals("感冒灵颗粒", text(notice, R.id.tv_name));
 		assertEquals("国药准字Z44021940", text(notice, R.id.tv_approval));
+		assertTrue(openSource(notice, R.id.rl_data_resource).getDataString().contains("page.do?kind=notice"));
 
 		// the maker's other drugs, and one of them
 		drug.findViewById(R.id.rl_medical).performClick();

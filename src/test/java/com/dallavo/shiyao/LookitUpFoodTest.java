@@ -2,6 +2,7 @@ package com.dallavo.shiyao;
 
 import static com.dallavo.shiyao.LookupSteps.loadMore;
 import static com.dallavo.shiyao.LookupSteps.openLookup;
+import static com.dallavo.shiyao.LookupSteps.openSource;
 import static com.dallavo.shiyao.LookupSteps.page;
 import static com.dallavo.shiyao.LookupSteps.row;
 import static com.dallavo.shiyao.LookupSteps.rowText;
@@ -9,6 +10,7 @@ import static com.dallavo.shiyao.LookupSteps.rows;
 import static com.dallavo.shiyao.LookupSteps.search;
 import static com.dallavo.shiyao.LookupSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -55,6 +57,7 @@ public class LookitUpFoodTest {
 		Jobs.waitFor(() -> text(notice, R.id.tv_name).length() > 0);
 		assertEquals("Q2013016", text(notice, R.id.tv_pici));
 		assertEquals("菌落总数超标", text(notice, R.id.tv_unsafe));
+		assertTrue(openSource(notice, R.id.rl_data_resource).getDataString().contains("page.do?kind=notice"));
 
 		// the company's licences, and one of them
 		qs.findViewById(R.id.rl_qs_company).performClick();

@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
 import static com.dallavo.shiyao.LookupSteps.openLookup;
+import static com.dallavo.shiyao.LookupSteps.openSource;
 import static com.dallavo.shiyao.LookupSteps.page;
 import static com.dallavo.shiyao.LookupSteps.row;
 import static com.dallavo.shiyao.LookupSteps.rowText;
@@ -8,6 +9,7 @@ import static com.dallavo.shiyao.LookupSteps.rows;
 import static com.dallavo.shiyao.LookupSteps.search;
 import static com.dallavo.shiyao.LookupSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -80,6 +82,7 @@ public class LookitUpProductTest {
 		assertEquals("美白精华液", text(quality, R.id.tv_name));
 		assertEquals("抽检信息", text(quality, R.id.tv_faketype));
 		assertEquals("上海市化妆品检验所", text(quality, R.id.tv_yan));
+		assertTrue(openSource(quality, R.id.tv_resource).getDataString().contains("page.do?kind=notice"));
 	}
 
 	/** Searches the category for the company and opens its first hit. */

@@ -1,6 +1,11 @@
 package com.dallavo.shiyao;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -13,6 +18,7 @@ import com.dallavo.activity.AccountSteps;
 import com.dallavo.testing.Jobs;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** What the look-up tests do as a user does it: search a category, tap rows and tabs, read the pages. */
 final class LookupSteps {
@@ -73,6 +79,20 @@ final class LookupSteps {
 		android.support.v4.app.Fragment f = a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 		return f == null ? null : f.getView();
+	}
+
+	/** Taps a page's data-source link on a device with a browser but not the stock one; what it opened. */
+	static Intent openSource(Activity a, int link) {
+		shadowOf(a.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		ShadowPackageManager pm = shadowOf(a.getPackageManager());
+		pm.addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		pm.addIntentFilterForActivity(browser, web);
+		a.findViewById(link).performClick();
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	static String text(View v, int id) {
