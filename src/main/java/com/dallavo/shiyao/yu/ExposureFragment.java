@@ -422,6 +422,8 @@ public class ExposureFragment extends BaseFragment implements
 					// space.
 					if (adverts.size() < 2) {
 						dotsLayout.setVisibility(View.INVISIBLE);
+					} else {
+						dotsLayout.setVisibility(View.VISIBLE);
 					}
 				}
 			}
