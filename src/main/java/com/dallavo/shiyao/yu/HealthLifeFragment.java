@@ -367,6 +367,8 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 				// With a single advert there is nothing to page through, so the dots are hidden.
 				if (adverts.size() < 2)
 					dotContainer.setVisibility(View.INVISIBLE);
+				else
+					dotContainer.setVisibility(View.VISIBLE);
 			}
 		}
 	}
