@@ -829,6 +829,8 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 			}
 			if (advList.size() < 2) {
 				dotContainer.setVisibility(View.INVISIBLE);
+			} else {
+				dotContainer.setVisibility(View.VISIBLE);
 			}
 		}
 	}
