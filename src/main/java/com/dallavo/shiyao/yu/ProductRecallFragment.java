@@ -386,6 +386,8 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 				// 只有一张轮播图时不显示dot
 				if (advertList.size() < 2) {
 					advertDots.setVisibility(View.INVISIBLE);
+				} else {
+					advertDots.setVisibility(View.VISIBLE);
 				}
 			}
 
