@@ -377,6 +377,8 @@ public class QualityBulletinFragment extends BaseFragment implements
 					// layout.
 					if (adverts.size() < 2) {
 						dotContainer.setVisibility(View.INVISIBLE);
+					} else {
+						dotContainer.setVisibility(View.VISIBLE);
 					}
 				}
 			}
