@@ -560,6 +560,8 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 					// space.
 					if (adverts.size() < 2) {
 						dotsLayout.setVisibility(View.INVISIBLE);
+					} else {
+						dotsLayout.setVisibility(View.VISIBLE);
 					}
 				}
 			}
