@@ -805,10 +805,11 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 			// Same trimming as the list response: the first and last character are dropped before
 			// parsing.
 			adsResult = adsResult.substring(1, adsResult.length() - 1);
-			advList = ResponseParser.getInstance().parseAdvertList(adsResult);
-			if (advList == null || advList.size() == 0) {
+			List<AdvertBean> parsed = ResponseParser.getInstance().parseAdvertList(adsResult);
+			if (parsed == null || parsed.size() == 0) {
 				return;
 			}
+			advList = parsed;
 			advUrls = new ArrayList<String>();
 			for (AdvertBean advert : advList) {
 				advUrls.add(AppConstants.imageBaseUrl + advert.getImageUrl());
