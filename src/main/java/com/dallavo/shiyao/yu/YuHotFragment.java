@@ -535,8 +535,9 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 			if (!TextUtils.isEmpty(result)) {
 				// The advert body is stripped of its first and last character, just as the
 				// recommend list is.
-				adverts = ResponseParser.getInstance().parseAdvertList(result.substring(1, result.length() - 1));
-				if (adverts != null && adverts.size() != 0) {
+				List<AdvertBean> parsed = ResponseParser.getInstance().parseAdvertList(result.substring(1, result.length() - 1));
+				if (parsed != null && parsed.size() != 0) {
+					adverts = parsed;
 					imageUrls.clear();
 					for (AdvertBean b : adverts) {
 						imageUrls.add(AppConstants.imageBaseUrl + b.getImageUrl());
