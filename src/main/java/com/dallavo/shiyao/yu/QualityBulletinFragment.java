@@ -512,9 +512,9 @@ public class QualityBulletinFragment extends BaseFragment implements
 						R.drawable.listviewdivider_haspadding));
 				listView.setDividerHeight(1);
 				listView.setPullLoadEnable(true);
-				// With no cached rows on screen, fresh rows are shown directly. When the cache is
-				// showing, the check below decides instead.
-				if (!hasCachedData && returnedList.size() != 0) {
+				// With no cached rows on screen, fresh rows and later pages are shown directly. When
+				// the cache is showing, the check below decides for a first page instead.
+				if ((!hasCachedData || page != 1) && returnedList.size() != 0) {
 					hasLoadedData = true;
 					adapter.addBulletins(returnedList);
 					adapter.notifyDataSetChanged();
@@ -538,7 +538,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 						adapter.addBulletins(returnedList);
 						adapter.notifyDataSetChanged();
 					} else {
-						hasCachedData = true;
+						hasCachedData = false;
 					}
 
 				}
