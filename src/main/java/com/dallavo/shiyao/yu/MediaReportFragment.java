@@ -949,8 +949,9 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				for (ExposureBean recall : list) {
 					recall.setTempFlag(recall.getId());
 				}
-				// The table only ever holds the latest non-empty response, whatever page it came
-				// from. It is dropped and rewritten for each one.
+				// The table only ever holds the latest non-empty unfiltered first page. It is
+				// dropped and rewritten for each one.
+				if (page == 1 && TextUtils.isEmpty(title + categoryIds + beginDate + endDate + damageDegree)) {
 				if (dbUtils.tableIsExist(ExposureBean.class)) {
 					dbUtils.dropTable(ExposureBean.class);
 				}
@@ -959,6 +960,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 					for (ExposureBean data : list) {
 						dbUtils.save(data);
 					}
+				}
 				}
 				
 				try {
