@@ -550,8 +550,9 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 				for(PeopleReportBean report : newReports) {//临时设置当前最新的id，用来比较刷新前看到的是不是最新数据
 					report.setTempFlag(report.getId());
 				}
-				// The cache keeps only the latest response. Old rows go before the new page is
-				// saved, so after a load-more the cache holds that later page rather than page 1.
+				// The cache keeps only the latest unfiltered first page. Old rows go before it is
+				// saved.
+				if (page == 1 && TextUtils.isEmpty(categoryIds + commodityName + damageDegree + beginDate + endDate + reportArea)) {
 				if(db.tableIsExist(PeopleReportBean.class)){
 					db.dropTable(PeopleReportBean.class);
 				}
@@ -560,6 +561,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 					for(PeopleReportBean report : newReports) {
 						db.save(report);
 					}
+				}
 				}
 				
 				try{
