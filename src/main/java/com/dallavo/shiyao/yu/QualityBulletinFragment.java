@@ -493,8 +493,8 @@ public class QualityBulletinFragment extends BaseFragment implements
 					b.setTempFlag(b.getGuid());
 				}
 				// The table is dropped and cleared, so the cache only ever holds the latest
-				// non-empty response. This includes a later page: after loading page 3, only page
-				// 3 is cached.
+				// non-empty unfiltered first page.
+				if (page == 1 && TextUtils.isEmpty(filterTypeId + keyword + categoryId + startDate + endDate + alertLevel)) {
 				if (db.tableIsExist(QualityBulletinBean.class)) {
 					db.dropTable(QualityBulletinBean.class);
 				}
@@ -502,6 +502,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 				if (returnedList != null && returnedList.size() != 0) {
 					for (QualityBulletinBean b : returnedList)
 						db.save(b);
+				}
 				}
 				try {
 					// 移除头部无记录的view
