@@ -405,9 +405,10 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 					b.setTempFlag(""+((JPTJV4Bean) b.getRecommandDailyBean().get(0)).getId());
 				}
 				// The cache keeps the same stripped form that onCreateView passes straight to the
-				// parser. A refresh that returned nothing also reaches this line and overwrites
-				// the cache.
-				saveCache(result.substring(1, result.length()-1), cacheFile);
+				// parser, for the first page only. A refresh that returned nothing also reaches
+				// this line and overwrites the cache.
+				if (page == 1)
+					saveCache(result.substring(1, result.length()-1), cacheFile);
 				try {
 					listView.removeHeaderView(emptyView);
 				} catch (Exception e) {
