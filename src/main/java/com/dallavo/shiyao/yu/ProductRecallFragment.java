@@ -493,9 +493,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 					info.setTempFlag(info.getId());
 				}
 
-				// The cache keeps only the latest first-page response: earlier rows are discarded
-				// before the new list is saved.
-				if (page == 1) {
+				// The cache keeps only the latest unfiltered first-page response: earlier rows are
+				// discarded before the new list is saved.
+				if (page == 1 && TextUtils.isEmpty(keyword + categoryIds + beginDate + endDate + damageDegree + newsKind)) {
 					if (db.tableIsExist(ExposureBean.class)) {
 						db.dropTable(ExposureBean.class);
 					}
