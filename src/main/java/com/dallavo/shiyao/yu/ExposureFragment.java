@@ -541,9 +541,7 @@ public class ExposureFragment extends BaseFragment implements
 						}
 						searching = false;
 
-						if (!refreshing) {
-							return;
-						}
+						return;
 					}
 					for (ExposureBean bean : beans) {
 						// tempFlag keeps the id, so the cached first row can later be compared
