@@ -936,13 +936,9 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 						}
 						fromFilter = false;
 					}
-					// refreshing was cleared above, and only the onRefresh call just before sets
-					// it again. So an empty result returns here, except when a filtered search
-					// found nothing and fell back to a refresh. In that case the code goes on and
-					// empties the stored table.
-					if (!refreshing) {
-						return;
-					}
+					// An empty result returns here, also when a filtered search found nothing and
+					// fell back to a refresh, so the stored table is kept.
+					return;
 				}
 				// The id is copied into tempFlag so the stored row keeps it for the first-row
 				// comparison when the next page 1 arrives.
