@@ -479,12 +479,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 						hasTriedSearch = false;
 					}
 
-					// isRefresh was cleared at the top of onPostExecute, so this returns unless
-					// onRefresh() just ran above. In that case the empty list continues on and the
-					// cache is cleared below.
-					if (!isRefresh) {
-						return;
-					}
+					// An empty first page returns here, also after onRefresh() just ran above, so
+					// the cache is kept.
+					return;
 				}
 
 				for (ExposureBean info : list) {
