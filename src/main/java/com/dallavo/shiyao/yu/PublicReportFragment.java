@@ -540,9 +540,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 						}
 					}
 					filterPending = false;
-					if (!refreshing) {
-						return;
-					}
+					return;
 				}
 				
 				// tempFlag carries the id into the cache. The first-page check below compares the
