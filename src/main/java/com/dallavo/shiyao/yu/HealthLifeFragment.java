@@ -374,6 +374,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 	}
 
 	class ExposureLoadTask extends AsyncTask<String, Void, String> {
+		private int requestPage;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -402,6 +403,8 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 		@Override
 		protected void onPostExecute(String json) {
 			super.onPostExecute(json);
+			if (requestPage != pageIndex)
+				return;
 			listView.stopLoading();
 			refreshing = false;
 			listView.setPullRefreshEnable(true);
@@ -510,6 +513,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			requestPage = pageIndex;
 			// The full-screen loading view is only for the first page, not for pull-refresh or
 			// filter loads.
 			if (pageIndex == 1 && !refreshing )
