@@ -401,6 +401,8 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 
 	// 产品召回列表异步任务
 	class RecallLoadTask extends AsyncTask<String, String, String> {
+		private int requestPage;
+
 		@Override
 		protected String doInBackground(String... arg0) {
 			String json = null;
@@ -420,6 +422,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			requestPage = page;
 			// The loading overlay appears only for a page-1 refresh, not for load-more or the
 			// startup load.
 			if (page == 1 && isRefresh) {
@@ -430,6 +433,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (requestPage != page) {
+				return;
+			}
 			Log.i("info", "-------产皮召回返回数据：" + result);
 			// 收起刷新、加载界面
 			listView.stopRefresh();
