@@ -459,6 +459,8 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 	 * local cache.
 	 */
 	class ReportLoadTask extends AsyncTask<String, Void, String> {
+		private int requestPage;
+
 		@Override
 		protected String doInBackground(String... params) {
 			return requestReports(params);
@@ -466,12 +468,16 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (requestPage != page) {
+				return;
+			}
 			showReports(result);
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			requestPage = page;
 			// The spinner shows only for a first-page reload started by a refresh or a filter, not
 			// for load-more.
 			if (page == 1 && refreshing) {
