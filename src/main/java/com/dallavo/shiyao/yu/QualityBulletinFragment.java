@@ -386,6 +386,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 	}
 
 	class BulletinLoadTask extends AsyncTask<String, Void, String> {
+		private int requestPage;
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -418,6 +419,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			requestPage = page;
 			// The full-screen loading view appears only for a page-1 reload started by refresh or
 			// filter.
 			if (page == 1 && refreshing)
@@ -427,6 +429,8 @@ public class QualityBulletinFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (requestPage != page)
+				return;
 
 			listView.stopRefresh();
 			refreshing = false;
