@@ -318,9 +318,12 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 	}
 
 	class RecommendLoadTask extends AsyncTask<String, Void, String> {
+		private int requestPage;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			requestPage = page;
 
 			// The loading view appears only for a refresh or reload of page 1, not for the initial
 			// load, where refreshing is false.
@@ -353,6 +356,9 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (requestPage != page) {
+				return;
+			}
 			listView.stopRefresh();
 			listView.setPullRefreshEnable(true);
 			loadingView.setVisibility(View.GONE);
