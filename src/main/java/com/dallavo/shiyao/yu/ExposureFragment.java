@@ -597,7 +597,7 @@ public class ExposureFragment extends BaseFragment implements
 
 					// If the newest item differs from the first cached one, the list is replaced.
 					// addItems clears it because page is 1.
-					if (exposures.get(0).getTempFlag() != beans.get(0).getId()) {
+					if (!TextUtils.equals(exposures.get(0).getTempFlag(), beans.get(0).getId())) {
 						hasCache = false;
 						hasData = true;
 						adapter.addItems(beans);
