@@ -496,7 +496,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 				if (ecs != null && ecs.size() != 0 && items != null && items.size()!=0&&pageIndex == 1) {
 					// For example, if the first cached row has tempFlag 42 and the new first id is
 					// also 42, the cached list stays on screen; later first pages are shown directly.
-					if (ecs.get(0).getTempFlag() != items.get(0).getId()) {
+					if (!TextUtils.equals(ecs.get(0).getTempFlag(), items.get(0).getId())) {
 						hasLocalData = false;
 						listShown = true;
 						adapter.setItems(items);
