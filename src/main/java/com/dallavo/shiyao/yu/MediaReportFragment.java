@@ -983,8 +983,8 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				if (!(exposureList == null || exposureList.size() == 0)) {
 					if (!(list == null || list.size() == 0)) {
 						if (page == 1) {
-							if (exposureList.get(0).getTempFlag() != list
-									.get(0).getId()) {
+							if (!TextUtils.equals(exposureList.get(0).getTempFlag(), list
+									.get(0).getId())) {
 								hasCache = false;
 								hasData = true;
 								// addData clears on page 1, so adding the list here after the add
