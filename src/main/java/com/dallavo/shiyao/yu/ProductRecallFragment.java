@@ -534,13 +534,13 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 				}
 
 				// 当已经缓存有最新的文章时，没有必要再次刷新数据
-				if (dbList != null && dbList.size() != 0 && list != null && list.size() != 0 && page == 1 && dbList.get(0).getTempFlag() != list.get(0).getId()) {
+				if (dbList != null && dbList.size() != 0 && list != null && list.size() != 0 && page == 1 && !TextUtils.equals(dbList.get(0).getTempFlag(), list.get(0).getId())) {
 					isLoadedCacheExposure = false;
 					hasData = true;
 					adapter.updateItems(list);
 					adapter.notifyDataSetChanged();
 					return;
-				} else if (dbList != null && dbList.size() != 0 && list != null && list.size() != 0 && page == 1 && dbList.get(0).getTempFlag() == list.get(0).getId()) {
+				} else if (dbList != null && dbList.size() != 0 && list != null && list.size() != 0 && page == 1 && TextUtils.equals(dbList.get(0).getTempFlag(), list.get(0).getId())) {
 					isLoadedCacheExposure = false;
 				}
 			} catch (Exception e) {
