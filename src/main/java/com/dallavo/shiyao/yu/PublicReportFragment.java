@@ -591,7 +591,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 				// This applies only on page 1. If the cached first row differs from the fresh
 				// first row, the list is rebuilt; addReports clears it because page is 1.
 				if(reports != null && reports.size() != 0 && newReports != null && newReports.size() != 0 && page == 1) {
-					if(reports.get(0).getTempFlag() != newReports.get(0).getId()) {//如果缓存和最新数据的第一条不一样
+					if(!TextUtils.equals(reports.get(0).getTempFlag(), newReports.get(0).getId())) {//如果缓存和最新数据的第一条不一样
 						loadedFromCache = false;
 						hasShownReports = true;
 						adapter.addReports(newReports);
