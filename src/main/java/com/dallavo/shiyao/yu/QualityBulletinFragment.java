@@ -536,8 +536,8 @@ public class QualityBulletinFragment extends BaseFragment implements
 				// the cache is kept as current.
 				if (bulletins != null && bulletins.size() != 0
 						&& returnedList != null && returnedList.size() != 0 && page == 1) {
-					if (bulletins.get(0).getTempFlag() != returnedList.get(0)
-							.getGuid()) {
+					if (!TextUtils.equals(bulletins.get(0).getTempFlag(), returnedList.get(0)
+							.getGuid())) {
 						hasCachedData = false;
 						hasLoadedData = true;
 						adapter.addBulletins(returnedList);
