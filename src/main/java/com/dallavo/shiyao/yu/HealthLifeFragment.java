@@ -597,8 +597,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 					holder.thumbnail, app.getImageOptions());
 			holder.summaryView.setText(items.get(position).getSummary());
 			holder.timeView.setText(items.get(position).getCreatetime());
-			// Degrees 1 to 5 pick an icon. Any other value leaves whatever icon the recycled row
-			// last had.
+			// Degrees 1 to 5 pick an icon. Any other value clears the icon.
 			switch (items.get(position).getDamageDegree()) {
 			case 1:
 				holder.levelView
@@ -622,6 +621,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 				break;
 
 			default:
+				holder.levelView.setImageDrawable(null);
 				break;
 			}
 			// The listener is reattached on every bind so it captures this row's position.
