@@ -573,6 +573,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 							.setImageResource(R.drawable.level_red_5);
 					break;
 				default:
+					holderImage.damageView.setImageDrawable(null);
 					break;
 				}
 				break;
@@ -638,6 +639,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 							.setImageResource(R.drawable.level_red_5);
 					break;
 				default:
+					holderCompact.damageView.setImageDrawable(null);
 					break;
 				}
 				break;
@@ -704,6 +706,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 							.setImageResource(R.drawable.level_red_5);
 					break;
 				default:
+					holderImage.damageView.setImageDrawable(null);
 					break;
 				}
 				break;
