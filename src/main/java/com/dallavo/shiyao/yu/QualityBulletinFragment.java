@@ -671,6 +671,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 						.setImageResource(R.drawable.level_red_5);
 				break;
 			default:
+				viewHolder.damageLevelImage.setImageDrawable(null);
 				break;
 			}
 			contentView.setOnClickListener(new View.OnClickListener() {
