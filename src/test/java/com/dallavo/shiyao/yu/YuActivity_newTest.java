@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.config.AppConstants;
 import com.dallavo.testing.Jobs;
+import com.dallavo.widget.DragLayout;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -109,5 +111,22 @@ public class YuActivity_newTest {
 		WarningSteps.loadMore(reports);
 		Jobs.waitFor(() -> rows(reports).size() > AppConstants.defaultPageSize);
 		assertEquals(shown.get(7).get(0), rows(reports).get(0));
+
+		// the cache keeps the first page: offline the reports open on it, online a tab showing it loads the next one
+		WarningSteps.network(false);
+		Fragment cached = showPage(WarningSteps.openTab(), 7);
+		assertEquals(shown.get(7).get(0), rows(cached).get(0));
+		WarningSteps.network(true);
+		final Fragment more = showPage(WarningSteps.openTab(), 7);
+		Jobs.waitFor(() -> adverts(more) > 0);
+		WarningSteps.loadMore(more);
+		Jobs.waitFor(() -> rows(more).size() > AppConstants.defaultPageSize);
+	}
+
+	@Test
+	public void theAvatarOpensTheSideMenu() {
+		YuActivity_new tab = WarningSteps.openTab();
+		tab.findViewById(R.id.top_head).performClick();
+		assertEquals(DragLayout.Status.Open, WarningSteps.app().getDragLayout().getStatus());
 	}
 }
