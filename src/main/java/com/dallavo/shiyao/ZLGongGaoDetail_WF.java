@@ -143,7 +143,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 						addScore = statusJson.getInt("addScore");
 					} catch (Exception e) {
 					}
-					if (statusText.equals("0")) {
+					if ("0".equals(statusText)) {
 						try {
 							// The points toast is shown only when the server awarded a non-zero
 							// score.
