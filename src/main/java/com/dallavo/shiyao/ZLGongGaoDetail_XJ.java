@@ -581,8 +581,8 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 			}
 			finish();
 		} else {
-			// With jumpCount 1 this branch does nothing, so the back key alone does not close the
-			// page here.
+			// With jumpCount 1 this branch does nothing; the back key and page_detail_goback
+			// close the page themselves.
 			if (jumpCount != 1) {
 				finish();
 			}}
@@ -592,6 +592,9 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitPage();
+			if (jumpCount == 1) {
+				finish();
+			}
 		}
 		// Returns false for every key, reporting it as not handled by this method.
 		return false;
