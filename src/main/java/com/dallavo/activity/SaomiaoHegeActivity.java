@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -282,8 +283,8 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                             HashMap<String, String> para = new HashMap<String, String>();
                             String deviceId = app16.getAppDeviceId() != null ? app16.getAppDeviceId() : "0";
                             String token = app16.getToken() != null ? app16.getToken() : "";
-                            String ret = client.post(AppConstants.shareInfoUrl + "deviceId=" + deviceId + "&rowId=" + commodity.getId() + "&title=" + commodity.getName()
-                                    + "&tableType=2&shareType=分享&token=" + token, para);
+                            String ret = client.post(AppConstants.shareInfoUrl + "deviceId=" + deviceId + "&rowId=" + commodity.getId() + "&title=" + Uri.encode(commodity.getName())
+                                    + "&tableType=2&shareType=分享&token=" + Uri.encode(token), para);
                             try {
                                 // The reply is expected as a JSON array whose first object is kept
                                 // in shareResult. Any parse error is swallowed, and then no
@@ -429,9 +430,9 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
     }
 
     /**
-     * A request is sent only when the state on leaving differs from the loaded one: 0 to 1 adds, 1
-     * to 0 deletes. Toggling twice returns to the loaded value and sends nothing. The delete
-     * request's reply is ignored either way.
+     * A request is sent only when the state on leaving differs from the last one sent (at first the
+     * loaded one): 0 to 1 adds, 1 to 0 deletes. Toggling twice returns to that value and sends
+     * nothing. The delete request's reply is ignored either way.
      */
     private void uploadFavorite() {
         if ((favoriteState == 1) && (favoriteStateInitial == 0)) {
@@ -443,12 +444,14 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
             params.put("deviceId", app16.getAppDeviceId());
             params.put("category", category);
             submitFavoriteRequest(AppConstants.addCollectUrl, params);
+            favoriteStateInitial = 1;
         } else if ((favoriteState == 0) && (favoriteStateInitial == 1)) {
             RequestParams params = new RequestParams();
             params.put("rowId", shareId);
             params.put("type", "1");
             params.put("token", app16.getToken());
             params.put("deviceId", app16.getAppDeviceId());
+            favoriteStateInitial = 0;
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(AppConstants.deleteCollectUrl, params, new AsyncHttpResponseHandler() {
                 @Override
