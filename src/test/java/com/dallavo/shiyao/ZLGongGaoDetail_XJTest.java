@@ -3,12 +3,14 @@ package com.dallavo.shiyao;
 import static com.dallavo.shiyao.yu.WarningSteps.rowOf;
 import static com.dallavo.shiyao.yu.WarningSteps.showPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
@@ -70,5 +72,9 @@ public class ZLGongGaoDetail_XJTest {
 		final Activity queried = Robolectric.buildActivity(ZLGongGaoDetail_XJ.class, byId).setup().get();
 		Jobs.waitFor(() -> "商品名称：感冒灵颗粒".equals(text(queried, R.id.tv_title)));
 		assertEquals("广东", text(queried, R.id.tv_province_xj));
+
+		// the back key leaves it
+		queried.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(queried.isFinishing());
 	}
 }

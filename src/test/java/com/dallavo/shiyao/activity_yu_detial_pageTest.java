@@ -89,6 +89,7 @@ public class activity_yu_detial_pageTest {
 		popup.getContentView().findViewById(R.id.detail_infopage_share).performClick();
 		assertTrue(UMSocialService.getLastShare().getShareContent().contains(news.getString("title")));
 		Jobs.waitFor(() -> has(store.shares(), "rowId", id));
+		assertTrue(has(store.shares(), "title", news.getString("title")));
 
 		// rate it: an empty comment is refused by the screen, a written one is counted
 		detail.findViewById(R.id.comment_bt).performClick();
@@ -117,13 +118,22 @@ public class activity_yu_detial_pageTest {
 
 		// leaving the detail page sends the favourite
 		controller.pause().stop();
-		Jobs.waitFor(() -> {
-			for (JSONObject f : store.favourites()) {
-				if (userId.equals(f.getString("userId")) && "2".equals(f.getString("type")) && id.equals(f.getString("rowId"))) {
-					return true;
-				}
+		Jobs.waitFor(() -> kept(store, userId, id));
+
+		// the server's answer is shown, and taking the favourite back is sent when the page is left again
+		Jobs.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		controller.restart().resume();
+		popup.getContentView().findViewById(R.id.collect_ll).performClick();
+		controller.pause().stop();
+		Jobs.waitFor(() -> !kept(store, userId, id));
+	}
+
+	private static boolean kept(Store store, String userId, String id) {
+		for (JSONObject f : store.favourites()) {
+			if (userId.equals(f.getString("userId")) && "2".equals(f.getString("type")) && id.equals(f.getString("rowId"))) {
+				return true;
 			}
-			return false;
-		});
+		}
+		return false;
 	}
 }
