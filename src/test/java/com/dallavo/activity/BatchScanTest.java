@@ -42,6 +42,10 @@ public class BatchScanTest {
 				ScanSteps.showToCamera(CODES[0]);
 				Jobs.waitFor(() -> text(scanner, R.id.txtResult).endsWith(CODES[0]));
 				assertEquals("扫描数量(2)  点击查看>>", text(scanner, R.id.tv_title));
+				// leaving the mode and coming back keeps the count
+				scanner.findViewById(R.id.rl_nums).performClick();
+				scanner.findViewById(R.id.rl_nums).performClick();
+				assertEquals("扫描数量(2)  点击查看>>", text(scanner, R.id.tv_title));
 			} else if (i < CODES.length - 1) {
 				int count = i + 1;
 				Jobs.waitFor(() -> text(scanner, R.id.tv_title).equals("扫描数量(" + count + ")  点击查看>>"));

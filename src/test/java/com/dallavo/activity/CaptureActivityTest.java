@@ -80,5 +80,23 @@ public class CaptureActivityTest {
 		assertEquals("yu", main.getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_yu)).isChecked());
 		assertFalse(((CheckBox) main.findViewById(R.id.cb_main_cha)).isChecked());
+
+		// a code typed by hand while scanning in a row: the scanner stays open
+		Intent inRow = new Intent();
+		inRow.putExtra("comf", 1);
+		CaptureActivity batch = ScanSteps.openScanner(inRow);
+		((EditText) batch.findViewById(R.id.et_manual_scan)).setText("6920000000012");
+		batch.findViewById(R.id.ibtn_manual_scan).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Jobs.waitFor(() -> batch.findViewById(R.id.ii_zxing_ll).getVisibility() != View.VISIBLE);
+		assertFalse(batch.isFinishing());
+
+		// a login that is no longer valid: the scan is refused, the scanner goes on reading codes
+		AccountSteps.app().setToken("expired");
+		CaptureActivity refused = ScanSteps.openScanner(new Intent());
+		ScanSteps.showToCamera("6901234567892");
+		Jobs.waitFor(() -> ShadowToast.showedToast("您还没有登录！"));
+		ScanSteps.showToCamera("6920000000012");
+		Jobs.waitFor(() -> text(refused, R.id.txtResult).endsWith("6920000000012"));
 	}
 }

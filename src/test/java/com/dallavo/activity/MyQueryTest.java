@@ -77,6 +77,18 @@ public class MyQueryTest {
 		more.performClick();
 		Jobs.waitFor(() -> wrapper.getWrappedAdapter().getCount() == 16);
 		assertEquals("没有更多数据啦^.^", ShadowToast.getTextOfLatestToast());
+		// back from a notice, the next page asked for is the third, not the second again
+		pages.onPause();
+		pages.onResume();
+		ShadowToast.reset();
+		pages.onLoadMore();
+		Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(16, wrapper.getWrappedAdapter().getCount());
+
+		// the search button at once, before the keyboard came up
+		MyQuery quick = Robolectric.buildActivity(MyQuery.class).setup().get();
+		quick.findViewById(R.id.button_gaojichaxun).performClick();
+		assertEquals("请您输入要查询的内容", ShadowToast.getTextOfLatestToast());
 
 		// no hit: the screen says so
 		MyQuery nothing = search("没有这种商品");
@@ -93,6 +105,7 @@ public class MyQueryTest {
 		assertEquals("发现2条不合格信息，请注意!", text(result, R.id.tv_item));
 		assertEquals("69200000", text(result, R.id.tv_safe_company_code));
 		Jobs.waitFor(() -> "纯牛奶".equals(text(result, R.id.tv_safe_name)));
+		assertEquals(View.GONE, result.findViewById(R.id.ll_safe_goods_none).getVisibility());
 		notices.performItemClick(null, 0, 0);
 		assertEquals("n-0001", shadowOf(result).getNextStartedActivity().getStringExtra("guid"));
 		Intent safe = lookUp("6901234567892", SaomiaoHegeActivity.class);

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,12 +22,17 @@ import com.dallavo.testing.Jobs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 
@@ -76,6 +83,25 @@ public class SubmitCommodityActivityTest {
 				&& "提交成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
 		assertEquals(CODE, shadowOf(submit).getResultIntent().getStringExtra("code"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenTurnsIsStillShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<SubmitCommodityActivity> screen = Robolectric.buildActivity(SubmitCommodityActivity.class)
+				.setup();
+		screen.get().findViewById(R.id.img_goods_submit_add1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File taken = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		taken.getParentFile().mkdirs();
+		Files.copy(photo("taken.jpg", 1).toPath(), taken.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+		screen.recreate();
+		shadowOf(screen.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		// the slot is filled: the next photo's example shows
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.img_goods_demo2).getVisibility());
 	}
 
 	/** A photo as the camera app saved it. */
