@@ -104,13 +104,14 @@ public class MyQuery extends SplashActivity2{
 		// The soft keyboard is shown 200 ms after layout, once the focused field can accept it.
 		// inputMethodManager is assigned before this task is scheduled.
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 	       timer.schedule(new TimerTask() {
 	           public void run() {
 	               InputMethodManager inputManager = (InputMethodManager)edittext_guanjianzi.getContext().
 	                       getSystemService(Context.INPUT_METHOD_SERVICE);
 	               inputMethodManager = inputManager;
 	               inputManager.showSoftInput(edittext_guanjianzi, 0);
+	               timer.cancel();
 	           }
 	       }, 200);
 		gaojichaxun.setOnClickListener(new View.OnClickListener(){
