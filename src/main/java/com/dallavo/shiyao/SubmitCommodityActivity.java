@@ -1098,8 +1098,14 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 	 * @return
 	 */
 	private Uri createTempUri(String UriType) {
-		// tempUri always points at the most recently created temp file.
-		tempUri = Uri.fromFile(createTempFile(UriType));
+		// tempUri always points at the most recently created temp file, or is null without an SD card.
+		File tempFile = createTempFile(UriType);
+		tempUri = null;
+		if (tempFile != null) {
+			tempUri = Uri.fromFile(tempFile);
+		} else {
+			ToastUtils.showToast(this, "未检测到SD卡");
+		}
 		return tempUri;
 	}
 
