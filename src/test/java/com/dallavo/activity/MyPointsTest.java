@@ -25,11 +25,13 @@ import com.dallavo.shiyao.Activity_ScoreTask_Detail;
 import com.dallavo.shiyao.MainTabActivity;
 import com.dallavo.shiyao.ScoreHistoryActivity;
 import com.dallavo.shiyao.activity_qiandao;
+import com.dallavo.shiyao.yu.WarningSteps;
 import com.dallavo.testing.Jobs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -109,11 +111,31 @@ public class MyPointsTest {
 		tap(history, R.id.out_tv);
 		Jobs.waitFor(() -> list.sources().contains("积分抽奖") && !list.sources().contains("每日签到"));
 
+		// more than a page: after a second page, the tab tapped again pages from its start
+		account.points = 500;
+		for (int i = 0; i < 20; i++) {
+			AccountSteps.post(AppConstants.exchangeGoodsAltUrl + "goodsType=HUAFEI&deviceId=" + app().getAppDeviceId()
+					+ "&token=" + app().getToken());
+		}
+		long records = store.scoreHistory().stream().filter(h -> account.userId.equals(h.getString("owner"))).count();
+		for (int round = 0; round < 2; round++) {
+			tap(history, R.id.all_tv);
+			Jobs.waitFor(() -> list.sources().size() == 20);
+			list.footer().performClick();
+			Jobs.waitFor(() -> list.sources().size() == records);
+		}
+
 		// back on the points tab goes to the warning tab of the main screen
 		points.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("yu", main.getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_yu)).isChecked());
 		assertFalse(((RadioButton) main.findViewById(R.id.rb_main_zhuan)).isChecked());
+
+		// offline, the tasks can't load: the spinner stops and says so
+		WarningSteps.network(false);
+		MyPoints offline = open(MyPoints.class);
+		Jobs.waitFor(() -> offline.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		assertEquals(offline.getString(R.string.load_data_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -126,6 +148,10 @@ public class MyPointsTest {
 
 		HistoryList(ScoreHistoryActivity history) {
 			view = (android.widget.ListView) history.findViewById(R.id.df_listview);
+		}
+
+		View footer() {
+			return view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view);
 		}
 
 		java.util.List<String> sources() {

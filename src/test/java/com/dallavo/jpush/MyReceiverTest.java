@@ -78,6 +78,12 @@ public class MyReceiverTest {
 		// each opening was logged at the server
 		Jobs.waitFor(() -> store.pushLogs().size() == 5);
 		assertTrue(store.pushLogs().stream().allMatch(l -> "click".equals(l.getString("kind"))));
+
+		// a notification without extras arrives: its arrival is logged all the same
+		app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app().getPackageName())
+				.putExtra(JPushInterface.EXTRA_ALERT, "通知"));
+		Jobs.waitFor(() -> store.pushLogs().size() == 6);
+		assertEquals("receive", store.pushLogs().get(5).getString("kind"));
 	}
 
 	/** The user opens a notification: JPush hands its extras to the app's receiver. */

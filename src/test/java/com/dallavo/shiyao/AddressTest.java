@@ -51,7 +51,12 @@ public class AddressTest {
 		// add one: province, city and county from the region lists
 		tap(manager, R.id.change_bt);
 		AddAddressActivity add = follow(manager, AddAddressActivity.class).get();
+		pick(add, R.id.province_ll, "上海市");
+		pick(add, R.id.city_ll, "上海市");
+		pick(add, R.id.area_ll, "浦东新区");
+		// another province drops the city and county picked in the first
 		pick(add, R.id.province_ll, "北京市");
+		assertEquals("", text(add, R.id.city_tv) + text(add, R.id.area_tv));
 		pick(add, R.id.city_ll, "北京市");
 		pick(add, R.id.area_ll, "朝阳区");
 		assertEquals("朝阳区", text(add, R.id.area_tv));

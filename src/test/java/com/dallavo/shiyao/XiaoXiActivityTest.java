@@ -6,12 +6,14 @@ import static com.dallavo.activity.AccountSteps.open;
 import static com.dallavo.activity.AccountSteps.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.activity.AccountSteps;
 import com.dallavo.bean.SystemMessageBean;
 import com.dallavo.config.AppConstants;
+import com.dallavo.shiyao.yu.WarningSteps;
 import com.dallavo.testing.Jobs;
 import com.dallavo.widget.MyListView;
 
@@ -56,5 +58,11 @@ public class XiaoXiActivityTest {
 		Jobs.waitFor(() -> "反馈16".equals(content.getText().toString()));
 		assertEquals("反馈内容:", ((TextView) detail.findViewById(R.id.tv_system_detail_title1)).getText().toString());
 		assertEquals("审核结果:待审核", ((TextView) detail.findViewById(R.id.tv_system_detail_result)).getText().toString());
+
+		// offline, the next page fails: the list keeps what it shows
+		WarningSteps.network(false);
+		StartSteps.footer(userList).performClick();
+		Jobs.waitFor(() -> messages.findViewById(R.id.ll_progressBar_waiting).getVisibility() == View.GONE);
+		assertEquals(16, StartSteps.rows(userList));
 	}
 }
