@@ -400,8 +400,9 @@ public class ConsumerWarningFragment extends BaseFragment implements
 				// Drops the first and last characters of the body before parsing, so a body of n
 				// characters passes n-2 to the parser.
 				String s = t.substring(1, t.length() - 1);
-				adverts = ResponseParser.getInstance().parseAdvertList(s);
-				if (adverts != null && adverts.size() != 0) {
+				List<AdvertBean> parsed = ResponseParser.getInstance().parseAdvertList(s);
+				if (parsed != null && parsed.size() != 0) {
+					adverts = parsed;
 					imageUrls.clear();
 					for (AdvertBean ab : adverts) {
 						imageUrls.add(AppConstants.imageBaseUrl
