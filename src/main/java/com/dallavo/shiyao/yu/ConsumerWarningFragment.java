@@ -427,6 +427,8 @@ public class ConsumerWarningFragment extends BaseFragment implements
 					// space.
 					if (adverts.size() < 2) {
 						dotContainer.setVisibility(View.INVISIBLE);
+					} else {
+						dotContainer.setVisibility(View.VISIBLE);
 					}
 				}
 
