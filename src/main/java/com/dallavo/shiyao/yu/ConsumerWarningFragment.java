@@ -549,8 +549,9 @@ public class ConsumerWarningFragment extends BaseFragment implements
 				for (ExposureBean exposureBean : exposureList) {
 					exposureBean.setTempFlag(exposureBean.getId());
 				}
-				// Every non-empty response replaces the whole table, load-more pages included, so
-				// the cache holds only the last page received.
+				// Every non-empty unfiltered first page replaces the whole table, so the cache
+				// holds only the last such page received.
+				if (page == 1 && TextUtils.isEmpty(title + categoryIds + beginDate + endDate + damageDegree + newsKind)) {
 				if (db.tableIsExist(ExposureBean.class)) {
 					db.dropTable(ExposureBean.class);
 				}
@@ -560,6 +561,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 
 						db.save(exposureBean);
 					}
+				}
 				}
 				try {
 					listView.removeHeaderView(noResultView);
