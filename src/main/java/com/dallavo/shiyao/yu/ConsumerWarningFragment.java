@@ -538,9 +538,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 							}
 						}
 						filterPending = false;
-						if (!refreshing) {
-							return;
-						}
+						return;
 					}
 				}
 
