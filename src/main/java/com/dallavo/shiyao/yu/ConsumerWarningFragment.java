@@ -593,8 +593,8 @@ public class ConsumerWarningFragment extends BaseFragment implements
 						// Compares the first cached row's tempFlag with the first fresh id. If
 						// they differ, the fresh page replaces the cached rows and showingCache is
 						// cleared. If they match, the cached rows stay on screen.
-						if (exposures.get(0).getTempFlag() != exposureList
-								.get(0).getId()) {
+						if (!TextUtils.equals(exposures.get(0).getTempFlag(), exposureList
+								.get(0).getId())) {
 							showingCache = false;
 							hasResults = true;
 							adapter.replaceItems(exposureList);
