@@ -592,7 +592,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 					if (page == 1) {
 						// Compares the first cached row's tempFlag with the first fresh id. If
 						// they differ, the fresh page replaces the cached rows and showingCache is
-						// cleared. If they match, the cached rows stay on screen.
+						// cleared. If they match, the cached rows stay on screen; it is cleared too.
 						if (!TextUtils.equals(exposures.get(0).getTempFlag(), exposureList
 								.get(0).getId())) {
 							showingCache = false;
@@ -601,7 +601,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 							adapter.notifyDataSetChanged();
 
 						} else {
-							showingCache = true;
+							showingCache = false;
 						}
 
 					}
