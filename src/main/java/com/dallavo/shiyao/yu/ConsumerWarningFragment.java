@@ -437,10 +437,12 @@ public class ConsumerWarningFragment extends BaseFragment implements
 	}
 
 	class WarningListTask extends AsyncTask<String, Void, String> {
+		private int requestPage;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			requestPage = page;
 			// Only refreshes and filters, which reach here as page 1 with refreshing set, show the
 			// loading view. Load-more does not.
 			if (page == 1 && refreshing) {
@@ -481,6 +483,9 @@ public class ConsumerWarningFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(String t) {
 			super.onPostExecute(t);
+			if (requestPage != page) {
+				return;
+			}
 			Log.i("info", "-------消费警示返回数据：" + t);
 			listView.stopRefresh();
 			// refreshing is cleared here, before the empty-result checks below, so those checks
