@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
  * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through a_2.tap.
+ * fetched; a map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d;
 
@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 /** The map's fragment; its view is an empty frame the map measures itself by. */
 public class SupportMapFragment extends Fragment {
 
-	private a_2 map;
+	private AMap map;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -25,9 +25,9 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	/** The map. */
-	public a_2 b() {
+	public AMap b() {
 		if (map == null) {
-			map = new a_2();
+			map = new AMap();
 		}
 		return map;
 	}

@@ -30,8 +30,15 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.LocationSource;
+import com.amap.api.maps2d.Projection;
 import com.amap.api.maps2d.SupportMapFragment;
+import com.amap.api.maps2d.UiSettings;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -49,23 +56,23 @@ import com.dallavo.util.ToastUtils;
  * registered on the map in setupMapListeners.
  */
 public class MapActivity extends FragmentActivity implements SensorEventListener,
-		View.OnClickListener, AMapLocationListener, com.amap.api.maps2d.a_2.b_2,
-		com.amap.api.maps2d.a_2.d, com.amap.api.maps2d.a_2.e,
-		com.amap.api.maps2d.a_2.f, com.amap.api.maps2d.a_2.i,
-		com.amap.api.maps2d.a_2.j, com.amap.api.maps2d.f,
+		View.OnClickListener, AMapLocationListener, AMap.InfoWindowAdapter,
+		AMap.OnInfoWindowClickListener, AMap.OnMapClickListener,
+		AMap.OnMapLoadedListener, AMap.OnMarkerClickListener,
+		AMap.OnMarkerDragListener, LocationSource,
 		GeocodeSearch.OnGeocodeSearchListener {
 
-	private com.amap.api.maps2d.a_2 map;
-	private com.amap.api.maps2d.f.a_2 locationSource;
+	private AMap map;
+	private LocationSource.OnLocationChangedListener locationSource;
 	private LocationManagerProxy locationManager;
 	private SensorManager sensorManager;
 	private Sensor compassSensor;
-	private com.amap.api.maps2d.model.h locationMarker;
+	private Marker locationMarker;
 	private float bearing;
-	private com.amap.api.maps2d.i uiSettings;
+	private UiSettings uiSettings;
 
 	private GeocodeSearch geocodeSearch; // 地区编码信息
-	private com.amap.api.maps2d.model.h centerMarker;
+	private Marker centerMarker;
 	private LatLonPoint searchPoint; // 地图点击位置
 	private TextView addressText;
 	private LinearLayout addressLayout;
@@ -78,7 +85,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 
 	private LatLonPoint lastLocation = null;
 	private ProgressDialog progressDialog = null;
-	private com.amap.api.maps2d.f.a_2 pausedLocationSource;
+	private LocationSource.OnLocationChangedListener pausedLocationSource;
 
 	private TextView titleText;
 
@@ -116,25 +123,25 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	private void setupMapListeners() {
-		map.a((com.amap.api.maps2d.f) this);
+		map.a((LocationSource) this);
 		map.c().c(true);
 		map.a(true);
 
 		// Created once here and only moved afterwards, in onRegeocodeSearched.
 		centerMarker = map.a(new MarkerOptions().a(0.5f, 0.5f).a(
-				com.amap.api.maps2d.model.b_2.a(0.0f)));
+				BitmapDescriptorFactory.a(0.0f)));
 
-		map.a((com.amap.api.maps2d.a_2.e) this);
+		map.a((AMap.OnMapClickListener) this);
 		// 逆地理编码类实例化
 		geocodeSearch = new GeocodeSearch(this);
 		geocodeSearch.setOnGeocodeSearchListener(this);
 
 		registerCompass();
-		map.a((com.amap.api.maps2d.a_2.j) this);
-		map.a((com.amap.api.maps2d.a_2.f) this);
-		map.a((com.amap.api.maps2d.a_2.i) this);
-		map.a((com.amap.api.maps2d.a_2.d) this);
-		map.a((com.amap.api.maps2d.a_2.b_2) this);
+		map.a((AMap.OnMarkerDragListener) this);
+		map.a((AMap.OnMapLoadedListener) this);
+		map.a((AMap.OnMarkerClickListener) this);
+		map.a((AMap.OnInfoWindowClickListener) this);
+		map.a((AMap.InfoWindowAdapter) this);
 		uiSettings = map.c();
 		uiSettings.a(false);
 		uiSettings.b(true);
@@ -186,7 +193,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	 * stored listener. Updates come from the "lbs" provider every 2000 ms or 10 m.
 	 */
 	@Override
-	public void a(com.amap.api.maps2d.f.a_2 listener) {
+	public void a(LocationSource.OnLocationChangedListener listener) {
 		locationSource = listener;
 		if (locationManager == null) {
 			locationManager = LocationManagerProxy.getInstance(this);
@@ -308,20 +315,20 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	private void showLocationMarker(LatLng latLng) {
 		map.b();
 		locationMarker = map.a(new MarkerOptions()
-				.a(com.amap.api.maps2d.model.b_2.a(BitmapFactory.decodeResource(
+				.a(BitmapDescriptorFactory.a(BitmapFactory.decodeResource(
 						this.getResources(), R.drawable.location_marker)))
 				.a(0.5f, 0.5f));
 		if (latLng != null) {
 			map.a(new MarkerOptions().a(0.5f, 0.5f)
 					.a(latLng).a("").b("")
 					.a(true)
-					.a(com.amap.api.maps2d.model.b_2.a(R.drawable.map_arrow)));
+					.a(BitmapDescriptorFactory.a(R.drawable.map_arrow)));
 		}
 
 	}
 
 	@Override
-	public boolean d(com.amap.api.maps2d.model.h marker) {
+	public boolean d(Marker marker) {
 		bounceMarker(marker);
 		return false;
 
@@ -331,11 +338,11 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	 * Drops the marker from 100 px above its screen position back onto it over 1500 ms with a
 	 * bounce. Frames are posted about every 16 ms until the interpolated value reaches 1.0.
 	 */
-	public void bounceMarker(final com.amap.api.maps2d.model.h marker) {
+	public void bounceMarker(final Marker marker) {
 		final Handler handler = new Handler();
 		final long startTime = SystemClock.uptimeMillis();
-		com.amap.api.maps2d.model.h mPositionMarker = marker;
-		final com.amap.api.maps2d.h projection = map
+		Marker mPositionMarker = marker;
+		final Projection projection = map
 				.d();
 		final LatLng markerPos = mPositionMarker.a();
 		Point p = projection.a(markerPos);
@@ -366,21 +373,21 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	@Override
-	public void c(com.amap.api.maps2d.model.h arg0) {
+	public void c(Marker arg0) {
 	}
 
 	@Override
-	public void f(com.amap.api.maps2d.model.h arg0) {
-
-	}
-
-	@Override
-	public void g(com.amap.api.maps2d.model.h arg0) {
+	public void f(Marker arg0) {
 
 	}
 
 	@Override
-	public void e(com.amap.api.maps2d.model.h arg0) {
+	public void g(Marker arg0) {
+
+	}
+
+	@Override
+	public void e(Marker arg0) {
 	}
 
 	@Override
@@ -389,7 +396,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	@Override
-	public View b(com.amap.api.maps2d.model.h marker) {
+	public View b(Marker marker) {
 		View infoContent = getLayoutInflater().inflate(
 				R.layout.custom_info_contents, null);
 		fillInfoWindow(marker, infoContent);
@@ -397,14 +404,14 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	@Override
-	public View a(com.amap.api.maps2d.model.h marker) {
+	public View a(Marker marker) {
 		View infoWindow = getLayoutInflater().inflate(
 				R.layout.custom_info_window, null);
 		fillInfoWindow(marker, infoWindow);
 		return infoWindow;
 	}
 
-	public void fillInfoWindow(com.amap.api.maps2d.model.h marker, View view) {
+	public void fillInfoWindow(Marker marker, View view) {
 		LinearLayout regularLayout = (LinearLayout) view
 				.findViewById(R.id.goroute_bt);
 		regularLayout.setOnClickListener(this);
@@ -474,7 +481,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	private void resetZoom() {
-		map.a(com.amap.api.maps2d.e
+		map.a(CameraUpdateFactory
 				.a(11.0f));
 	}
 
@@ -505,7 +512,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 				// The "附近" suffix is also part of the text that the confirm button returns.
 				String addressName = result.getRegeocodeAddress().getFormatAddress() + "附近";
 				LatLonPoint point = result.getRegeocodeQuery().getPoint();
-				map.b(com.amap.api.maps2d.e.a(
+				map.b(CameraUpdateFactory.a(
 						LatLonConverter.toLatLng(point), 15));
 				centerMarker.a(LatLonConverter.toLatLng(point));
 				showLocationMarker(LatLonConverter.toLatLng(point));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
  * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through a_2.tap.
+ * fetched; a map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d;
 
@@ -13,61 +13,61 @@ import android.view.View;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.amap.api.maps2d.model.h;
+import com.amap.api.maps2d.model.Marker;
 
 /**
  * The map: markers, a camera (centre and zoom), a location source it activates while "my
  * location" is on, and the tap listener that tap() hands a point to. There are no marker clicks,
  * drags or info windows to report, so those listeners are accepted and never called.
  */
-public class a_2 {
+public class AMap {
 
 	/** Info window adapter: a = window, b = contents. */
-	public interface b_2 {
-		View a(h marker);
+	public interface InfoWindowAdapter {
+		View a(Marker marker);
 
-		View b(h marker);
+		View b(Marker marker);
 	}
 
 	/** Info window click. */
-	public interface d {
-		void c(h marker);
+	public interface OnInfoWindowClickListener {
+		void c(Marker marker);
 	}
 
 	/** Map click. */
-	public interface e {
+	public interface OnMapClickListener {
 		void a(LatLng point);
 	}
 
 	/** Map loaded. */
-	public interface f {
+	public interface OnMapLoadedListener {
 		void a();
 	}
 
 	/** Marker click. */
-	public interface i {
-		boolean d(h marker);
+	public interface OnMarkerClickListener {
+		boolean d(Marker marker);
 	}
 
 	/** Marker drag: start, drag, end. */
-	public interface j {
-		void e(h marker);
+	public interface OnMarkerDragListener {
+		void e(Marker marker);
 
-		void f(h marker);
+		void f(Marker marker);
 
-		void g(h marker);
+		void g(Marker marker);
 	}
 
-	private final List<h> markers = new ArrayList<h>();
-	private final com.amap.api.maps2d.i uiSettings = new com.amap.api.maps2d.i();
-	private com.amap.api.maps2d.f locationSource;
+	private final List<Marker> markers = new ArrayList<Marker>();
+	private final UiSettings uiSettings = new UiSettings();
+	private LocationSource locationSource;
 	private boolean myLocationEnabled;
-	private e clickListener;
+	private OnMapClickListener clickListener;
 	private View view;
 	LatLng target = new LatLng(0, 0);
 	float zoom = 10f;
 
-	private final com.amap.api.maps2d.f.a_2 myLocationListener = new com.amap.api.maps2d.f.a_2() {
+	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void a(Location location) {
 		}
@@ -93,7 +93,7 @@ public class a_2 {
 	}
 
 	/** Location source. */
-	public void a(com.amap.api.maps2d.f source) {
+	public void a(LocationSource source) {
 		if (myLocationEnabled && locationSource != null) {
 			locationSource.b();
 		}
@@ -116,13 +116,13 @@ public class a_2 {
 	}
 
 	/** UI settings. */
-	public com.amap.api.maps2d.i c() {
+	public UiSettings c() {
 		return uiSettings;
 	}
 
 	/** Adds a marker. */
-	public h a(MarkerOptions options) {
-		h marker = new h(options);
+	public Marker a(MarkerOptions options) {
+		Marker marker = new Marker(options);
 		markers.add(marker);
 		return marker;
 	}
@@ -133,8 +133,8 @@ public class a_2 {
 	}
 
 	/** Projection between points and screen pixels. */
-	public com.amap.api.maps2d.h d() {
-		return new com.amap.api.maps2d.h(this);
+	public Projection d() {
+		return new Projection(this);
 	}
 
 	/** Redraw. */
@@ -157,22 +157,22 @@ public class a_2 {
 		a(update);
 	}
 
-	public void a(e listener) {
+	public void a(OnMapClickListener listener) {
 		clickListener = listener;
 	}
 
-	public void a(f listener) {
+	public void a(OnMapLoadedListener listener) {
 	}
 
-	public void a(i listener) {
+	public void a(OnMarkerClickListener listener) {
 	}
 
-	public void a(j listener) {
+	public void a(OnMarkerDragListener listener) {
 	}
 
-	public void a(d listener) {
+	public void a(OnInfoWindowClickListener listener) {
 	}
 
-	public void a(b_2 adapter) {
+	public void a(InfoWindowAdapter adapter) {
 	}
 }

@@ -1,16 +1,16 @@
 /*
  * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
  * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through a_2.tap.
+ * fetched; a map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d.model;
 
 import android.graphics.Bitmap;
 
 /** Marker icon factory: default marker of a hue, from a bitmap, from a resource. */
-public final class b_2 {
+public final class BitmapDescriptorFactory {
 
-	private b_2() {
+	private BitmapDescriptorFactory() {
 	}
 
 	public static BitmapDescriptor a(float hue) {

@@ -1,16 +1,16 @@
 /*
  * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
  * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through a_2.tap.
+ * fetched; a map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.LatLng;
 
 /** Camera update factory. */
-public final class e {
+public final class CameraUpdateFactory {
 
-	private e() {
+	private CameraUpdateFactory() {
 	}
 
 	/** Zoom to a level, keeping the centre. */

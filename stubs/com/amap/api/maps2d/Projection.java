@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
  * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through a_2.tap.
+ * fetched; a map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d;
 
@@ -13,11 +13,11 @@ import com.amap.api.maps2d.model.LatLng;
  * Projection between points and view pixels: the camera centre sits in the middle of the view, at
  * 256 * 2^zoom pixels per 360 degrees on both axes.
  */
-public class h {
+public class Projection {
 
-	private final a_2 map;
+	private final AMap map;
 
-	h(a_2 map) {
+	Projection(AMap map) {
 		this.map = map;
 	}
 
