@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
- * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through AMap.tap.
+ * Stand-in for the part of the AMap 2D map SDK (com.amap.api.maps2d) that the project's map screen
+ * calls, written for this project; it holds no code from the SDK. Nothing is drawn or fetched; a
+ * map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d;
 
@@ -22,40 +22,40 @@ import com.amap.api.maps2d.model.Marker;
  */
 public class AMap {
 
-	/** Info window adapter: a = window, b = contents. */
+	/** Info window adapter: the whole window, or only its contents. */
 	public interface InfoWindowAdapter {
-		View a(Marker marker);
+		View getInfoWindow(Marker marker);
 
-		View b(Marker marker);
+		View getInfoContents(Marker marker);
 	}
 
 	/** Info window click. */
 	public interface OnInfoWindowClickListener {
-		void c(Marker marker);
+		void onInfoWindowClick(Marker marker);
 	}
 
 	/** Map click. */
 	public interface OnMapClickListener {
-		void a(LatLng point);
+		void onMapClick(LatLng point);
 	}
 
 	/** Map loaded. */
 	public interface OnMapLoadedListener {
-		void a();
+		void onMapLoaded();
 	}
 
 	/** Marker click. */
 	public interface OnMarkerClickListener {
-		boolean d(Marker marker);
+		boolean onMarkerClick(Marker marker);
 	}
 
 	/** Marker drag: start, drag, end. */
 	public interface OnMarkerDragListener {
-		void e(Marker marker);
+		void onMarkerDragStart(Marker marker);
 
-		void f(Marker marker);
+		void onMarkerDrag(Marker marker);
 
-		void g(Marker marker);
+		void onMarkerDragEnd(Marker marker);
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
@@ -67,9 +67,10 @@ public class AMap {
 	LatLng target = new LatLng(0, 0);
 	float zoom = 10f;
 
-	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
+	private final LocationSource.OnLocationChangedListener myLocationListener =
+			new LocationSource.OnLocationChangedListener() {
 		@Override
-		public void a(Location location) {
+		public void onLocationChanged(Location location) {
 		}
 	};
 
@@ -88,64 +89,64 @@ public class AMap {
 	/** Hands a tap at the given point to the map click listener, on the caller's thread. */
 	public void tap(LatLng point) {
 		if (clickListener != null) {
-			clickListener.a(point);
+			clickListener.onMapClick(point);
 		}
 	}
 
 	/** Location source. */
-	public void a(LocationSource source) {
+	public void setLocationSource(LocationSource source) {
 		if (myLocationEnabled && locationSource != null) {
-			locationSource.b();
+			locationSource.deactivate();
 		}
 		locationSource = source;
 		if (myLocationEnabled && source != null) {
-			source.a(myLocationListener);
+			source.activate(myLocationListener);
 		}
 	}
 
 	/** My location on or off: activates or deactivates the location source. */
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		if (enabled != myLocationEnabled && locationSource != null) {
 			if (enabled) {
-				locationSource.a(myLocationListener);
+				locationSource.activate(myLocationListener);
 			} else {
-				locationSource.b();
+				locationSource.deactivate();
 			}
 		}
 		myLocationEnabled = enabled;
 	}
 
 	/** UI settings. */
-	public UiSettings c() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
 	/** Adds a marker. */
-	public Marker a(MarkerOptions options) {
+	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options);
 		markers.add(marker);
 		return marker;
 	}
 
 	/** Removes every marker. */
-	public void b() {
+	public void clear() {
 		markers.clear();
 	}
 
 	/** Projection between points and screen pixels. */
-	public Projection d() {
+	public Projection getProjection() {
 		return new Projection(this);
 	}
 
 	/** Redraw. */
-	public void f() {
+	public void invalidate() {
 		if (view != null) {
 			view.invalidate();
 		}
 	}
 
 	/** Move the camera. */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		if (update.target != null) {
 			target = update.target;
 		}
@@ -153,26 +154,26 @@ public class AMap {
 	}
 
 	/** Animate the camera; it arrives at once. */
-	public void b(CameraUpdate update) {
-		a(update);
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	public void a(OnMapClickListener listener) {
+	public void setOnMapClickListener(OnMapClickListener listener) {
 		clickListener = listener;
 	}
 
-	public void a(OnMapLoadedListener listener) {
+	public void setOnMapLoadedListener(OnMapLoadedListener listener) {
 	}
 
-	public void a(OnMarkerClickListener listener) {
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 	}
 
-	public void a(OnMarkerDragListener listener) {
+	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
 	}
 
-	public void a(OnInfoWindowClickListener listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 	}
 
-	public void a(InfoWindowAdapter adapter) {
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 	}
 }

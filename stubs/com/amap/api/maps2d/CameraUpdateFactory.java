@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
- * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through AMap.tap.
+ * Stand-in for the part of the AMap 2D map SDK (com.amap.api.maps2d) that the project's map screen
+ * calls, written for this project; it holds no code from the SDK. Nothing is drawn or fetched; a
+ * map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d;
 
@@ -14,12 +14,12 @@ public final class CameraUpdateFactory {
 	}
 
 	/** Zoom to a level, keeping the centre. */
-	public static CameraUpdate a(float zoom) {
+	public static CameraUpdate zoomTo(float zoom) {
 		return new CameraUpdate(null, zoom);
 	}
 
 	/** Centre on a point at a zoom level. */
-	public static CameraUpdate a(LatLng target, float zoom) {
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
 		return new CameraUpdate(target, zoom);
 	}
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
- * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through AMap.tap.
+ * Stand-in for the part of the AMap 2D map SDK (com.amap.api.maps2d) that the project's map screen
+ * calls, written for this project; it holds no code from the SDK. Nothing is drawn or fetched; a
+ * map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d;
 
@@ -25,15 +25,16 @@ public class Projection {
 		return 256 * Math.pow(2, map.zoom) / 360;
 	}
 
-	public Point a(LatLng point) {
+	public Point toScreenLocation(LatLng point) {
 		double s = scale();
-		return new Point((int) Math.round(map.width() / 2.0 + (point.c - map.target.c) * s),
-				(int) Math.round(map.height() / 2.0 - (point.b - map.target.b) * s));
+		return new Point(
+				(int) Math.round(map.width() / 2.0 + (point.longitude - map.target.longitude) * s),
+				(int) Math.round(map.height() / 2.0 - (point.latitude - map.target.latitude) * s));
 	}
 
-	public LatLng a(Point point) {
+	public LatLng fromScreenLocation(Point point) {
 		double s = scale();
-		return new LatLng(map.target.b - (point.y - map.height() / 2.0) / s,
-				map.target.c + (point.x - map.width() / 2.0) / s);
+		return new LatLng(map.target.latitude - (point.y - map.height() / 2.0) / s,
+				map.target.longitude + (point.x - map.width() / 2.0) / s);
 	}
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
- * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through AMap.tap.
+ * Stand-in for the part of the AMap 2D map SDK (com.amap.api.maps2d) that the project's map screen
+ * calls, written for this project; it holds no code from the SDK. Nothing is drawn or fetched; a
+ * map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d;
 
@@ -20,12 +20,12 @@ public class SupportMapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout view = new FrameLayout(getActivity());
-		b().setView(view);
+		getMap().setView(view);
 		return view;
 	}
 
 	/** The map. */
-	public AMap b() {
+	public AMap getMap() {
 		if (map == null) {
 			map = new AMap();
 		}

@@ -104,7 +104,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		// The map is looked up only once; later calls keep the existing instance.
 		if (map == null) {
 			map = ((SupportMapFragment) getSupportFragmentManager()
-					.findFragmentById(R.id.map)).b();
+					.findFragmentById(R.id.map)).getMap();
 		}
 		initViews();
 	}
@@ -123,28 +123,28 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	private void setupMapListeners() {
-		map.a((LocationSource) this);
-		map.c().c(true);
-		map.a(true);
+		map.setLocationSource(this);
+		map.getUiSettings().setMyLocationButtonEnabled(true);
+		map.setMyLocationEnabled(true);
 
 		// Created once here and only moved afterwards, in onRegeocodeSearched.
-		centerMarker = map.a(new MarkerOptions().a(0.5f, 0.5f).a(
-				BitmapDescriptorFactory.a(0.0f)));
+		centerMarker = map.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).icon(
+				BitmapDescriptorFactory.defaultMarker(0.0f)));
 
-		map.a((AMap.OnMapClickListener) this);
+		map.setOnMapClickListener(this);
 		// 逆地理编码类实例化
 		geocodeSearch = new GeocodeSearch(this);
 		geocodeSearch.setOnGeocodeSearchListener(this);
 
 		registerCompass();
-		map.a((AMap.OnMarkerDragListener) this);
-		map.a((AMap.OnMapLoadedListener) this);
-		map.a((AMap.OnMarkerClickListener) this);
-		map.a((AMap.OnInfoWindowClickListener) this);
-		map.a((AMap.InfoWindowAdapter) this);
-		uiSettings = map.c();
-		uiSettings.a(false);
-		uiSettings.b(true);
+		map.setOnMarkerDragListener(this);
+		map.setOnMapLoadedListener(this);
+		map.setOnMarkerClickListener(this);
+		map.setOnInfoWindowClickListener(this);
+		map.setInfoWindowAdapter(this);
+		uiSettings = map.getUiSettings();
+		uiSettings.setZoomControlsEnabled(false);
+		uiSettings.setCompassEnabled(true);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		resetZoom();
 		registerCompass();
 		if (pausedLocationSource != null) {
-			a(pausedLocationSource);
+			activate(pausedLocationSource);
 			pausedLocationSource = null;
 		}
 		MobclickAgent.onPageStart("地图地区选择");
@@ -178,10 +178,10 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		// Once b() has cleared locationSource, late fixes are ignored.
+		// Once deactivate() has cleared locationSource, late fixes are ignored.
 		if (locationSource != null && location != null) {
 			if (locationMarker != null) {
-				locationMarker.a(new LatLng(location.getLatitude(), location.getLongitude()));
+				locationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
 			}
 			lastLocation = new LatLonPoint(location.getLatitude(), location.getLongitude());
 
@@ -193,7 +193,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	 * stored listener. Updates come from the "lbs" provider every 2000 ms or 10 m.
 	 */
 	@Override
-	public void a(LocationSource.OnLocationChangedListener listener) {
+	public void activate(LocationSource.OnLocationChangedListener listener) {
 		locationSource = listener;
 		if (locationManager == null) {
 			locationManager = LocationManagerProxy.getInstance(this);
@@ -204,11 +204,11 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	/**
-	 * Undoes a(...) and also stops the compass. It runs from onPause, and calling it twice is
+	 * Undoes activate(...) and also stops the compass. It runs from onPause, and calling it twice is
 	 * harmless because locationManager is checked for null.
 	 */
 	@Override
-	public void b() {
+	public void deactivate() {
 		locationSource = null;
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
@@ -262,8 +262,8 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 			}
 			bearing = rotate;
 			if (locationMarker != null) {
-				locationMarker.a(-bearing);
-				map.f();
+				locationMarker.setRotateAngle(-bearing);
+				map.invalidate();
 			}
 			// Stamped only when a reading is applied, so dropped readings never extend the wait.
 			lastSensorUpdate = System.currentTimeMillis();
@@ -303,7 +303,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	protected void onPause() {
 		super.onPause();
 		pausedLocationSource = locationSource;
-		b();
+		deactivate();
 		MobclickAgent.onPageEnd("地图地区选择");
 		MobclickAgent.onPause(this);
 	}
@@ -313,22 +313,22 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	 * A non-null point also adds an arrow marker there.
 	 */
 	private void showLocationMarker(LatLng latLng) {
-		map.b();
-		locationMarker = map.a(new MarkerOptions()
-				.a(BitmapDescriptorFactory.a(BitmapFactory.decodeResource(
+		map.clear();
+		locationMarker = map.addMarker(new MarkerOptions()
+				.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
 						this.getResources(), R.drawable.location_marker)))
-				.a(0.5f, 0.5f));
+				.anchor(0.5f, 0.5f));
 		if (latLng != null) {
-			map.a(new MarkerOptions().a(0.5f, 0.5f)
-					.a(latLng).a("").b("")
-					.a(true)
-					.a(BitmapDescriptorFactory.a(R.drawable.map_arrow)));
+			map.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
+					.position(latLng).title("").snippet("")
+					.draggable(true)
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_arrow)));
 		}
 
 	}
 
 	@Override
-	public boolean d(Marker marker) {
+	public boolean onMarkerClick(Marker marker) {
 		bounceMarker(marker);
 		return false;
 
@@ -343,12 +343,12 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		final long startTime = SystemClock.uptimeMillis();
 		Marker mPositionMarker = marker;
 		final Projection projection = map
-				.d();
-		final LatLng markerPos = mPositionMarker.a();
-		Point p = projection.a(markerPos);
+				.getProjection();
+		final LatLng markerPos = mPositionMarker.getPosition();
+		Point p = projection.toScreenLocation(markerPos);
 		// A negative y offset moves the start point up, because screen y grows downward.
 		p.offset(0, -100);
-		final LatLng startPos = projection.a(p);
+		final LatLng startPos = projection.fromScreenLocation(p);
 		final Interpolator interpolator = new BounceInterpolator();
 		handler.post(new Runnable() {
 
@@ -359,12 +359,12 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 
 				// Linear blend between the two points. At t = 0 the marker sits at startPos, and
 				// at t = 1 it is back at markerPos.
-				double lng = t * markerPos.c + (1 - t)
-						* startPos.c;
-				double lat = t * markerPos.b + (1 - t)
-						* startPos.b;
-				marker.a(new LatLng(lat,lng));
-				map.f();
+				double lng = t * markerPos.longitude + (1 - t)
+						* startPos.longitude;
+				double lat = t * markerPos.latitude + (1 - t)
+						* startPos.latitude;
+				marker.setPosition(new LatLng(lat,lng));
+				map.invalidate();
 				if (t < 1.0) {
 					handler.postDelayed(this, 16);
 				}
@@ -373,30 +373,30 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	@Override
-	public void c(Marker arg0) {
+	public void onInfoWindowClick(Marker arg0) {
 	}
 
 	@Override
-	public void f(Marker arg0) {
-
-	}
-
-	@Override
-	public void g(Marker arg0) {
+	public void onMarkerDrag(Marker arg0) {
 
 	}
 
 	@Override
-	public void e(Marker arg0) {
+	public void onMarkerDragEnd(Marker arg0) {
+
 	}
 
 	@Override
-	public void a() {
+	public void onMarkerDragStart(Marker arg0) {
+	}
+
+	@Override
+	public void onMapLoaded() {
 		resetZoom();
 	}
 
 	@Override
-	public View b(Marker marker) {
+	public View getInfoContents(Marker marker) {
 		View infoContent = getLayoutInflater().inflate(
 				R.layout.custom_info_contents, null);
 		fillInfoWindow(marker, infoContent);
@@ -404,7 +404,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	@Override
-	public View a(Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		View infoWindow = getLayoutInflater().inflate(
 				R.layout.custom_info_window, null);
 		fillInfoWindow(marker, infoWindow);
@@ -417,7 +417,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		regularLayout.setOnClickListener(this);
 
 		ImageView routeBtn1 = (ImageView) view.findViewById(R.id.goroute_bt1);
-		marker.b();
+		marker.getTitle();
 
 		TextView title = (TextView) view.findViewById(R.id.title);
 		final TextView tvAddress = (TextView) view
@@ -430,7 +430,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	 */
 	public void page_detail_goback(View v) {
 		// Same teardown as the back key and the confirm button.
-		map.b();
+		map.clear();
 		resetZoom();
 		finish();
 	}
@@ -446,7 +446,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 				ToastUtils.showToast(MapActivity.this, "请点击地图选择地点");
 			} else {
 				setResult(RESULT_OK, new Intent().putExtra("address", address));
-				map.b();
+				map.clear();
 				resetZoom();
 				finish();
 			}
@@ -472,7 +472,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is consumed (returns true), so the default back handling does not also run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			map.b();
+			map.clear();
 			resetZoom();
 			finish();
 			return true;
@@ -481,17 +481,17 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	private void resetZoom() {
-		map.a(CameraUpdateFactory
-				.a(11.0f));
+		map.moveCamera(CameraUpdateFactory
+				.zoomTo(11.0f));
 	}
 
 		@Override
-		public void a(LatLng latLng) {
+		public void onMapClick(LatLng latLng) {
 			Log.i("地图点击Lat", latLng.toString());
 			// Only the latest tap is kept in searchPoint, and onRegeocodeSearched reads the point
 			// from the query of each result. The lookup uses a 200 radius with the "autonavi" coordinate
 			// type.
-			searchPoint = new LatLonPoint(latLng.b,latLng.c);
+			searchPoint = new LatLonPoint(latLng.latitude,latLng.longitude);
 			RegeocodeQuery query = new RegeocodeQuery(searchPoint, 200,
 					"autonavi");
 			geocodeSearch.getFromLocationAsyn(query);
@@ -512,9 +512,9 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 				// The "附近" suffix is also part of the text that the confirm button returns.
 				String addressName = result.getRegeocodeAddress().getFormatAddress() + "附近";
 				LatLonPoint point = result.getRegeocodeQuery().getPoint();
-				map.b(CameraUpdateFactory.a(
+				map.animateCamera(CameraUpdateFactory.newLatLngZoom(
 						LatLonConverter.toLatLng(point), 15));
-				centerMarker.a(LatLonConverter.toLatLng(point));
+				centerMarker.setPosition(LatLonConverter.toLatLng(point));
 				showLocationMarker(LatLonConverter.toLatLng(point));
 
 				addressLayout.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class AddressTest {
 		tap(map, R.id.change_bt);
 		assertEquals("请点击地图选择地点", ShadowToast.getTextOfLatestToast());
 
-		((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).b()
+		((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
 				.tap(new LatLng(39.9087, 116.3975));
 		Jobs.waitFor(() -> text(map, R.id.tv_title).length() > 0);
 		assertEquals("39.908700,116.397500附近", text(map, R.id.tv_title));

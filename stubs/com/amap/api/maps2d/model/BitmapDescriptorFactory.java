@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
- * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through AMap.tap.
+ * Stand-in for the part of the AMap 2D map SDK (com.amap.api.maps2d) that the project's map screen
+ * calls, written for this project; it holds no code from the SDK. Nothing is drawn or fetched; a
+ * map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d.model;
 
@@ -13,15 +13,15 @@ public final class BitmapDescriptorFactory {
 	private BitmapDescriptorFactory() {
 	}
 
-	public static BitmapDescriptor a(float hue) {
+	public static BitmapDescriptor defaultMarker(float hue) {
 		return new BitmapDescriptor();
 	}
 
-	public static BitmapDescriptor a(Bitmap bitmap) {
+	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
 		return new BitmapDescriptor();
 	}
 
-	public static BitmapDescriptor a(int resourceId) {
+	public static BitmapDescriptor fromResource(int resourceId) {
 		return new BitmapDescriptor();
 	}
 }

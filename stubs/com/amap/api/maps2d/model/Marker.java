@@ -1,11 +1,11 @@
 /*
- * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d, under the short names the project's map
- * screen calls), written for this project; it holds no code from the SDK. Nothing is drawn or
- * fetched; a map tap is handed in by a caller through AMap.tap.
+ * Stand-in for the part of the AMap 2D map SDK (com.amap.api.maps2d) that the project's map screen
+ * calls, written for this project; it holds no code from the SDK. Nothing is drawn or fetched; a
+ * map tap is handed in by a caller through AMap.tap.
  */
 package com.amap.api.maps2d.model;
 
-/** A marker on the map: a(LatLng) moves it, a() is its position, a(float) turns it (nothing is drawn), b() is its title. */
+/** A marker on the map: it has a position and a title, and can be moved and turned (nothing is drawn). */
 public class Marker {
 
 	private LatLng position;
@@ -16,18 +16,18 @@ public class Marker {
 		this.title = options.title;
 	}
 
-	public void a(LatLng position) {
+	public void setPosition(LatLng position) {
 		this.position = position;
 	}
 
-	public LatLng a() {
+	public LatLng getPosition() {
 		return position;
 	}
 
-	public void a(float angle) {
+	public void setRotateAngle(float angle) {
 	}
 
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 }
