@@ -314,7 +314,7 @@ public class DuiQBiActivity extends SplashActivity2 implements View.OnClickListe
     public class OrderTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            return sendOrder((Object[]) params);
+            return sendOrder(params);
         }
 
         protected String sendOrder(Object... params) {

@@ -319,27 +319,27 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 				// Each row is hidden when its trimmed value is empty, but the text is still set.
 				// Rows are only ever hidden here, never shown again.
 				if (qualityDetail.getFakeType().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_quality_category)).setVisibility(View.GONE);
+					findViewById(R.id.rl_quality_category).setVisibility(View.GONE);
 				}
 				fakeTypeText.setText(qualityDetail.getFakeType());
 
 				if (qualityDetail.getBatchNumber().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_pi_ci)).setVisibility(View.GONE);
+					findViewById(R.id.rl_pi_ci).setVisibility(View.GONE);
 				}
 				batchText.setText(qualityDetail.getBatchNumber());
 
 				if (qualityDetail.getManufacturer().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_company)).setVisibility(View.GONE);
+					findViewById(R.id.rl_company).setVisibility(View.GONE);
 				}
 				manufacturerText.setText(qualityDetail.getManufacturer());
 
 				if (qualityDetail.getSamplUnit().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_2_chou)).setVisibility(View.GONE);
+					findViewById(R.id.rl_2_chou).setVisibility(View.GONE);
 				}
 				samplingUnitText.setText(qualityDetail.getSamplUnit());
 
 				if (qualityDetail.getCheckUnit().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_yan)).setVisibility(View.GONE);
+					findViewById(R.id.rl_yan).setVisibility(View.GONE);
 				}
 				checkUnitText.setText(qualityDetail.getCheckUnit());
 
@@ -347,24 +347,24 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 				// and hidden otherwise.
 				if (qualityDetail.getCheckResult().contains("以过期")
 						|| qualityDetail.getCheckResult().contains("不合格")) {
-					((View) findViewById(R.id.iv_unsafe)).setVisibility(View.VISIBLE);
+					findViewById(R.id.iv_unsafe).setVisibility(View.VISIBLE);
 				} else {
-					((View) findViewById(R.id.iv_unsafe)).setVisibility(View.GONE);
+					findViewById(R.id.iv_unsafe).setVisibility(View.GONE);
 				}
 
 				if (qualityDetail.getCheckResult().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_result)).setVisibility(View.GONE);
+					findViewById(R.id.rl_result).setVisibility(View.GONE);
 				}
 				checkResultText.setText(qualityDetail.getCheckResult());
 
 				if (qualityDetail.getNonconformance().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_unsafe)).setVisibility(View.GONE);
+					findViewById(R.id.rl_unsafe).setVisibility(View.GONE);
 				}
 				nonconformanceText.setText(qualityDetail.getNonconformance());
 
 				// Hiding this row also removes the tap target that opens infoUrl.
 				if (qualityDetail.getDataFrom().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_data_resource)).setVisibility(View.GONE);
+					findViewById(R.id.rl_data_resource).setVisibility(View.GONE);
 				}
 				// Drawn underlined in red so the source reads as a link. Tapping the row opens
 				// infoUrl.
@@ -372,12 +372,12 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 						+ qualityDetail.getDataFrom() + "</font></u>"));
 
 				if (qualityDetail.getApprovalNumber().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_approval)).setVisibility(View.GONE);
+					findViewById(R.id.rl_approval).setVisibility(View.GONE);
 				}
 				approvalText.setText(qualityDetail.getApprovalNumber());
 
 				if (qualityDetail.getProvince().toString().trim().length() == 0) {
-					((View) findViewById(R.id.rl_range)).setVisibility(View.GONE);
+					findViewById(R.id.rl_range).setVisibility(View.GONE);
 				}
 				provinceText.setText(qualityDetail.getProvince());
 

@@ -375,7 +375,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
         // the success dialog stays open.
         switch (resultCode) {// resultCode为回传的标记
             case RESULT_OK:// RESULT_OK是Activity定义的常量，值是-1
-                String telNum = (String) data.getStringExtra("telnum1");
+                String telNum = data.getStringExtra("telnum1");
                 if(!TextUtils.isEmpty(telNum)) {
                     successDialog.dismiss();
                     if(guaJiangResult != null) {

@@ -1398,7 +1398,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 										}
 										// The first remaining intent becomes the chooser target,
 										// and all of them are also offered as initial intents.
-										Intent chooserIntent = Intent.createChooser((Intent) cameraIntents.get(0), "选择图片");
+										Intent chooserIntent = Intent.createChooser(cameraIntents.get(0), "选择图片");
 										if (chooserIntent != null) {
 											chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,cameraIntents.toArray(new Parcelable[] {}));
 											try {

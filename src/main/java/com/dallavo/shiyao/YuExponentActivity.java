@@ -483,7 +483,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		@Override
 		protected String doInBackground(Object... params) {
 
-			String dataUrl = (String) fetchExpositionArticles(params);
+			String dataUrl = fetchExpositionArticles(params);
 			return dataUrl;
 		}
 

@@ -626,9 +626,9 @@ private void showScoreDialog(){
 					JSONObject jsonObject = jsonArray.getJSONObject(0);
 					JSONObject jsonVersion = jsonObject.getJSONObject("version");
 					updateInfo = new UpdateInfo();
-					updateInfo.setVersion((String) jsonVersion
+					updateInfo.setVersion(jsonVersion
 							.getString("version"));
-					updateInfo.setPath((String) jsonVersion
+					updateInfo.setPath(jsonVersion
 							.getString("download"));
 
 					// 更新新版本标志标识

@@ -224,7 +224,7 @@ public class ImageLoader {
         public Bitmap get2(String url) {
             if (!cache.containsKey(url))
                 return null;
-            return (Bitmap) cache.get(url).get();
+            return cache.get(url).get();
         }
 
         public void put(String url, Bitmap bmp) {

@@ -210,9 +210,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 					// Dot i is focused when it equals the page index modulo the advert count, the
 					// same mapping as the tap handler.
 					if (i == position % advertList.size()) {
-						((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_focus);
+						dotViewsList.get(i).setBackgroundResource(R.drawable.dot_focus);
 					} else {
-						((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_not_focus);
+						dotViewsList.get(i).setBackgroundResource(R.drawable.dot_not_focus);
 					}
 				}
 
@@ -381,7 +381,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 					advertDots.addView(view);
 				}
 				if (dotViewsList.size() > 0) {
-					((View) dotViewsList.get(0)).setBackgroundResource(R.drawable.dot_focus);
+					dotViewsList.get(0).setBackgroundResource(R.drawable.dot_focus);
 				}
 				// 只有一张轮播图时不显示dot
 				if (advertList.size() < 2) {

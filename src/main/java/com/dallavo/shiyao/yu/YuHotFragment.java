@@ -408,7 +408,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 					// The first inner item's id becomes the group's temp flag. An empty inner list
 					// throws here, and the outer catch then skips the rest of this update,
 					// including the cache write.
-					b.setTempFlag(""+((JPTJV4Bean) b.getRecommandDailyBean().get(0)).getId());
+					b.setTempFlag(""+b.getRecommandDailyBean().get(0).getId());
 				}
 				// The cache keeps the same stripped form that onCreateView passes straight to the
 				// parser, for the first page only. A refresh that returned nothing also reaches
@@ -446,7 +446,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				// compare the first page with the cached list
 				if (recommendList != null && recommendList.size() != 0 && list!=null && list.size() != 0 && page == 1)
 				{
-					if (!("" + ((JPTJV4Bean) list.get(0).getRecommandDailyBean().get(0)).getId()).equals(recommendList.get(0).getTempFlag())) {
+					if (!("" + list.get(0).getRecommandDailyBean().get(0).getId()).equals(recommendList.get(0).getTempFlag())) {
 						hasCache = false;
 						hasData = true;
 						adapter.appendItems(list);
@@ -624,7 +624,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				holder = (ViewHolder) view.getTag();
 			}
 
-			JPTJV4ListBean bean = (JPTJV4ListBean) items.get(position);
+			JPTJV4ListBean bean = items.get(position);
 			holder.timeView.setText(bean.getPublishTime());
 
 			LinearLayout containerLayout = (LinearLayout) view.findViewById(R.id.zixun_component);
@@ -633,7 +633,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 			containerLayout.removeViews(1, containerLayout.getChildCount() - 1);
 			JPTJV4Bean item;
 			for (int i = 0; i < bean.getRecommandDailyBean().size(); i++) {
-				item = (JPTJV4Bean) bean.getRecommandDailyBean().get(i);
+				item = bean.getRecommandDailyBean().get(i);
 				int showType = item.getShowType();
 				int type = item.getType();
 				// Every showType 1 item writes into the same holder views, so the last one in a
