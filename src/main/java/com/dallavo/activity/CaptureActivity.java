@@ -530,11 +530,9 @@ public class CaptureActivity extends SplashActivity2 implements Callback,
 
 		@Override
 		public void handleMessage(Message message) {
-			int what = 0;
-			what = message.what;
 			// The loading layout is hidden first, so every message except 2 leaves it hidden.
 			loadingLayout.setVisibility(View.INVISIBLE);
-			switch (what) {
+			switch (message.what) {
 			case 2:
 				loadingLayout.setVisibility(View.VISIBLE);
 				break;

@@ -391,8 +391,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 						}
 
 						if (frontPage == 1) {
-							Intent intent4 = new Intent(Login.this, MainTabActivity.class);
-							startActivity(intent4);
+							startActivity(new Intent(Login.this, MainTabActivity.class));
 						}
 						finish();
 					}

@@ -441,8 +441,7 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String option = runRequest(params);
-			return option;
+			return runRequest(params);
 		}
 
 		protected String runRequest(Object... params) {

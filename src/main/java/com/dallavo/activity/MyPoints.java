@@ -403,9 +403,8 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 	@Override
 	public void onResult(Context context, TodayTaskBean bean,
 			List<TodayTaskBean> list, int requestCode, int requestType) {
-		final int requestCodeFinal=requestCode;
 		// requestType is the request's outcome: 1 answered, 2 failed (an empty list).
-		if(requestCodeFinal==1){
+		if(requestCode==1){
 			//有数据
 			if(list.size()>0)
 			{  
@@ -420,7 +419,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 				handler6.sendMessage(msg);
 			}else
 			{//没有数据
-				if((requestCodeFinal==1&&(requestType==1||requestType==2)))
+				if((requestCode==1&&(requestType==1||requestType==2)))
 				{
 					Message msg = new Message();
 					msg.what=4;

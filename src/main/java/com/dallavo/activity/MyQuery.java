@@ -201,8 +201,6 @@ public class MyQuery extends SplashActivity2{
 					if(!flag){
 						Toast.makeText(MyQuery.this, "请输入正确的13位条形码", Toast.LENGTH_SHORT).show();
 					}else{
-						Bundle mpa = new Bundle();
-						mpa.putString("code", queryText);
 						Intent from_saoyisaointent = new Intent();
 						from_saoyisaointent.putExtra("code", queryText);
 						from_saoyisaointent.setClass(MyQuery.this, MyQueryTurnToInfo.class);
@@ -213,8 +211,6 @@ public class MyQuery extends SplashActivity2{
 					if(queryText.length()==0){
 						Toast.makeText(MyQuery.this, "请您输入要查询的内容", Toast.LENGTH_SHORT).show();
 					}else{
-						Bundle mpa1 = new Bundle();
-						mpa1.putString("code", queryText);
 						Intent from_saoyisaointent1 = new Intent();
 						from_saoyisaointent1.putExtra("code", queryText);
 						from_saoyisaointent1.setClass(MyQuery.this, MyQueryTurnToInfo.class);
@@ -226,8 +222,6 @@ public class MyQuery extends SplashActivity2{
 					if(queryText.length()==0){
 						Toast.makeText(MyQuery.this, "请您输入要查询的内容", Toast.LENGTH_SHORT).show();
 					}else{
-						Bundle mpa2 = new Bundle();
-						mpa2.putString("code", queryText);
 						Intent from_saoyisaointent2 = new Intent();
 						from_saoyisaointent2.putExtra("code", queryText);
 						from_saoyisaointent2.setClass(MyQuery.this, MyQueryTurnToInfo.class);

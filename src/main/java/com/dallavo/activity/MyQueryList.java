@@ -133,9 +133,8 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 					// When the caller passed "comefrom" = "1", the query screen is opened again
 					// before this one closes.
 					if(fromPage.equals("1")){
-						Intent intent7=new Intent(MyQueryList.this,
-								MyQuery.class);
-						startActivity(intent7);
+						startActivity(new Intent(MyQueryList.this,
+								MyQuery.class));
 					}
 					Toast.makeText(MyQueryList.this,"没有找到相关信息",Toast.LENGTH_LONG).show();
 					finish();

@@ -61,10 +61,9 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 	}
 
 	protected void init() {
-		Looper looper9 = Looper.myLooper();
 		// ResultHandler is bound to the looper of the thread that runs init, which is the main
 		// thread from onCreate, so handleMessage can touch views and start activities.
-		handler9 = new ResultHandler(looper9);
+		handler9 = new ResultHandler(Looper.myLooper());
 		Intent intent = getIntent();
 		barcode = intent.getStringExtra("code");
 		// 创建线程池

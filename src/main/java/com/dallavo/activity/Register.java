@@ -406,8 +406,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 			url.append("loginName=" + phone);
 			url.append("&deviceId=" + app14.getAppDeviceId());
 			url.append("&type=1");
-			String response = HttpHelper.post(url.toString(), null, null);
-			return response;
+			return HttpHelper.post(url.toString(), null, null);
 		}
 		
 		// 获取验证码

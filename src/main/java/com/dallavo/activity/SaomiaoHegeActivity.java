@@ -1210,9 +1210,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                                 progressBar.setVisibility(View.INVISIBLE);
 
                                 extras.putString("hasSafe", "1");
-                                SafeCommodityBean h = scanResult.getSafeCommodity();
-
-                                extras.putSerializable("safecommodity", h);
+                                extras.putSerializable("safecommodity", scanResult.getSafeCommodity());
                                 extras.putSerializable("pricelist", scanResult.getUnionCommodityList());
                                 extras.putString("jxprice", scanResult.JXPriceRegion);
                                 extras.putString("lfprice", scanResult.LFPriceRegion);

@@ -151,8 +151,7 @@ public class SplashActivity2 extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String response = request(params);
-			return response;
+			return request(params);
 		}
 
 		@Override
@@ -161,11 +160,10 @@ public class SplashActivity2 extends Activity{
 		}
 
 		protected String request(String... params) {
-			String response = HttpHelper.post(AppConstants.scoreSourceDailyListUrl
+			return HttpHelper.post(AppConstants.scoreSourceDailyListUrl
 					+ "deviceId=" + app.getAppDeviceId() + "&token="
 					+ app.getToken() + "&subVersion="
 					+ CommonUtils.getVersionName(app), null, null);
-			return response;
 		}
 
 		protected void handleStatus(String result) {
@@ -197,8 +195,7 @@ public class SplashActivity2 extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String response = requestUserInfo(params);
-			return response;
+			return requestUserInfo(params);
 		}
 
 		@Override
@@ -207,15 +204,13 @@ public class SplashActivity2 extends Activity{
 		}
 
 		protected String requestUserInfo(String... params) {
-			String response = HttpHelper.post(AppConstants.loginUrl + "?imei="
+			return HttpHelper.post(AppConstants.loginUrl + "?imei="
 					+ app.getImei() + "&mac=" + app.getMac() + "&bluetooth="
 					+ app.getBluetooth() + "&deviceType=" + app.getDeviceType()
 					+ "&appVersion=" + app.getAppVersion() + "&loginName="
 					+ app.getUserName() + "&password=" + encodeParam(app.getPassword())
 					+ "&comeFromTag=SYYJ&subVersion="
 					+ CommonUtils.getVersionName(app), null, null);
-
-			return response;
 		}
 
 		private String encodeParam(String value) {

@@ -166,8 +166,7 @@ public class SplashFragmentActivity extends FragmentActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String response = request(params);
-			return response;
+			return request(params);
 		}
 
 		@Override
@@ -176,12 +175,11 @@ public class SplashFragmentActivity extends FragmentActivity {
 		}
 
 		protected String request(String... params) {
-			String response = HttpHelper.post(
+			return HttpHelper.post(
 					AppConstants.scoreSourceDailyListUrl + "deviceId="
 							+ app.getAppDeviceId() + "&token=" + app.getToken()
 							+ "&subVersion=" + CommonUtils.getVersionName(app),
 					null, null);
-			return response;
 		}
 
 		protected void handleStatus(String result) {
@@ -213,8 +211,7 @@ public class SplashFragmentActivity extends FragmentActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String response = requestUserInfo(params);
-			return response;
+			return requestUserInfo(params);
 		}
 
 		@Override
@@ -223,7 +220,7 @@ public class SplashFragmentActivity extends FragmentActivity {
 		}
 
 		protected String requestUserInfo(String... params) {
-			String response = HttpHelper.post(AppConstants.loginUrl + "?imei="
+			return HttpHelper.post(AppConstants.loginUrl + "?imei="
 					+ app.getImei() + "&mac=" + app.getMac() + "&bluetooth="
 					+ app.getBluetooth() + "&deviceType=" + app.getDeviceType()
 					+ "&appVersion=" + app.getAppVersion() + "&loginName="
@@ -231,8 +228,6 @@ public class SplashFragmentActivity extends FragmentActivity {
 					+ Uri.encode(app.getPassword())
 					+ "&comeFromTag=SYYJ&subVersion="
 					+ CommonUtils.getVersionName(app), null, null);
-
-			return response;
 		}
 
 		protected void parseUserInfo(String result) {

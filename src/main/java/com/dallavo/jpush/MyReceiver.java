@@ -72,7 +72,6 @@ public class MyReceiver extends BroadcastReceiver {
 			System.out.println("收到了通知");
 			sendPushStat(0, appContext, bundle.getString(JPushInterface.EXTRA_EXTRA));
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			String messgae = bundle.getString(JPushInterface.EXTRA_ALERT);
 			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			sendPushStat(1, appContext, extra);
 			System.out.println("用户点击打开了通知"+extra);

@@ -53,9 +53,8 @@ public class DetailLoader<T> {
 						if (jsonObject.has("advertising")) {
 							JSONObject adtObject = jsonObject
 									.getJSONObject("advertising");
-							AdvertBean adt = new AdvertBean();
 							bean.setAdver(JSON.parseObject(adtObject.toString(),
-									adt.getClass()));
+									AdvertBean.class));
 						}
 						callback.onSuccess(bean);
 					} else {

@@ -355,8 +355,7 @@ public class BatchScanListActivity extends SplashActivity2 implements
 					+ app.getAppDeviceId();
 			String url = AppConstants.apiBaseUrlSecondary
 					+ "/batchScanCommodity.do" + params1;
-			String result = HttpHelper.post(url, null, null);
-			return result;
+			return HttpHelper.post(url, null, null);
 		}
 
 		protected void showResult(String result) {

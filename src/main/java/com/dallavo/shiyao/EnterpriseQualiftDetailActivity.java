@@ -325,8 +325,7 @@ public class EnterpriseQualiftDetailActivity extends SplashActivity2 implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String json = requestDetail(params);
-			return json;
+			return requestDetail(params);
 		}
 
 		@Override
@@ -343,9 +342,7 @@ public class EnterpriseQualiftDetailActivity extends SplashActivity2 implements
 					+ application.getAppDeviceId() + "&eqRowId=" + eqRowId
 					+ "&categoryId=" + categoryId;
 			Log.i("info", "-------url:" + url);
-			String result = HttpHelper.post(url, null, null);
-
-			return result;
+			return HttpHelper.post(url, null, null);
 
 		}
 

@@ -293,8 +293,7 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 			builder.append(app.getAppDeviceId());
 			builder.append("&guid=");
 			builder.append(guid);
-			String responseString = HttpHelper.post(builder.toString(), null, null);
-			return responseString;
+			return HttpHelper.post(builder.toString(), null, null);
 		}
 
 		/**

@@ -268,7 +268,7 @@ public class LookitUp_QualityDetalActivity extends SplashActivity2 implements Vi
 		 * @return
 		 */
 		protected String requestData(String... params){
-			String data = HttpHelper.post(
+			return HttpHelper.post(
 					AppConstants.qualityDetailByCacheUrl + 
 					"?deviceId=" +
 					deviceId + 
@@ -276,7 +276,6 @@ public class LookitUp_QualityDetalActivity extends SplashActivity2 implements Vi
 					guid,
 					null,
 					null);
-			return data;
 		}
 		
 		/**

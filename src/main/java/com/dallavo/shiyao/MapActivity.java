@@ -23,7 +23,6 @@ import android.view.WindowManager;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -341,10 +340,9 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	public void bounceMarker(final Marker marker) {
 		final Handler handler = new Handler();
 		final long startTime = SystemClock.uptimeMillis();
-		Marker mPositionMarker = marker;
 		final Projection projection = map
 				.getProjection();
-		final LatLng markerPos = mPositionMarker.getPosition();
+		final LatLng markerPos = marker.getPosition();
 		Point p = projection.toScreenLocation(markerPos);
 		// A negative y offset moves the start point up, because screen y grows downward.
 		p.offset(0, -100);
@@ -415,14 +413,6 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		LinearLayout regularLayout = (LinearLayout) view
 				.findViewById(R.id.goroute_bt);
 		regularLayout.setOnClickListener(this);
-
-		ImageView routeBtn1 = (ImageView) view.findViewById(R.id.goroute_bt1);
-		marker.getTitle();
-
-		TextView title = (TextView) view.findViewById(R.id.title);
-		final TextView tvAddress = (TextView) view
-				.findViewById(R.id.address_tv);
-
 	}
 
 	/**

@@ -100,8 +100,7 @@ public class QualityDetailActivity extends SplashActivity2 implements OnClickLis
 
         protected String fetchDetail(Void... params) {
             String url = AppConstants.apiBaseUrl + "/getUnsafeInfo.do?deviceId=" + app.getAppDeviceId() + "&id=" + itemId;
-            String result = HttpHelper.get(url, null, null);
-            return result;
+            return HttpHelper.get(url, null, null);
         }
 
         protected void showDetail(String result) {

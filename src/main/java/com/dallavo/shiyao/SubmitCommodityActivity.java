@@ -1081,9 +1081,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 		// The returned bitmap is decoded from the JPEG bytes, so the 100 KB limit applies to the
 		// encoded form, not to the bitmap's memory.
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap tempBitmap = BitmapFactory.decodeStream(bais, null, null);
-
-		return tempBitmap;
+		return BitmapFactory.decodeStream(bais, null, null);
 	}
 
 	/*****************************************************************

@@ -483,8 +483,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		@Override
 		protected String doInBackground(Object... params) {
 
-			String dataUrl = fetchExpositionArticles(params);
-			return dataUrl;
+			return fetchExpositionArticles(params);
 		}
 
 		protected String fetchExpositionArticles(Object... params) {

@@ -251,8 +251,7 @@ public class activity_about_us extends BaseActivity {
 						String jsonData = jsonString.substring(1,
 								jsonString.length() - 1);
 
-						TempScore totalScoreBean = new TempScore();
-						totalScoreBean = JSON.parseObject(jsonData,
+						TempScore totalScoreBean = JSON.parseObject(jsonData,
 								TempScore.class);
 
 						// The score is pv1 plus pv2, e.g. "3" and "5" give "8". A response that

@@ -966,8 +966,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String result = requestComment(params);
-			return result;
+			return requestComment(params);
 		}
 
 		@Override
@@ -1017,8 +1016,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String result = requestPraise(params);
-			return result;
+			return requestPraise(params);
 		}
 
 		@Override
@@ -1061,8 +1059,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = requestRatingCount(params);
-			return result;
+			return requestRatingCount(params);
 		}
 
 		@Override
@@ -1096,8 +1093,7 @@ public class activity_yu_detial_page extends SplashActivity2 implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String ret = requestFavoriteStatus(params);
-			return ret;
+			return requestFavoriteStatus(params);
 		}
 
 		@Override

@@ -789,8 +789,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 
 		protected String request(Object... params) {
 			String url = (String) params[0];
-			String requestResult = HttpHelper.post(url, null, null);
-			return requestResult;
+			return HttpHelper.post(url, null, null);
 		}
 
 		protected void handleResult(String result) {
@@ -845,8 +844,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 
 		protected String request(Object... params) {
 			String url = (String) params[0];
-			String requestResult = HttpHelper.post(url, null, null);
-			return requestResult;
+			return HttpHelper.post(url, null, null);
 		}
 
 		protected void handleResult(String result) {

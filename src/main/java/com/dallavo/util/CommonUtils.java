@@ -59,11 +59,9 @@ public class CommonUtils {
      * @return
      */
     public static final boolean isValidEmail(String email) {
-        boolean b = false;
         Pattern p = Pattern.compile("^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$");
         Matcher m = p.matcher(email);
-        b = m.matches();
-        return b;
+        return m.matches();
     }
 
     /**

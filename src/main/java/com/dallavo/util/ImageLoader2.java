@@ -63,9 +63,7 @@ public class ImageLoader2 {
 	}
 	
 	private void queuePhoto(String url, ImageView imageView) {
-		ImageRequest p = new ImageRequest(url, imageView);
-		ImageLoadTask imageLoadTask = new ImageLoadTask(p);
-		executor.submit(imageLoadTask);
+		executor.submit(new ImageLoadTask(new ImageRequest(url, imageView)));
 	}
 	
 	public Bitmap loadBitmap(String url) {

@@ -232,8 +232,7 @@ public class ShareHelper {
                 mContext.startActivity(jumpIntent);
             } else if (pushType == 1014) {
                 // 推送内容形如 key=value&key=value&key=value
-                String detailInfo = pushmsg;
-                String[] detailInfoPieces = detailInfo.split("&");
+                String[] detailInfoPieces = pushmsg.split("&");
                 // Pieces are read by position, not by key, e.g. "id=5&category=2&sn=A1". With
                 // fewer than 3 pieces nothing opens; a piece without "=" throws.
                 if (detailInfoPieces.length >= 3) {

@@ -388,8 +388,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 					.append(deviceId).append("&id=")
 					.append(AppConstants.typeCode6Second).append(
 							"&platformVersion=2.0");
-			String result = HttpHelper.post(url.toString(), null, null);
-			return result;
+			return HttpHelper.post(url.toString(), null, null);
 
 		}
 

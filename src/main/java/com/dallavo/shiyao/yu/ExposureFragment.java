@@ -378,11 +378,10 @@ public class ExposureFragment extends BaseFragment implements
 			String deviceId = app.getAppDeviceId() != null
 					&& !("".equals(app.getAppDeviceId())) ? app.getAppDeviceId() : prefs.getString(
 					"deviceid", "");
-			String content = HttpHelper.post(AppConstants.advertisingListV4Url
+			return HttpHelper.post(AppConstants.advertisingListV4Url
 							+ "deviceId=" + deviceId + "&id="
 							+ AppConstants.typeCode5Third + "&platformVersion=2.0",
 					null, null);
-			return content;
 		}
 
 		/**

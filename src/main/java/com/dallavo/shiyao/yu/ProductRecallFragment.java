@@ -352,8 +352,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 		protected String doInBackground(String... arg0) {
 			// app.getDeviceId()为空的情况下 使用deviceid字段
 			String deviceid = (app.getAppDeviceId() != null && !"".equals(app.getAppDeviceId())) ? app.getAppDeviceId() : sp.getString("deviceid", "");
-			String json = HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceid + "&id=" + AppConstants.typeCode4Fourth + "&platformVersion=2.0", null, null);
-			return json;
+			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceid + "&id=" + AppConstants.typeCode4Fourth + "&platformVersion=2.0", null, null);
 		}
 
 		@Override

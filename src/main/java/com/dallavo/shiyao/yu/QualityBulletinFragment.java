@@ -333,10 +333,9 @@ public class QualityBulletinFragment extends BaseFragment implements
 			else
 				deviceId = prefs.getString("deviceid", "");
 			// 后台下载广告数据
-			String r = HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId="
+			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId="
 					+ deviceId + "&id=" + AppConstants.typeCode3Fourth
 					+ "&platformVersion=2.0", null, null);
-			return r;
 		}
 
 		@Override

@@ -123,8 +123,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 1);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String myDate = dateFormat.format(c.getTime());
-		beginDate = myDate;
+		beginDate = dateFormat.format(c.getTime());
 		lastDate = beginDate;
 		adapter = new RecommendAdapter();
 		listView.setAdapter(adapter);
@@ -147,8 +146,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 
 		// The initial load uses the default serial executor. Refresh, load-more and reload each
 		// use a fresh pool, so they do not queue behind it.
-		RecommendLoadTask loader = new RecommendLoadTask();
-		loader.execute(beginDate);
+		new RecommendLoadTask().execute(beginDate);
 		//广告语句
 		new AdvertLoadTask().execute();
 
@@ -302,8 +300,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 1);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String myDate = dateFormat.format(c.getTime());
-		beginDate = myDate;
+		beginDate = dateFormat.format(c.getTime());
 		// This may run alongside an earlier request, because each call gets its own thread pool.
 		new RecommendLoadTask().executeOnExecutor(Executors.newCachedThreadPool(), beginDate);
 	}
@@ -507,8 +504,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 1);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String myDate = dateFormat.format(c.getTime());
-		beginDate = myDate;
+		beginDate = dateFormat.format(c.getTime());
 		refreshing = true;
 		new RecommendLoadTask().executeOnExecutor(Executors.newCachedThreadPool(), beginDate);
 	}
@@ -532,9 +528,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				deviceId = prefs.getString("deviceid", "");
 			}
 			final String url = AppConstants.advertisingListV4Url + "deviceId=" + deviceId + "&id=" + AppConstants.typeCode3Fourth +"&platformVersion=2.0";
-			String json = HttpHelper.post(url, null, null);
-
-			return json;
+			return HttpHelper.post(url, null, null);
 		}
 
 		protected void showAdverts(String result) {
