@@ -79,7 +79,7 @@ public class BindEmail extends SplashActivity2 {
 					if(!TextUtils.isEmpty(email)&&matcher2.matches()){
 						new BindEmailTask().executeOnExecutor(Executors.newCachedThreadPool(),email);
 					}else{
-						Toast.makeText(BindEmail.this, "请输入正确的邮箱",0).show();
+						Toast.makeText(BindEmail.this, "请输入正确的邮箱",Toast.LENGTH_SHORT).show();
 					}
 	}
 

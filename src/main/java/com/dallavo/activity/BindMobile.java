@@ -147,11 +147,11 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 						} else if ("28".equals(statue) || "29".equals(statue)) {
 							ToastUtils.showToast(BindMobile.this, "验证码过期或错误");
 						} else if (statue.equals("11") || statue.equals("22")) {
-							Toast.makeText(BindMobile.this, "此手机号码已注册", 0)
+							Toast.makeText(BindMobile.this, "此手机号码已注册", Toast.LENGTH_SHORT)
 									.show();
 						} else if ("12".equals(statue)) {
 							Toast.makeText(BindMobile.this, "验证码已发送,请勿重复获取",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							ToastUtils.showToast(BindMobile.this, "服务器发生错误("
 									+ statue + ")");
@@ -212,7 +212,7 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 				if (CommonUtils.isValidMobile(phone)) {
 					requestCode();
 				} else {
-					Toast.makeText(BindMobile.this, "请输入正确的手机号码", 0).show();
+					Toast.makeText(BindMobile.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					et_useridentify.startAnimation(anim);
 					bt_require_identifycode.setClickable(true);
 				}

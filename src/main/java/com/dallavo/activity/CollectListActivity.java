@@ -143,7 +143,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 						emptyLayout.setVisibility(View.GONE);
 					} catch (Exception e) {
 					}
-					Toast.makeText(CollectListActivity.this, "没有更多数据啦^.^", 0).show();
+					Toast.makeText(CollectListActivity.this, "没有更多数据啦^.^", Toast.LENGTH_SHORT).show();
 					CollectListActivity.listView.stopLoadMore();
 					CollectListActivity.listView.setPullLoadEnable(false);
 					break;
@@ -201,11 +201,11 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 							startActivity(intent);
 							finish();
 						} else if ("1".equals(status)) {
-							Toast.makeText(CollectListActivity.this, "参数错误！", 0)
+							Toast.makeText(CollectListActivity.this, "参数错误！", Toast.LENGTH_SHORT)
 									.show();
 
 						} else if ("-1".equals(status)) {
-							Toast.makeText(CollectListActivity.this, "服务器或网络错误！", 0)
+							Toast.makeText(CollectListActivity.this, "服务器或网络错误！", Toast.LENGTH_SHORT)
 									.show();
 
 						} else if ("0".equals(status)) {
@@ -264,7 +264,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 						String isDeleteSuccess = deleteResults.get(0);
 						if (isDeleteSuccess.equals("0")) {
 							pendingIds = "";
-							Toast.makeText(CollectListActivity.this, "删除收藏成功！", 0)
+							Toast.makeText(CollectListActivity.this, "删除收藏成功！", Toast.LENGTH_SHORT)
 									.show();
 							// Edit mode stays on so the remaining rows keep their checkboxes while
 							// message 7 removes the deleted ones.
@@ -695,7 +695,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 			}
 			// With nothing checked, a toast is shown and no dialog opens.
 			if (pendingIds.length() == 0) {
-				Toast.makeText(CollectListActivity.this, "请选择要删除的内容", 0).show();
+				Toast.makeText(CollectListActivity.this, "请选择要删除的内容", Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						CollectListActivity.this);
@@ -725,7 +725,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (pendingIds.length() == 0) {
-							Toast.makeText(CollectListActivity.this, "请选择要删除的内容", 0)
+							Toast.makeText(CollectListActivity.this, "请选择要删除的内容", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							deleteSelected();

@@ -70,7 +70,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app9 = (Application) getApplicationContext();
-		prefs = getSharedPreferences("temp_variable", 0);
+		prefs = getSharedPreferences("temp_variable", Context.MODE_PRIVATE);
 		initLayout();
 		
 	}

@@ -210,7 +210,7 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 				if (message.what == 1) {
 					// A duration of 0 is Toast.LENGTH_SHORT. finish returns to the previous
 					// screen.
-					Toast.makeText(MyQueryTurnToInfo.this, "没有找到相关商品", 0).show();
+					Toast.makeText(MyQueryTurnToInfo.this, "没有找到相关商品", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 				if (message.what == 3) {

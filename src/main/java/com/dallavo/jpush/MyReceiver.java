@@ -90,7 +90,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// 打开一则预警
 				String deviceId = this.app.getAppDeviceId();
 				if (TextUtils.isEmpty(deviceId) || "0".equals(deviceId)) {
-					deviceId = appContext.getSharedPreferences("config", 0)
+					deviceId = appContext.getSharedPreferences("config", Context.MODE_PRIVATE)
 							.getString("deviceid", "112");
 				}
 				Intent i = new Intent(appContext, activity_yu_detial_page.class);
@@ -174,7 +174,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 	
 	private void sendPushStat(int type, Context context, String extras) {
-		SharedPreferences pf = context.getSharedPreferences("config", 0);
+		SharedPreferences pf = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
 
 		String deviceId = pf.getString("deviceid", "112");
@@ -241,7 +241,7 @@ public class MyReceiver extends BroadcastReceiver {
 		  dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		  
 		  View root = View.inflate(context, R.layout.dialog_jpush_update,null);
-		  SharedPreferences localsharedPerferences = context.getSharedPreferences("config", 0);
+		  SharedPreferences localsharedPerferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		 		 
 		  int screnwidth = localsharedPerferences.getInt("screnwidth", 300);
 		  

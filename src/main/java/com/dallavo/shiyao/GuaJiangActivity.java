@@ -157,7 +157,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 			}
 			// Stores tab index 3 under tabhost_pageIndex in the temp_variable preferences before
 			// finishing, for the screen that reads that key.
-			this.getSharedPreferences("temp_variable", 0).edit().putInt("tabhost_pageIndex", 3).commit();
+			this.getSharedPreferences("temp_variable", Context.MODE_PRIVATE).edit().putInt("tabhost_pageIndex", 3).commit();
 			this.finish();
 			break;
 		case R.id.guajiang_tishi:

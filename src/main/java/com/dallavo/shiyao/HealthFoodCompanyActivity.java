@@ -120,7 +120,7 @@ public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClic
 				// eCode 200 marks a completed share. The share record is posted on a separate
 				// thread because network calls are not allowed on the main thread.
 				if (eCode == 200) {
-					Toast.makeText(HealthFoodCompanyActivity.this, "分享成功！", 0).show();
+					Toast.makeText(HealthFoodCompanyActivity.this, "分享成功！", Toast.LENGTH_SHORT).show();
 					new Thread() {
 						@Override
 						public void run() {

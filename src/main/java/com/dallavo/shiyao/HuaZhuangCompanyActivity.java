@@ -102,7 +102,7 @@ public class HuaZhuangCompanyActivity extends SplashActivity2 implements View.On
 					SocializeEntity entity) {
 				// Only status 200 counts as shared; any other code gets no toast and no report.
 				if (stCode == 200) {
-					Toast.makeText(HuaZhuangCompanyActivity.this, "分享成功！", 0).show();
+					Toast.makeText(HuaZhuangCompanyActivity.this, "分享成功！", Toast.LENGTH_SHORT).show();
 					new Thread() {
 						@Override
 						public void run() {

@@ -227,7 +227,7 @@ public class LookitUp_QualityDetalActivity extends SplashActivity2 implements Vi
 			// sourceUrl stays empty until the detail loads, or if the detail has no info URL.
 			// Duration 1 is the value of Toast.LENGTH_LONG.
 			if (sourceUrl.length() == 0) {
-				Toast.makeText(LookitUp_QualityDetalActivity.this,"没有找到相关的数据来源！" , 1).show();
+				Toast.makeText(LookitUp_QualityDetalActivity.this,"没有找到相关的数据来源！" , Toast.LENGTH_LONG).show();
 			}else {
 				Intent intent = new Intent(Intent.ACTION_VIEW);		
 				intent.setClassName("com.android.browser",

@@ -1,6 +1,7 @@
 package com.dallavo.shiyao;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_tab);
 		app = (Application) getApplicationContext();
-		prefs = getSharedPreferences("temp_variable", 0);
+		prefs = getSharedPreferences("temp_variable", Context.MODE_PRIVATE);
 
 		dragLayout = (DragLayout) findViewById(R.id.dl_main);
 		menuLayout = dragLayout;

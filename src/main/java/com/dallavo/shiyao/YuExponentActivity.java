@@ -92,7 +92,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yu_exponent);
-		prefs = getSharedPreferences("temp_variable",0);
+		prefs = getSharedPreferences("temp_variable",Context.MODE_PRIVATE);
 		
 		TextView titleView = (TextView)findViewById(R.id.tv_detail_title);
 		titleView.setText("食药预警指数");
@@ -133,7 +133,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		rightbt.setOnClickListener(this);
 		
 		// 4 is View.INVISIBLE; there is no week later than the current one to step forward to.
-		rightbt.setVisibility(4);
+		rightbt.setVisibility(View.INVISIBLE);
 		
 		zhiliang_token = (ImageView) findViewById(R.id.zhiliang_token);
 		baoguang_token = (ImageView) findViewById(R.id.baoguang_token);
@@ -166,7 +166,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// Calendar.SUNDAY is 1; which Sunday this lands on depends on the default locale's first
 		// day of the week.
-		c.set(Calendar.DAY_OF_WEEK, 1);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		// Each step back moves a whole week, so the range always starts on a Sunday; week 0 is the
 		// current week.
 		c.add(Calendar.DAY_OF_WEEK, week*-7);
@@ -186,7 +186,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		// Back 7, onto Sunday, then forward 13 nets start plus six days, so over is the Saturday
 		// closing the same week.
 		c.add(Calendar.DAY_OF_WEEK, -7);
-		c.set(Calendar.DAY_OF_WEEK, 1);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		c.add(Calendar.DAY_OF_WEEK, 13);
 		over =sdf.format(c.getTime());
 		String[] overParts = over.split("-");
@@ -227,7 +227,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		// device id still falls back to the stored value.
 		if(app.getAppDeviceId()==null|"".equals(app.getAppDeviceId())){
              final SharedPreferences sharedd = getApplicationContext().getSharedPreferences(
-                      "config", 0);
+                      "config", Context.MODE_PRIVATE);
               final String shiping = sharedd.getString("deviceid", "27");
               deviceId = shiping;
 		}else{
@@ -268,7 +268,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		// Going left steps one more week into the past, so stepping forward becomes possible
 		// again; 0 is View.VISIBLE.
 		case R.id.left:
-			rightbt.setVisibility(0);
+			rightbt.setVisibility(View.VISIBLE);
 			index3++;
 			startActivity(index3);
 			break;
@@ -280,10 +280,10 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			index3--;
 			startActivity(index3);
 			if(index3==0){
-				rightbt.setVisibility(4);
+				rightbt.setVisibility(View.INVISIBLE);
 			}
 			}else{
-				rightbt.setVisibility(4);
+				rightbt.setVisibility(View.INVISIBLE);
 			}
 			
 			break;

@@ -15,7 +15,7 @@ public class ConfigPrefs {
 	
 	public static ConfigPrefs getInstance(Context c) {
 		ConfigPrefs.context = c.getApplicationContext();
-		prefs = context.getSharedPreferences("config", 0);
+		prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		return instance;
 	}
 	

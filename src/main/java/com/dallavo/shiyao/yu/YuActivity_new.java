@@ -174,7 +174,7 @@ public class YuActivity_new extends SplashFragmentActivity implements OnClickLis
 		}
 		
 		try {
-			preferences = getSharedPreferences("shiyaoyujing1", 0);
+			preferences = getSharedPreferences("shiyaoyujing1", Context.MODE_PRIVATE);
 			if (!TextUtils.isEmpty(preferences.getString("type", null))) {
 				// A non-numeric type, or one outside 0–5, throws here and is swallowed below. In
 				// that case currentPage keeps the pager's current item.
