@@ -37,7 +37,7 @@ public class BindEmail extends SplashActivity2 {
 	@ViewInject(R.id.bt_bindemail)
 	private Button bindemail_btn;
 	private String email;
-	private Application app2;
+	private Application app;
     private TextView title;
 	/** 初始化 */
 	@Override
@@ -48,7 +48,7 @@ public class BindEmail extends SplashActivity2 {
         title.setText("邮箱绑定");
 		/** 获取视图控件实例 */
 		ViewUtils.inject(this);
-		app2=(Application) getApplicationContext();
+		app=(Application) getApplicationContext();
 		/** 设置监听器 */
 		setListeners();
 	}
@@ -106,8 +106,8 @@ public class BindEmail extends SplashActivity2 {
 			// does nothing.
 			String data = null;
 			try {
-				data = HttpHelper.post(AppConstants.bindEmailUrl + "deviceId=" + app2.getAppDeviceId() + "&userId=" + app2.getAppUserId()
-						+ "&token=" + app2.getToken() + "&email=" + arr[0], null, null);
+				data = HttpHelper.post(AppConstants.bindEmailUrl + "deviceId=" + app.getAppDeviceId() + "&userId=" + app.getAppUserId()
+						+ "&token=" + app.getToken() + "&email=" + arr[0], null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -49,14 +49,14 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 	@ViewInject(R.id.ii_login_ll2)
 	private LinearLayout ii_login_ll2; // 加载对话框布局
 	private TextView title;
-	private Handler handler2;
+	private Handler handler;
 	private DataRequester smsSender;
 	private InputMethodManager inputManager;
 	private Animation anim;
 	private List<String> verifyResult, requestResult; // 结果集合
 	private String phone;
 	private String code;
-	private Application app3;
+	private Application app;
 	private int countdown; // 倒计时
 
 	@Override
@@ -67,9 +67,9 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 		title.setText("手机绑定");
 		/** 获取视图控件实例 */
 		ViewUtils.inject(this);
-		app3=(Application) getApplicationContext();
+		app=(Application) getApplicationContext();
 		/** 异步刷新Handler */
-		handler2 = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -82,7 +82,7 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 						bt_require_identifycode.setText(countdown + "秒后重试");
 						bt_require_identifycode.setTextColor(Color.rgb(125, 125,
 								125));
-						handler2.sendEmptyMessageDelayed(0, 1000);
+						handler.sendEmptyMessageDelayed(0, 1000);
 					} else {
 						bt_require_identifycode
 								.setBackgroundResource(R.drawable.regist_identycode_bg);
@@ -101,7 +101,7 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 							bt_require_identifycode
 									.setBackgroundResource(R.drawable.regist_identycode_bg_press);
 							countdown = 90;
-							handler2.sendEmptyMessage(0);
+							handler.sendEmptyMessage(0);
 						} else {
 							bt_require_identifycode.setClickable(true);
 							if ("11".equals(tag) || "22".equals(tag)) {
@@ -248,8 +248,8 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 		ii_login_ll2.setVisibility(View.VISIBLE);
 		bt_alterpassword.setClickable(false);
 		String url = AppConstants.modifyUserInfoUrl + "?deviceId="
-				+ app3.getAppDeviceId() + "&token=" + app3.getToken() + "&email=" 
-				+ app3.getEmail() + "&userMobile=" + phone + "&validateCode=" + code+ "&tag=BD&userName=";
+				+ app.getAppDeviceId() + "&token=" + app.getToken() + "&email=" 
+				+ app.getEmail() + "&userMobile=" + phone + "&validateCode=" + code+ "&tag=BD&userName=";
 		new SendCodeTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				url, 2 + "");
 	}
@@ -258,7 +258,7 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 	private void requestCode() {
 		// Sent with method "1", so onSmsResult reports the reply as message 1, or 2 on failure.
 		String url = AppConstants.sendValidateCodeUrl + "deviceId="
-				+ app3.getAppDeviceId() + "&loginName=" + phone + "&type=" + 3;
+				+ app.getAppDeviceId() + "&loginName=" + phone + "&type=" + 3;
 		new SendCodeTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				url, 1 + "");
 	}
@@ -275,27 +275,27 @@ public class BindMobile extends SplashActivity2 implements SmsResultListener, Ne
 	public void onSmsResult(Context context, String url, List<String> list,
 			int method, int status) {
 		// Method 1 is the code request and 2 the bind. Status 1 carries a result list and status 2
-		// a failure. Posting to handler2 keeps all view changes on the main thread.
+		// a failure. Posting to handler keeps all view changes on the main thread.
 		if (method == 1 && status == 1) {
 			requestResult = list;
 			Message msg = new Message();
 			msg.what = 1;
-			handler2.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (method == 1 && status == 2) {
 			Message msg = new Message();
 			msg.what = 2;
-			handler2.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 
 		if (method == 2 && status == 1) {
 			verifyResult = list;
 			Message msg = new Message();
 			msg.what = 3;
-			handler2.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (method == 2 && status == 2) {
 			Message msg = new Message();
 			msg.what = 2;
-			handler2.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
 	private String newPassword;
 	private String confirmPassword;
 	private List<String> resultCodes;
-	 private Application app5;
+	 private Application app;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
 		titleView = (TextView) findViewById(R.id.tv_detail_title);
 		titleView.setText("修改密码");
 		
-		app5 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		initViews();
 
 	}
@@ -178,11 +178,11 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
 	
 	private void sendPasswordChange()
 	{
-		handler4.sendEmptyMessage(0);
+		handler.sendEmptyMessage(0);
 		
 		passwordRequest = new DataRequester(this, this);
 		String url = AppConstants.modifyPasswordUrl + "?deviceId="
-                + app5.getAppDeviceId() + "&token=" + app5.getToken()
+                + app.getAppDeviceId() + "&token=" + app.getToken()
                 + "&password=" + encodeQueryValue(newPassword);
 		
 		ChangePasswordTask task=new ChangePasswordTask();
@@ -202,7 +202,7 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
 	}
 	
 	//网络请求的Handler
-	private Handler handler4 = new Handler()
+	private Handler handler = new Handler()
     {
         public void handleMessage(Message msg)
         {
@@ -335,11 +335,11 @@ public class ChangePassword extends SplashActivity2 implements StringListCallbac
 			this.resultCodes=resultCodes;
             Message msg=new Message();
             msg.what=1;
-            handler4.sendMessage(msg);
+            handler.sendMessage(msg);
 		}else if(flag == 1 && reqId == 2){
 			Message msg=new Message();
 			msg.what=2;
-			handler4.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 	

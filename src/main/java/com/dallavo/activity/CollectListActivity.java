@@ -66,7 +66,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 
 	private DataRequester requester;
 	private static Context activityContext;
-	private Application app6;
+	private Application app;
 	private List<CollectInfoBean> queryResults;
 	private List<String> deleteResults;
 	private List<CollectListInfo> newItems;
@@ -90,7 +90,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 		setContentView(R.layout.activity_my_collectlist);
 		titleView = (TextView) findViewById(R.id.tv_detail_title);
 		titleView.setText("我的收藏");
-		app6 = (Application) CollectListActivity.this.getApplicationContext();
+		app = (Application) CollectListActivity.this.getApplicationContext();
 		activityContext = this;
 		initListView();
 		initViews();
@@ -308,9 +308,9 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 				CollectListActivity.this);
 		// Selected ids go in the query string as one comma-separated value built in onClick.
 		String url = AppConstants.deleteMultiCollectUrl + "deviceId="
-				+ app6.getAppDeviceId() + "&token=" + app6.getToken() + "&ids="
+				+ app.getAppDeviceId() + "&token=" + app.getToken() + "&ids="
 				+ pendingIds;
-		Log.i("shiyao", "deviceId :" + app6.getAppDeviceId());
+		Log.i("shiyao", "deviceId :" + app.getAppDeviceId());
 		Log.i("shiyao", "questionnaireDetailAnswerIds :" + pendingIds);
 		new CollectRequestTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				url, "2"); // 2 表示删除多条收藏
@@ -322,7 +322,7 @@ public class CollectListActivity extends SplashActivity2 implements View.OnClick
 		requester = new DataRequester(CollectListActivity.this,
 				CollectListActivity.this);
 		String url = AppConstants.collectListUrl + "?deviceId="
-				+ app6.getAppDeviceId() + "&token=" + app6.getToken() + "&page="
+				+ app.getAppDeviceId() + "&token=" + app.getToken() + "&page="
 				+ pageIndex + "&rows=" + pageSize;
 
 		new CollectRequestTask().executeOnExecutor(Executors.newCachedThreadPool(),

@@ -58,7 +58,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 	private Button loginButton;
 	private LinearLayout progressLayout;
 
-	private Application app7;
+	private Application app;
 
 	private DataRequester loginRequest;
 	private List<PhoneInfoBean> phoneInfos;
@@ -88,7 +88,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 		shakeAnimation = AnimationUtils.loadAnimation(Login.this, R.anim.shake_animation);
 
-		app7 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		Intent intent = getIntent();
 		sourceTab = intent.getIntExtra("token", 0);
 		frontPage = intent.getIntExtra("frontpage", 0);
@@ -100,7 +100,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 	@Override
 	protected void onStart() {
-		SharedPreferences sp = app7.getPreferences();
+		SharedPreferences sp = app.getPreferences();
 		String username = sp.getString("username", "");
 		if (username.trim().length() != 0) {
 
@@ -178,7 +178,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 				loginDialog.setContentView(linearLayoutY);
 
 				// 保存账号
-				SharedPreferences.Editor editor = app7.getPreferences().edit();
+				SharedPreferences.Editor editor = app.getPreferences().edit();
 				editor.putString("username", loginName);
 				editor.commit();
 
@@ -210,11 +210,11 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 	protected void startLogin() {
 
-		handler5.sendEmptyMessage(0);
+		handler.sendEmptyMessage(0);
 
 		loginRequest = new DataRequester(this, null, this);
 
-		String loginRequestUrl = AppConstants.loginUrl + "?imei=" + app7.getImei() + "&mac=" + app7.getMac() + "&bluetooth=" + app7.getBluetooth() + "&deviceType=" + app7.getDeviceType() + "&appVersion=" + app7.getAppVersion() + "&loginName=" + encodeParam(loginName) + "&password=" + encodeParam(password)
+		String loginRequestUrl = AppConstants.loginUrl + "?imei=" + app.getImei() + "&mac=" + app.getMac() + "&bluetooth=" + app.getBluetooth() + "&deviceType=" + app.getDeviceType() + "&appVersion=" + app.getAppVersion() + "&loginName=" + encodeParam(loginName) + "&password=" + encodeParam(password)
 				+ "&comeFromTag=SYYJ&subVersion=" + CommonUtils.getVersionName(this);
 
 		new LoginTask().executeOnExecutor(Executors.newCachedThreadPool(), loginRequestUrl, "1");
@@ -269,7 +269,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 		HttpUtils http = new HttpUtils();
 		RequestParams rp = new RequestParams();
-		rp.addBodyParameter("deviceId", app7.getAppDeviceId());
+		rp.addBodyParameter("deviceId", app.getAppDeviceId());
 		String url = AppConstants.userTempScoreUrl;
 		http.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<String>() {
 
@@ -289,7 +289,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 					Message message = new Message();
 					message.what = 3;
-					handler5.sendMessage(message);
+					handler.sendMessage(message);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -329,7 +329,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 	}
 
-	private Handler handler5 = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -355,39 +355,39 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 					} else if ("4".equals(status)) {
 						ToastUtils.showToast(Login.this, "账号被禁用");
 					} else if ("0".equals(status)) {
-						TabHost tabHost = app7.getTabHost();
+						TabHost tabHost = app.getTabHost();
 						if (!"".equals(phoneInfo.getDeviceId())) {
-							app7.setDeviceId(phoneInfo.getDeviceId());
+							app.setDeviceId(phoneInfo.getDeviceId());
 						}
-						app7.setUserId(phoneInfo.getUserId());
-						app7.setToken(phoneInfo.getToken());
-						app7.setPassword(password);
-						app7.setPhoto(phoneInfo.getPhoto());
-						app7.setInviteCode(phoneInfo.getInviteCode()); // 获取邀请码
-						app7.setInviteStr(phoneInfo.getInvitedCode()); // 被邀请码
+						app.setUserId(phoneInfo.getUserId());
+						app.setToken(phoneInfo.getToken());
+						app.setPassword(password);
+						app.setPhoto(phoneInfo.getPhoto());
+						app.setInviteCode(phoneInfo.getInviteCode()); // 获取邀请码
+						app.setInviteStr(phoneInfo.getInvitedCode()); // 被邀请码
 
-						app7.setUserName(phoneInfo.getUserName());
-						app7.setEmail(phoneInfo.getEmail());
-						app7.setNickName(phoneInfo.getNickName());
-						app7.setQq(phoneInfo.getQq());
-						app7.setUserMobile(phoneInfo.getUserMobile());
-						app7.setUserName(loginName);
-						app7.setPassword(password);
-						app7.setLoggedIn(true);
+						app.setUserName(phoneInfo.getUserName());
+						app.setEmail(phoneInfo.getEmail());
+						app.setNickName(phoneInfo.getNickName());
+						app.setQq(phoneInfo.getQq());
+						app.setUserMobile(phoneInfo.getUserMobile());
+						app.setUserName(loginName);
+						app.setPassword(password);
+						app.setLoggedIn(true);
 
-						if (app7.getNeedMain()) {
-							app7.getDragLayout().close();
+						if (app.getNeedMain()) {
+							app.getDragLayout().close();
 						}
-						app7.setNeedMain(false);
+						app.setNeedMain(false);
 
 						if (sourceTab == 1) {
 							tabHost.setCurrentTab(3);
-							((RadioButton) app7.getRadioGroup().getChildAt(3)).setChecked(true);
+							((RadioButton) app.getRadioGroup().getChildAt(3)).setChecked(true);
 						}
 
 						if (sourceTab == 2) {
 							tabHost.setCurrentTab(3);
-							((RadioButton) app7.getRadioGroup().getChildAt(4)).setChecked(true);
+							((RadioButton) app.getRadioGroup().getChildAt(4)).setChecked(true);
 						}
 
 						if (frontPage == 1) {
@@ -420,11 +420,11 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 			phoneInfos = mList;
 			Message message = new Message();
 			message.what = 1;
-			handler5.sendMessage(message);
+			handler.sendMessage(message);
 		} else if (command == 1 && state == 2) {
 			Message message = new Message();
 			message.what = 2;
-			handler5.sendMessage(message);
+			handler.sendMessage(message);
 		}
 
 	}

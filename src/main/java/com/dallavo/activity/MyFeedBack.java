@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 	private TextView titleView;
 
-	private Application app8;
+	private Application app;
 	private EditText contentEdit; 
 	private EditText usernameEdit; 
 	private EditText emailEdit; 
@@ -144,7 +144,7 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 		titleView=(TextView) findViewById(R.id.tv_detail_title);
 		titleView.setText("反馈调查");
 		findViewById(R.id.rl_top_head).setBackground(null);
-		this.app8 = (Application) getApplicationContext();
+		this.app = (Application) getApplicationContext();
 		initViews();
 	}
 	
@@ -227,12 +227,12 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 		contactEdit = (EditText) findViewById(R.id.ii_my_user_in_et3); 
 		// If these values cannot be read the exception is ignored and the field stays empty.
 		try {
-		usernameEdit.setText(app8.getUserMobile());
+		usernameEdit.setText(app.getUserMobile());
 		} catch (Exception e) {
 			
 		}
 		try {
-		emailEdit.setText(app8.getEmail());
+		emailEdit.setText(app.getEmail());
 		} catch (Exception e) {
 			
 		}
@@ -323,7 +323,7 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 							} else { 
 								// Without login the request is not sent; the user must tap submit
 								// again after logging in.
-								if (!app8.getLoggedIn()) { 
+								if (!app.getLoggedIn()) { 
 									ToastUtils.showToast(getApplicationContext(), "您还没有登录，请先登录");
 									Intent it = new Intent();
 									it.setClass(MyFeedBack.this, Login.class);
@@ -346,7 +346,7 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 		
 		webView = (WebView) findViewById(R.id.questionnaire_wv);
 		// No separator is added, so questionnaireUrl must already end with "?" or "&".
-		loadQuestionnaire(AppConstants.questionnaireUrl + "deviceId=" + app8.getAppDeviceId());
+		loadQuestionnaire(AppConstants.questionnaireUrl + "deviceId=" + app.getAppDeviceId());
 	}
 
 	// 各个页面中的返回到上一页
@@ -429,7 +429,7 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 		// phone is sent unencoded since the regex allows only digits; the username parameter
 		// carries the contact field. submitFeedbackUrl must hold no query of its own because "?"
 		// is appended.
-		url = AppConstants.submitFeedbackUrl + "?deviceId=" + app8.getAppDeviceId() + "&token=" + app8.getToken() + "&username=" + contact + "&email=" + email
+		url = AppConstants.submitFeedbackUrl + "?deviceId=" + app.getAppDeviceId() + "&token=" + app.getToken() + "&username=" + contact + "&email=" + email
 						+ "&phone=" + phone + "&sex=" + sex + "&content=" + content + ""; 
 		SubmitTask task = new SubmitTask();
 		// "1" is the request code that runRequest parses and onResult checks, so it must match

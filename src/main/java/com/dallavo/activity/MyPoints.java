@@ -60,7 +60,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 	private JSONObject userScoreJson;
 	private String statusText;
 	private ProgressBar progressBar;
-	private Application app9;
+	private Application app;
 	private String currentTaskKey;
 	private int pageNumber=1;
 	private List<TodayTaskBean> todayTasks = new ArrayList<TodayTaskBean>();
@@ -69,7 +69,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		app9 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		prefs = getSharedPreferences("temp_variable", Context.MODE_PRIVATE);
 		initLayout();
 		
@@ -85,7 +85,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
      * thread: 1 means user score is ready, 3 means the task list is ready, 4 means the load
      * failed, 5 means no more data. Codes 0 and 2 do nothing.
      */
-    private Handler handler6 = new Handler() { 
+    private Handler handler = new Handler() { 
         
         @Override 
         public void handleMessage(Message msg) { 
@@ -113,7 +113,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 				    			ImageLoader2 imageLoader = new ImageLoader2(MyPoints.this,
 				                        R.drawable.img_userhead_default_mypoints);
 				    			imageLoader.displayImage(AppConstants.imageBaseUrl
-				                        + app9.getPhoto(), userPhotoView);
+				                        + app.getPhoto(), userPhotoView);
 				    		}else{
 				    			Toast.makeText(MyPoints.this, "网络错误", 
 				    					Toast.LENGTH_SHORT).show();
@@ -185,13 +185,13 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 		new Thread() {
             @Override
             public void run() {
-            	handler6.sendEmptyMessage(0);
+            	handler.sendEmptyMessage(0);
             	HttpPostClient hPostClient=new HttpPostClient();
             	Map<String, String> params1 = new HashMap<String, String>();
             	// A null token is sent as an empty string, so the request always carries a token
             	// parameter.
-            	String tokenstr = app9.getToken() == null ? "" : app9.getToken();
-            	params1.put("deviceId", app9.getAppDeviceId());
+            	String tokenstr = app.getToken() == null ? "" : app.getToken();
+            	params1.put("deviceId", app.getAppDeviceId());
 				params1.put("token", tokenstr);
             	String res=hPostClient.post(AppConstants.userScoreUrl, params1); 
 				try {
@@ -199,7 +199,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 					// and "UserScore". A parse failure is swallowed, so no message 1 is sent.
 					JSONArray arrayobj=new JSONArray(res);
 					userScoreJson = arrayobj.getJSONObject(0);
-					handler6.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 
 				}
@@ -222,12 +222,12 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
         MobclickAgent.onResume(this);
     	// Display name fallback order is nickname, then user name, then email, else blank. Each
     	// getter must return non-null, because length() is called on it.
-    	if(app9.getNickName().length()!=0){ //有呢称显示呢称
-    		usernameView.setText(app9.getNickName());
-    	}else if(app9.getUserName().length()!=0){
-    		usernameView.setText(app9.getUserName());
-    	}else if(app9.getEmail().length()!=0){
-    		usernameView.setText(app9.getEmail());
+    	if(app.getNickName().length()!=0){ //有呢称显示呢称
+    		usernameView.setText(app.getNickName());
+    	}else if(app.getUserName().length()!=0){
+    		usernameView.setText(app.getUserName());
+    	}else if(app.getEmail().length()!=0){
+    		usernameView.setText(app.getEmail());
     	}else{
     		usernameView.setText("");
     	}
@@ -314,7 +314,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 
 	           Intent intent = new Intent();
 	           intent.setClass(MyPoints.this, Activity_ScoreTask_Detail.class);
-				currentTaskKey = app9.getAppUserId()+"|"+app9.getAppDeviceId();
+				currentTaskKey = app.getAppUserId()+"|"+app.getAppDeviceId();
 
 	           TodayTaskBean bean = tasks.get(position);
 	           Bundle bundle=new Bundle();
@@ -336,7 +336,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
     	 scoreApi = new DataRequester(this, this);
     	 // Example: deviceId=abc, token=t1, version name 2.0 gives the base URL followed by
     	 // "deviceId=abc&token=t1&subVersion=2.0". The token is URL-encoded, and a null token is sent as an empty value.
-    	 String Url_requestStr = AppConstants.scoreSourceDailyListUrl+"deviceId="+app9.getAppDeviceId()+"&token="+Uri.encode(app9.getToken() == null ? "" : app9.getToken())+"&subVersion="+CommonUtils.getVersionName(this);
+    	 String Url_requestStr = AppConstants.scoreSourceDailyListUrl+"deviceId="+app.getAppDeviceId()+"&token="+Uri.encode(app.getToken() == null ? "" : app.getToken())+"&subVersion="+CommonUtils.getVersionName(this);
  	   	 new QueryTask().executeOnExecutor(
  	   	 
              Executors.newCachedThreadPool(),
@@ -373,15 +373,15 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 	public void openHomeTab() {
 		// Switches the shared tab host to the "yu" tab and checks its radio button, the second
 		// child of the main screen's radio group.
-		app9.getTabHost().setCurrentTabByTag("yu");
-		RadioButton rdo = (RadioButton) (app9.getRadioGroup()
+		app.getTabHost().setCurrentTabByTag("yu");
+		RadioButton rdo = (RadioButton) (app.getRadioGroup()
 				.getChildAt(1));
 		rdo.setChecked(true);
-		((RadioButton) app9.getRadioGroup().getChildAt(0))
+		((RadioButton) app.getRadioGroup().getChildAt(0))
 				.setChecked(false);
-		((RadioButton) app9.getRadioGroup().getChildAt(2))
+		((RadioButton) app.getRadioGroup().getChildAt(2))
 				.setChecked(false);
-		((RadioButton) app9.getRadioGroup().getChildAt(3))
+		((RadioButton) app.getRadioGroup().getChildAt(3))
 				.setChecked(false);
 	}
 	@Override
@@ -416,14 +416,14 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
 				}
 				Message msg = new Message();
 				msg.what=3;
-				handler6.sendMessage(msg);
+				handler.sendMessage(msg);
 			}else
 			{//没有数据
 				if((requestCode==1&&(requestType==1||requestType==2)))
 				{
 					Message msg = new Message();
 					msg.what=4;
-					handler6.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			}
 		}

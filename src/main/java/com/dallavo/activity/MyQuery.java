@@ -61,7 +61,7 @@ public class MyQuery extends SplashActivity2{
 	private int screenWidth;
 	private LinearLayout categoryLayout;
 	private View rootView;
-	private Application app10;
+	private Application app;
 	private Dialog noResultDialog;
 	
 	//查询模式：0按名称查询，1按条形码查询，2、3转到查询结果页，4弹出无结果对话框
@@ -74,7 +74,7 @@ public class MyQuery extends SplashActivity2{
 		titleView=(TextView)findViewById(R.id.tv_detail_title);
 		titleView.setText(R.string.query_text);
 		scannedCode = this.getIntent().getStringExtra("code");
-		app10 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		initLayout();
 
 	}
@@ -140,9 +140,9 @@ public class MyQuery extends SplashActivity2{
 								if (productQuery == null){
 									productQuery = new ProductSearcher();
 								}
-								products = productQuery.searchUnsafeProducts(queryText, queryType, 1, app10);
+								products = productQuery.searchUnsafeProducts(queryText, queryType, 1, app);
 								// ProductSearcher's placeholder (one product without an id) shows the
-								// no-result dialog through handler7. Any real result opens MyQueryList
+								// no-result dialog through handler. Any real result opens MyQueryList
 								// with the keyword, the key type and comefrom "1".
 								if (products.size() == 1 && products.get(0).getId() == null) {
 									runOnUiThread(new Runnable(){
@@ -150,7 +150,7 @@ public class MyQuery extends SplashActivity2{
 										public void run() {
 											Message msg = Message.obtain();
 											msg.what = 1;
-											handler7.sendMessage(msg);
+											handler.sendMessage(msg);
 										} 
 									});
 								}
@@ -271,7 +271,7 @@ public class MyQuery extends SplashActivity2{
 	/**
 	 * Created on the main thread, so message 1 opens the dialog on the UI thread.
 	 */
-	private Handler handler7 = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 		switch (msg.what) {

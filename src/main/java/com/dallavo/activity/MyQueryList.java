@@ -51,7 +51,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 	private int pageIndex = 1;
 	private String keyword,keyType,fromPage;
 	private Bundle extras;
-	private Application app11;
+	private Application app;
 	private int jumpCount;
 	private LinearLayout loadingLayout;
 
@@ -61,7 +61,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 		setContentView(R.layout.il_my_query_list);
 		titleView = (TextView) findViewById(R.id.tv_detail_title);
 		titleView.setText("查询结果");
-		app11= (Application) getApplicationContext();
+		app= (Application) getApplicationContext();
 
 		extras = getIntent().getExtras();
 		// The launching intent must carry extras, or this line throws. A jumpcount of 1 changes
@@ -88,7 +88,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 		}
 		
 		// 处理加载状态与查询结果的消息
-		handler8 = new Handler() {
+		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
@@ -170,17 +170,17 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 			    			HttpPostClient http = new HttpPostClient();
 			    			String url = AppConstants.loginUrl;
 			    			Map<String, String> params = new HashMap<String, String>();
-			    			String deviceid = app11.getAppDeviceId();
+			    			String deviceid = app.getAppDeviceId();
 			    			if(deviceid != null){
-			    				deviceid = app11.getAppDeviceId();
+			    				deviceid = app.getAppDeviceId();
 			    			}
-			    			params.put("imei", app11.getImei());
-			    			params.put("mac", app11.getMac());
-			    			params.put("bluetooth", app11.getBluetooth());
+			    			params.put("imei", app.getImei());
+			    			params.put("mac", app.getMac());
+			    			params.put("bluetooth", app.getBluetooth());
 			    			params.put("deviceType", "android");
-			    			params.put("appVersion",app11.getAppVersion());
-			    			params.put("loginName", app11.getUserName());
-			    			params.put("password", app11.getPassword());
+			    			params.put("appVersion",app.getAppVersion());
+			    			params.put("loginName", app.getUserName());
+			    			params.put("password", app.getPassword());
 			    			
 			    			// The login reply is a JSON array whose first object has a status. "0"
 			    			// stores the device id and token. Message 101 is posted whenever
@@ -193,10 +193,10 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 								try {
 									if(json.getString("status").equals("0")){
 										// 登录成功
-										app11.setDeviceId(json.getInt("deviceid")+"");
+										app.setDeviceId(json.getInt("deviceid")+"");
 						    			try{
-						    				app11.setToken(json.getString("token"));
-						    				app11.setLoggedIn(true);
+						    				app.setToken(json.getString("token"));
+						    				app.setLoggedIn(true);
 						    			}catch(Exception o){
 						    				
 						    			}
@@ -204,9 +204,9 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 								} catch (Exception e) {
 									System.out.println(e);
 								}
-								handler8.sendEmptyMessage(101);
+								handler.sendEmptyMessage(101);
 			    			} catch (Exception e) {
-			    				handler8.sendEmptyMessage(0);
+			    				handler.sendEmptyMessage(0);
 
 							}
 
@@ -217,18 +217,18 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 					Thread pullthread = new Thread() {
 						@Override
 						public void run() {
-							 handler8 .sendEmptyMessage(3);
+							 handler .sendEmptyMessage(3);
 							 if (NetworkUtils.isNetworkAvailable(MyQueryList.this)) {
 								 try {
 									if(queryService == null ){
 										queryService = new ProductSearcher();
 									}
-									products = queryService.searchUnsafeProducts(keyword, keyType, 1,app11);
+									products = queryService.searchUnsafeProducts(keyword, keyType, 1,app);
 										
 									try{
 										if (products.get(0).getName().equals("2")) {
 											// 登录失败
-											handler8.sendEmptyMessage(100);// 登录有问题
+											handler.sendEmptyMessage(100);// 登录有问题
 											return;
 										}
 									}catch(Exception e){
@@ -237,18 +237,18 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						            // An empty result posts message 4, which finishes the
 						            // activity. The code then goes on and also posts 0.
 						            if(products.size() == 0){
-						            	handler8.sendEmptyMessage(4);
+						            	handler.sendEmptyMessage(4);
 						            }
 						            
 									if(products.size() == 15){
-										handler8.sendEmptyMessage(7);
+										handler.sendEmptyMessage(7);
 									}
 									showItems(products);
-									handler8.sendEmptyMessage(0);
+									handler.sendEmptyMessage(0);
 								} catch (Exception e) {
 									e.printStackTrace();
-									handler8.sendEmptyMessage(6);
-									handler8.sendEmptyMessage(0);
+									handler.sendEmptyMessage(6);
+									handler.sendEmptyMessage(0);
 								}
 							} else {
 								ToastUtils.createAlertBuilder(MyQueryList.this);
@@ -284,13 +284,13 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 		Thread productThread = new Thread() {
 			@Override
 			public void run() {
-				 handler8.sendEmptyMessage(3);
+				 handler.sendEmptyMessage(3);
 				 if (NetworkUtils.isNetworkAvailable(MyQueryList.this)) {
 					 try {
 						if(queryService == null ){
 							queryService = new ProductSearcher();
 						}
-						products = queryService.searchUnsafeProducts(keyword, keyType, 1,app11);
+						products = queryService.searchUnsafeProducts(keyword, keyType, 1,app);
 						
 						try{
 							// A first item whose name is "2" marks a failed login. Message 100
@@ -298,7 +298,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 							// search.
 							if (products.get(0).getName().equals("2")) {
 								// 登录失败
-								handler8.sendEmptyMessage(100);// 登录有问题
+								handler.sendEmptyMessage(100);// 登录有问题
 								return;
 							}
 						}catch(Exception e){
@@ -308,24 +308,24 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						//判断当前获取到的产品是否是有效数据
 						if(products.size() == 1){
 							if(products.get(0).getId() == null || products.get(0).getId() == ""){
-								handler8.sendEmptyMessage(4);
+								handler.sendEmptyMessage(4);
 							}else{
 								showItems(products);
-								handler8.sendEmptyMessage(0);
+								handler.sendEmptyMessage(0);
 							}
 						}else{
 							// Exactly 15 results posts message 7, which turns on load-more. Any
 							// other count leaves it off.
 							if(products.size() == 15){
-								handler8.sendEmptyMessage(7);
+								handler.sendEmptyMessage(7);
 							}
 							showItems(products);
-							handler8.sendEmptyMessage(0);
+							handler.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler8.sendEmptyMessage(6);
-						handler8.sendEmptyMessage(0);
+						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(0);
 					}
 				} else {
 					ToastUtils.createAlertBuilder(MyQueryList.this);
@@ -494,21 +494,21 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						if(queryService == null ){
 							queryService = new ProductSearcher();
 						}
-						products = queryService.searchUnsafeProducts(keyword, keyType, 1,app11);
+						products = queryService.searchUnsafeProducts(keyword, keyType, 1,app);
 						//判断查询结果是否为空
 						if(products.size() == 0){
-			            	handler8.sendEmptyMessage(4);
+			            	handler.sendEmptyMessage(4);
 			            }
 			            
 						if(products.size() == 15){
-							handler8.sendEmptyMessage(7);
+							handler.sendEmptyMessage(7);
 						}
 						showItems(products);
-						handler8.sendEmptyMessage(2);
+						handler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler8.sendEmptyMessage(6);
-						handler8.sendEmptyMessage(0);
+						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(0);
 					}
 				} else {
 					ToastUtils.createAlertBuilder(MyQueryList.this);
@@ -531,29 +531,29 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 						if(queryService == null ){
 							queryService = new ProductSearcher();
 						}
-						products = queryService.searchUnsafeProducts(keyword, keyType, pageIndex,app11);
+						products = queryService.searchUnsafeProducts(keyword, keyType, pageIndex,app);
 						// A page of exactly one item posts message 1, which shows the no-more-data
 						// toast and turns off load-more. A real item is still appended; the
 						// searcher's empty-page placeholder (no id) is not.
 						if(products.size() == 1){
-							handler8.sendEmptyMessage(1);
+							handler.sendEmptyMessage(1);
 						}
 						
 						// The page joins the list on the UI thread, just before message 0 notifies it.
 						if(products.get(0).getId() != null){
 							final List<XiajiaProduct> page = products;
-							handler8.post(new Runnable() {
+							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									adapter.appendItems(page);
 								}
 							});
 						}
-						handler8.sendEmptyMessage(0);
+						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler8.sendEmptyMessage(6);
-						handler8.sendEmptyMessage(0);
+						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(0);
 					}
 				} else {
 					ToastUtils.createAlertBuilder(MyQueryList.this);
@@ -565,7 +565,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 	
 	// A result replaces the list on the UI thread, just before the message that notifies it.
 	private void showItems(final List<XiajiaProduct> found) {
-		handler8.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				adapter.setItems(found);
@@ -574,7 +574,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 	}
 
 	private String refreshTime2;
-	private Handler handler8;
+	private Handler handler;
 	private void finishLoading() {
 		listView.stopRefresh();
 		listView.stopLoadMore();

@@ -42,9 +42,9 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 
 	private JSONObject commodity;
 	private TextView titleView;
-	private Handler handler9;
+	private Handler handler;
 	private String barcode;
-	private Application app12;
+	private Application app;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 		setContentView(R.layout.il_null1);
 		titleView = (TextView) findViewById(R.id.tv_detail_title);
 		titleView.setText("搜索结果");
-		app12 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		init();
 	}
 
@@ -63,7 +63,7 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 	protected void init() {
 		// ResultHandler is bound to the looper of the thread that runs init, which is the main
 		// thread from onCreate, so handleMessage can touch views and start activities.
-		handler9 = new ResultHandler(Looper.myLooper());
+		handler = new ResultHandler(Looper.myLooper());
 		Intent intent = getIntent();
 		barcode = intent.getStringExtra("code");
 		// 创建线程池
@@ -84,9 +84,9 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 			BasicNameValuePair deviceType = new BasicNameValuePair(
 					"devicetype", "android");
 			BasicNameValuePair deviceID = new BasicNameValuePair("deviceid",
-					app12.getAppDeviceId());
+					app.getAppDeviceId());
 			BasicNameValuePair token = new BasicNameValuePair("token",
-					app12.getToken());
+					app.getToken());
 			List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
 			params1.add(id);
 			params1.add(barCode);
@@ -119,13 +119,13 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 					// handler to read.
 					if (jsonObject.isNull("commodity")) {
 						message.what = 1;
-						handler9.sendMessage(message);
+						handler.sendMessage(message);
 					} else {
 						// The commodity field is assigned before the message is sent, so the
 						// handler reads the new object when it receives what 3.
 						commodity = jsonObject.getJSONObject("commodity");
 						message.what = 3;
-						handler9.sendMessage(message);
+						handler.sendMessage(message);
 					}
 				} else {
 					// 对话框须在主线程中显示

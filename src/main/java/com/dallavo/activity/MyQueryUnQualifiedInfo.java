@@ -63,7 +63,7 @@ public class MyQueryUnQualifiedInfo extends SplashActivity2 {
 	// 传递过来的id
 	private Bundle extras;
 
-	private Handler handler10;
+	private Handler handler;
 	private LinearLayout contentLayout;
 	// 不合格详情商品
 	private TextView nameView;
@@ -83,13 +83,13 @@ public class MyQueryUnQualifiedInfo extends SplashActivity2 {
 	private TextView specificationView;
 	// 不合格详情检验单位
 	private TextView checkUnitView;
-	private Application app13;
+	private Application app;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_query_unqualified_info);
-		app13=(Application) getApplicationContext();
+		app=(Application) getApplicationContext();
 		extras = getIntent().getExtras();
 		init();
 	}
@@ -97,7 +97,7 @@ public class MyQueryUnQualifiedInfo extends SplashActivity2 {
 	private void init() {
 		// This handler is created on the main thread in onCreate, so it uses the main looper. Only
 		// what 1 fills the views. what 0 (no unsafe record) changes nothing.
-		handler10 = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -170,7 +170,7 @@ public class MyQueryUnQualifiedInfo extends SplashActivity2 {
 				HttpPost httpPost2 = new HttpPost(AppConstants.unsafeCommodityUrl);
 				// Only the commodity id and device id are sent. No token is sent here.
 				BasicNameValuePair ID = new BasicNameValuePair("id", commodityId);
-				BasicNameValuePair deviceId9 = new BasicNameValuePair("deviceid",app13.getAppDeviceId());
+				BasicNameValuePair deviceId9 = new BasicNameValuePair("deviceid",app.getAppDeviceId());
 				List<BasicNameValuePair> params9 = new ArrayList<BasicNameValuePair>();
 				params9.add(ID);
 				params9.add(deviceId9);
@@ -190,12 +190,12 @@ public class MyQueryUnQualifiedInfo extends SplashActivity2 {
 						// Only the first element of the response array is used.
 						JSONObject jsonObject = jsonArray.getJSONObject(0);
 						if (jsonObject.isNull("unsafe")) {
-							handler10.sendEmptyMessage(0);
+							handler.sendEmptyMessage(0);
 						} else {
 							// unsafeInfo is assigned before message 1 is sent, so the handler
 							// reads the new object.
 							unsafeInfo = jsonObject.getJSONObject("unsafe");
-							handler10.sendEmptyMessage(1);
+							handler.sendEmptyMessage(1);
 						}
 					}
 				} catch (Exception e) {

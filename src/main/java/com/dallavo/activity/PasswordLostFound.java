@@ -54,7 +54,7 @@ public class PasswordLostFound extends SplashActivity2 implements
 	private LinearLayout loginLayout;
 	private TextView titleView;
 
-	private Handler handler11;
+	private Handler handler;
 	private InputMethodManager inputMethodManager;
 	private Application application;
 	private String deviceId;
@@ -78,7 +78,7 @@ public class PasswordLostFound extends SplashActivity2 implements
 		ViewUtils.inject(this);
 		application = (Application) getApplicationContext();
 		deviceId = application.getAppDeviceId();
-		handler11 = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -89,7 +89,7 @@ public class PasswordLostFound extends SplashActivity2 implements
 								.setBackgroundResource(R.drawable.regist_identycode_bg_press);
 						requireCodeButton.setText(countdown + "秒后重试");
 						requireCodeButton.setTextColor(Color.rgb(125, 125, 125));
-						handler11.sendEmptyMessageDelayed(0, 1000);
+						handler.sendEmptyMessageDelayed(0, 1000);
 					} else {
 						requireCodeButton
 								.setBackgroundResource(R.drawable.regist_identycode_bg);
@@ -107,7 +107,7 @@ public class PasswordLostFound extends SplashActivity2 implements
 							ToastUtils.showToast(PasswordLostFound.this,
 									"验证码已发送,请注意查收");
 							countdown = 90;
-							handler11.sendEmptyMessage(0);
+							handler.sendEmptyMessage(0);
 						} else if ("38".equals(errorCode)) {
 							requireCodeButton.setClickable(true);
 							ToastUtils.showToast(PasswordLostFound.this,
@@ -292,22 +292,22 @@ public class PasswordLostFound extends SplashActivity2 implements
 			codeResult = arg2;
 			Message msgMessage = new Message();
 			msgMessage.what = 1;
-			handler11.sendMessage(msgMessage);
+			handler.sendMessage(msgMessage);
 		} else if (arg3 == 1 && arg4 == 2) {
 			Message msgMessage = new Message();
 			msgMessage.what = 2;
-			handler11.sendMessage(msgMessage);
+			handler.sendMessage(msgMessage);
 		}
 
 		if (arg3 == 2 && arg4 == 1) {
 			resetResult = arg2;
 			Message msgMessage = new Message();
 			msgMessage.what = 3;
-			handler11.sendMessage(msgMessage);
+			handler.sendMessage(msgMessage);
 		} else if (arg3 == 2 && arg4 == 2) {
 			Message msgMessage = new Message();
 			msgMessage.what = 2;
-			handler11.sendMessage(msgMessage);
+			handler.sendMessage(msgMessage);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 	/** 验证码时间控制定时器 */
 	private Timer timer = new Timer();
 	private TimerTask countdownTask;
-	private Application app14;
+	private Application app;
 	private int frontPage;
 	/** 验证码倒计时 */
 	private int countdown = 90;
@@ -90,7 +90,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 		this.setContentView(R.layout.il_register);
 		titleView =  (TextView) findViewById(R.id.tv_detail_title);
 		titleView.setText("注册");
-		app14 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		// 抖动动画
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_animation);
 		initViews();
@@ -190,7 +190,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 		// clickable again.
 		registerButton.setClickable(false);
 		requestHelper=new DataRequester(this,this);
-		String city = app14.getCity(); //城市 
+		String city = app.getCity(); //城市 
 		if(city!=null){
 			try {
 				city=URLEncoder.encode(city, "UTF-8");
@@ -204,7 +204,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 												+"&password="+encodeParam(password)
 												+"&validateCode="+encodeParam(validateCode)
 												+"&tag=ZC"   //注册用户
-												+"&deviceId="+app14.getAppDeviceId()
+												+"&deviceId="+app.getAppDeviceId()
 												+"&province="+city
 												+"&city="+""	//传空值
 												+"&county="+ ""	//传空值
@@ -268,18 +268,18 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 			resultList = result;
 			Message message = new Message();
 			message.what = 1;
-			handler12.sendMessage(message);
+			handler.sendMessage(message);
 		} else if (rTag == 1 && resulttag == 2) {
 			Message message = new Message();
 			message.what = 2;
-			handler12.sendMessage(message);
+			handler.sendMessage(message);
 		}
 	}
 	
 	/**
 	 * 处理注册请求的结果
 	 */
-	private Handler handler12 = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.what) {
@@ -321,8 +321,8 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 						}
 						// On success the mobile number is kept in the application and saved under
 						// "username" before the screen closes.
-						app14.setUserMobile(phone);
-						SharedPreferences preferences=app14.getPreferences();
+						app.setUserMobile(phone);
+						SharedPreferences preferences=app.getPreferences();
 						SharedPreferences.Editor editor=preferences.edit();
 						editor.putString("username", phone); //用户账号
 						editor.commit();
@@ -404,7 +404,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 			StringBuilder url = new StringBuilder();
 			url.append(AppConstants.sendValidateCodeUrl);
 			url.append("loginName=" + phone);
-			url.append("&deviceId=" + app14.getAppDeviceId());
+			url.append("&deviceId=" + app.getAppDeviceId());
 			url.append("&type=1");
 			return HttpHelper.post(url.toString(), null, null);
 		}

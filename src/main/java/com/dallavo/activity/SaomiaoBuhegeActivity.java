@@ -74,7 +74,7 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
     private Bundle extras;
 
     private DataRequester loader;
-    private Application app15;
+    private Application app;
 
     // 第三方条码查询接口获得结果
     private ThirdBarcodeCenterBean thirdBarcodeBean;
@@ -88,7 +88,7 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
 
         this.titleText = (TextView) findViewById(R.id.tv_detail_title);
         this.titleText.setText(R.string.goods_scan_result_title);
-        app15 = (Application) this.getApplicationContext();
+        app = (Application) this.getApplicationContext();
 
         // getExtras() is used without a null check, so this screen must be started with extras
         // that include "code".
@@ -426,7 +426,7 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
             // This local code shadows the barcode field.
             int code = Integer.parseInt((String) params[1]);
 
-            loader.requestUnsafeByBarcode(url, code, app15.getAppDeviceId());
+            loader.requestUnsafeByBarcode(url, code, app.getAppDeviceId());
 
             return null;
         }
@@ -451,7 +451,7 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
     private void querySafeCommodity() {
 
         // Requests only the first page of at most 10 notices.
-        String url = AppConstants.barcodeNoticeUrl + "?deviceId=" + app15.getAppDeviceId() + "&barcode=" + this.code + "&page=1&rows=10";
+        String url = AppConstants.barcodeNoticeUrl + "?deviceId=" + app.getAppDeviceId() + "&barcode=" + this.code + "&page=1&rows=10";
         loader = new DataRequester(this, this);
         BarcodeQueryTask barcodeQueryTask = new BarcodeQueryTask();
         barcodeQueryTask.executeOnExecutor(Executors.newCachedThreadPool(), url, "1");

@@ -180,7 +180,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
     private TextView safeCountryText;
     private TextView safeCompanyCodeText;
     private TextView healthNoticeText;
-    private Application app16;
+    private Application app;
     private JSONObject shareResult;
     private ImageView lineTop;
     private ImageView lineBottom;
@@ -191,7 +191,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saomiao_hege);
 
-        app16 = (Application) getApplicationContext();
+        app = (Application) getApplicationContext();
 
         initViews();
 
@@ -280,8 +280,8 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                         public void run() {
                             HttpPostClient client = new HttpPostClient();
                             HashMap<String, String> para = new HashMap<String, String>();
-                            String deviceId = app16.getAppDeviceId() != null ? app16.getAppDeviceId() : "0";
-                            String token = app16.getToken() != null ? app16.getToken() : "";
+                            String deviceId = app.getAppDeviceId() != null ? app.getAppDeviceId() : "0";
+                            String token = app.getToken() != null ? app.getToken() : "";
                             String ret = client.post(AppConstants.shareInfoUrl + "deviceId=" + deviceId + "&rowId=" + commodity.getId() + "&title=" + Uri.encode(commodity.getName())
                                     + "&tableType=2&shareType=分享&token=" + Uri.encode(token), para);
                             try {
@@ -418,7 +418,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
     }
 
     public void shoucang(View v) {
-        if (!app16.getLoggedIn()) {
+        if (!app.getLoggedIn()) {
             ToastUtils.showToast(getApplicationContext(), "您还没有登录，请登录后收藏");
             Intent i = new Intent(this, Login.class);
             startActivity(i);
@@ -439,8 +439,8 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
             params.put("type", "1");
             params.put("rowTitle", shareTitle);
             params.put("rowId", shareId);
-            params.put("token", app16.getToken());
-            params.put("deviceId", app16.getAppDeviceId());
+            params.put("token", app.getToken());
+            params.put("deviceId", app.getAppDeviceId());
             params.put("category", category);
             submitFavoriteRequest(AppConstants.addCollectUrl, params);
             favoriteStateInitial = 1;
@@ -448,8 +448,8 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
             RequestParams params = new RequestParams();
             params.put("rowId", shareId);
             params.put("type", "1");
-            params.put("token", app16.getToken());
-            params.put("deviceId", app16.getAppDeviceId());
+            params.put("token", app.getToken());
+            params.put("deviceId", app.getAppDeviceId());
             favoriteStateInitial = 0;
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(AppConstants.deleteCollectUrl, params, new AsyncHttpResponseHandler() {
@@ -503,14 +503,14 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
      * template takes the title and then that URL.
      */
     public void share() {
-        String userId = app16.getAppUserId();
-        if (!TextUtils.isEmpty(app16.getShareScanCommodityUrl()) && !TextUtils.isEmpty(app16.getShareScanCommodityStr())) {
+        String userId = app.getAppUserId();
+        if (!TextUtils.isEmpty(app.getShareScanCommodityUrl()) && !TextUtils.isEmpty(app.getShareScanCommodityStr())) {
             setupShareSdk(); // Set up the integrated SDK parameters
             String u = (userId == null || userId.length() <= 0) ? "0" : userId;
-            String r1 = String.format(app16.getShareScanCommodityUrl(), u, barcode);
+            String r1 = String.format(app.getShareScanCommodityUrl(), u, barcode);
             // r2 is formatted here, before the fallback title below is applied, so it carries
             // shareTitle as it stood.
-            String r2 = String.format(app16.getShareScanCommodityStr(), shareTitle, r1);
+            String r2 = String.format(app.getShareScanCommodityStr(), shareTitle, r1);
 
             if (TextUtils.isEmpty(shareTitle)) {
                 shareTitle = "条码扫描查询";
@@ -902,8 +902,8 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
             enName = commodityName;
         }
 
-        String url = AppConstants.ratingCommodityUrl + "?id=" + commodityId + "&title=" + enName + "&rank=" + number + "&token=" + app16.getToken() + "&deviceId="
-                + app16.getAppDeviceId();
+        String url = AppConstants.ratingCommodityUrl + "?id=" + commodityId + "&title=" + enName + "&rank=" + number + "&token=" + app.getToken() + "&deviceId="
+                + app.getAppDeviceId();
 
         dataLoader = new DataRequester(this, this);
         new RankSubmitTask().execute(new String[] { url, "2" });
@@ -1036,7 +1036,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
         protected String queryScan(Object... params) {
             try {
                 int type = Integer.parseInt((String) params[1]);
-                dataLoader.requestScanResult((String) params[0], type, app16.getAppDeviceId());
+                dataLoader.requestScanResult((String) params[0], type, app.getAppDeviceId());
             } catch (Exception ex) {
             }
             return null;
@@ -1296,8 +1296,8 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
 
         RequestParams params = new RequestParams();
         params.put("barcode", barcode);
-        params.put("token", app16.getToken());
-        params.put("deviceId", app16.getAppDeviceId());
+        params.put("token", app.getToken());
+        params.put("deviceId", app.getAppDeviceId());
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(url, params, new AsyncHttpResponseHandler() {
 

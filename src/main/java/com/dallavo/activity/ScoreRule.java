@@ -27,7 +27,7 @@ public class ScoreRule extends SplashActivity2 {
 
     private WebView webView;
 
-    private Application app17;
+    private Application app;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +36,7 @@ public class ScoreRule extends SplashActivity2 {
 
         titleText = (TextView) findViewById(R.id.tv_detail_title);
         titleText.setText("积分细则说明");
-        app17 = (Application) this.getApplicationContext();
+        app = (Application) this.getApplicationContext();
 
         initWebView();
     }
@@ -55,7 +55,7 @@ public class ScoreRule extends SplashActivity2 {
         webView = (WebView) findViewById(R.id.ii_home_news_info_wb);
 
         // The device id goes in the query string so the server can build the page for this device.
-        String url = AppConstants.apiBaseUrl + "/getScoreRule.dc?deviceid=" + app17.getAppDeviceId();
+        String url = AppConstants.apiBaseUrl + "/getScoreRule.dc?deviceid=" + app.getAppDeviceId();
         // UTF-8 is used when the page does not declare its own charset.
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.loadUrl(url);

@@ -240,7 +240,7 @@ public class AddAddressActivity extends SplashActivity2 implements
 	 * The handler is created on the main thread, so the toast and finish run there even if
 	 * onResult arrives on the thread that ran the request.
 	 */
-	private Handler handler16 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -270,11 +270,11 @@ public class AddAddressActivity extends SplashActivity2 implements
 			this.status = status;
 			Message msg = new Message();
 			msg.what = 1;
-			handler16.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (flag == 1 && errorCode == 2) {
 			Message msg = new Message();
 			msg.what = 2;
-			handler16.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 

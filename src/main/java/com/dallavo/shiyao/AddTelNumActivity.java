@@ -163,7 +163,7 @@ public class AddTelNumActivity extends SplashActivity2 implements
 	 * Created on the main thread, so the toast, setResult and finish run there. Only status "0"
 	 * counts as success.
 	 */
-	private Handler handler17 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -195,11 +195,11 @@ public class AddTelNumActivity extends SplashActivity2 implements
 			this.status = status;
 			Message msg = new Message();
 			msg.what = 1;
-			handler17.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (flag == 1 && errorCode == 2) {
 			Message msg = new Message();
 			msg.what = 2;
-			handler17.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 
 	}

@@ -169,15 +169,15 @@ public class AddressManagerActivity extends SplashActivity2 implements
 			addressList = beanList;
 			Message msg = new Message();
 			msg.what = 1;
-			handler18.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
 			msg.what = 2;
-			handler18.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 
-	private Handler handler18 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -215,11 +215,11 @@ public class AddressManagerActivity extends SplashActivity2 implements
 			this.status = status;
 			Message msg = new Message();
 			msg.what = 3;
-			handler18.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if(flag == 2 && errorCode == 2){
 			Message msg = new Message();
 			msg.what = 4;
-			handler18.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 }

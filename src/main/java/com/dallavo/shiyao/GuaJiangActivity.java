@@ -39,12 +39,12 @@ import java.util.concurrent.Executors;
 
 /**
  * Scratch-card lottery screen. It loads the rule text and the user's score, asks the server for a
- * draw result, and routes every callback through handler26 so the views are only touched on the
+ * draw result, and routes every callback through handler so the views are only touched on the
  * main thread.
  */
 public class GuaJiangActivity extends SplashActivity2 implements OnClickListener,GuaJiangResultCallback,RuleOfGoodsCallback{
 	private TextView titleText;
-	public static Application app30;
+	public static Application app;
 	public static DataRequester requestHelper;
 	private RuleOfGoodsBean ruleBean;
 	/**
@@ -75,7 +75,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		setContentView(R.layout.activity_guajiang);
 		titleText = (TextView) findViewById(R.id.tv_detail_title);
 		titleText.setText("积分刮刮奖");
-		app30 = (Application)getApplicationContext();		
+		app = (Application)getApplicationContext();		
 		requestHelper = new DataRequester(this,this,this,null);
 		lotteryView = (MyView) findViewById(R.id.guajiang_myview);
 		lotteryView.setContext(this);
@@ -90,8 +90,8 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		rollInfoView = (TextView) findViewById(R.id.rollInfo_tv);
 		TextView tv = (TextView) findViewById(R.id.go_myscore_tv);
 		tv.setOnClickListener(this);
-		// The score arrives later on handler26 as what=10, with the number as a String in msg.obj.
-		ScoreLoader.loadScore(app30.getToken(),app30.getAppDeviceId(),handler26);
+		// The score arrives later on handler as what=10, with the number as a String in msg.obj.
+		ScoreLoader.loadScore(app.getToken(),app.getAppDeviceId(),handler);
 		loadRuleInfo();
 	}
 	protected void onResume() {
@@ -107,7 +107,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	};
 	protected void loadRuleInfo(){
 		String url = AppConstants.ruleDescByGoodsTypeUrl+"goodsType="+"JIFEN"+"&deviceId="+
-				app30.getAppDeviceId()+"&token="+app30.getToken()+"&imei="+app30.getImei();
+				app.getAppDeviceId()+"&token="+app.getToken()+"&imei="+app.getImei();
 		RequestTask task = new GuaJiangActivity.RequestTask();
 		// The second argument is the request type: 1 makes RequestTask call loadRuleOfGoods, and
 		// the callback then comes back with type 1.
@@ -119,7 +119,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		// bean reads as a zero-point draw.
 		resultBean.setCost(0);
 		String url = AppConstants.exchangeGoodsAltUrl+"goodsType="+"JIFEN"+"&deviceId="+
-				app30.getAppDeviceId()+"&token="+app30.getToken()+"&imei="+app30.getImei();
+				app.getAppDeviceId()+"&token="+app.getToken()+"&imei="+app.getImei();
 		RequestTask task = new GuaJiangActivity.RequestTask();
 		task.executeOnExecutor(Executors.newCachedThreadPool(),url,2);
 	}
@@ -152,8 +152,8 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.go_myscore_tv:
-			if(app30.getLastActivity()!=null){
-				app30.getLastActivity().finish();
+			if(app.getLastActivity()!=null){
+				app.getLastActivity().finish();
 			}
 			// Stores tab index 3 under tabhost_pageIndex in the temp_variable preferences before
 			// finishing, for the screen that reads that key.
@@ -215,7 +215,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		});
 		failDialog.setContentView(layout);
 		failDialog.show();
-		ScoreLoader.loadScore(app30.getToken(),app30.getAppDeviceId(),handler26);
+		ScoreLoader.loadScore(app.getToken(),app.getAppDeviceId(),handler);
 	}
 	
 	public void showNotEnoughDialog(Context context) {
@@ -239,7 +239,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		});
 		notEnoughDialog.setContentView(layout);
 		notEnoughDialog.show();
-		ScoreLoader.loadScore(app30.getToken(),app30.getAppDeviceId(),handler26);
+		ScoreLoader.loadScore(app.getToken(),app.getAppDeviceId(),handler);
 	}
 	
 	public void showSuccessDialog(Context context) {
@@ -276,12 +276,12 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		});
 		successDialog.setContentView(layout);
 		successDialog.show();
-		ScoreLoader.loadScore(app30.getToken(),app30.getAppDeviceId(),handler26);
+		ScoreLoader.loadScore(app.getToken(),app.getAppDeviceId(),handler);
 	}
 	
 	@Override
 	protected void onDestroy() {
-		handler26.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		if (successDialog != null && successDialog.getOwnerActivity() == this) {
 			successDialog.dismiss();
 			successDialog = null;
@@ -308,7 +308,7 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 	 * Message codes: 10 = score text, 1 = rule data in ruleBean, 3 = draw result in resultBean.
 	 * Codes 2 and 4, sent on step 2, fall through to default and do nothing.
 	 */
-	private Handler handler26 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (lotteryView == null || scoreText == null) {
 				return;
@@ -367,11 +367,11 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 			this.ruleBean = ruleBean;
 			Message message = new Message();
 			message.what=1;
-			handler26.sendMessage(message);
+			handler.sendMessage(message);
 		}else if(type==1 && step==2){
 			Message message = new Message();
 			message.what=2;
-			handler26.sendMessage(message);
+			handler.sendMessage(message);
 		}
 	}
 
@@ -383,11 +383,11 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 			GuaJiangActivity.resultBean = resultBean;
 			Message message = new Message();
 			message.what=3;
-			handler26.sendMessage(message);
+			handler.sendMessage(message);
 		}else if(type == 2 && step == 2){	
 			Message message = new Message();
 			message.what=4;
-			handler26.sendMessage(message);
+			handler.sendMessage(message);
 		}
 	}
 }

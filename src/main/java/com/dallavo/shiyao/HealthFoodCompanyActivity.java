@@ -39,7 +39,7 @@ import org.json.JSONArray;
  * that records successful shares on the server.
  */
 public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClickListener {
-	private Application app31;
+	private Application app;
 	private SocializeListeners.SnsPostListener shareListener;
 	UMSocialService socialService = UMServiceFactory
 			.getUMSocialService("com.umeng.share");
@@ -104,7 +104,7 @@ public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClic
 		ViewUtils.inject(this);
 		// Device id and category for the request also come from static fields of
 		// LookitUp_instrumentActivity.
-		app31 = LookitUp_instrumentActivity.application;
+		app = LookitUp_instrumentActivity.application;
 		shareView.setOnClickListener(this);
 		CompanyInfoTask task = new CompanyInfoTask();
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{});
@@ -127,9 +127,9 @@ public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClic
 							HttpPostClient httpClient = new HttpPostClient();
 							Map<String, String> params = new HashMap<String, String>();
 							// A missing device id is sent as "0".
-							String deviceId = null != app31.getAppDeviceId() ? app31.getAppDeviceId()
+							String deviceId = null != app.getAppDeviceId() ? app.getAppDeviceId()
 									: "0";
-							String token = null != app31.getToken() ? app31.getToken() : "";
+							String token = null != app.getToken() ? app.getToken() : "";
 							String url = AppConstants.shareInfoUrl + "deviceId=" + deviceId
 									+ "&rowId=id&title=title&tableType=" + 2
 									+ "&shareType=分享&token=" + token;

@@ -65,7 +65,7 @@ public class InstrumentCompanyActivity extends SplashActivity2 implements View.O
 	 * call.
 	 */
 	private static String approvalNumber = "";
-	private Application app32;// 分享用
+	private Application app;// 分享用
 	private SocializeListeners.SnsPostListener shareListener;// 分享
 	private TextView titleView;
 
@@ -106,7 +106,7 @@ public class InstrumentCompanyActivity extends SplashActivity2 implements View.O
 		new ProductInfoTask().executeOnExecutor(
 				Executors.newCachedThreadPool(), new String[] {});
 
-		app32 = LookitUp_instrumentActivity.application;
+		app = LookitUp_instrumentActivity.application;
 
 		shareListener = new SocializeListeners.SnsPostListener() {
 			@Override
@@ -128,9 +128,9 @@ public class InstrumentCompanyActivity extends SplashActivity2 implements View.O
 							HashMap params = new HashMap();
 							// A missing device id is sent as "0" rather than left out of the
 							// query.
-							String deviceId = app32.getAppDeviceId() != null ? app32
+							String deviceId = app.getAppDeviceId() != null ? app
 									.getAppDeviceId() : "0";
-							String token = app32.getToken() != null ? app32
+							String token = app.getToken() != null ? app
 									.getToken() : null;
 
 							int tableType = 2;
@@ -142,7 +142,7 @@ public class InstrumentCompanyActivity extends SplashActivity2 implements View.O
 											+ "&tableType=" + tableType
 											+ "&shareType=" + shareType
 											+ "&token=" +
-											app32.getToken(), params);
+											app.getToken(), params);
 
 							try {
 								JSONArray jb = new JSONArray(result);

@@ -47,7 +47,7 @@ public class Medical_companyMedical extends SplashActivity2 implements
 			specText, companyText, productAddressText, productCategoryText,
 			publishDateText, medicalCodeText;
 	private TextView titleText;
-	private Application app35;
+	private Application app;
 	public static void start9(Context context, String number) {
 		approvalNumber = number;
 		Intent intent = new Intent(context, Medical_companyMedical.class);
@@ -65,7 +65,7 @@ public class Medical_companyMedical extends SplashActivity2 implements
 		titleText = (TextView) findViewById(R.id.tv_detail_title);
 		titleText.setText("企业药品详情");
 		// Captured once here, then read later by the share thread.
-		app35 = LookitUp_medicalActivity.app;
+		app = LookitUp_medicalActivity.app;
 		initViews();
 		// Each creation builds its own cached thread pool to run the single loader task.
 		new ProductDetailLoader().executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
@@ -85,7 +85,7 @@ public class Medical_companyMedical extends SplashActivity2 implements
 		medicalCodeText = (TextView) findViewById(R.id.tv_medical_code);
 
 		// Only status 200 counts as a shared post. It is recorded by a POST on a new thread using
-		// app35. rowId and title are the fixed strings "id" and "title", and deviceId falls back
+		// app. rowId and title are the fixed strings "id" and "title", and deviceId falls back
 		// to "0".
 		shareListener = new SocializeListeners.SnsPostListener() {
 
@@ -110,11 +110,11 @@ public class Medical_companyMedical extends SplashActivity2 implements
 							String title = "title";
 							String id = "id";
 							String token = "0";
-							if (app35.getAppDeviceId() != null) {
-								deviceId = app35.getAppDeviceId();
+							if (app.getAppDeviceId() != null) {
+								deviceId = app.getAppDeviceId();
 							}
-							if (app35.getToken() != null) {
-								token = app35.getToken();
+							if (app.getToken() != null) {
+								token = app.getToken();
 							}
 							String url = AppConstants.shareInfoUrl + "deviceId="
 									+ deviceId + "&rowId=" + id + "&title=" + title

@@ -47,7 +47,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 	/** 标题栏 */
 	private TextView titleText;
 	private Timer timer;
-	private Application app39;
+	private Application app;
 	private DataRequester requester;
 	/** 抽奖按钮 */
 	private Button startButton;
@@ -93,7 +93,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 				break;
 			// The score is reloaded on every draw reply, whatever its status.
 			case 3:
-				ScoreLoader.loadScore(app39.getToken(), app39.getAppDeviceId(),
+				ScoreLoader.loadScore(app.getToken(), app.getAppDeviceId(),
 						handler);
 				// The status is compared as a string constant first, so a null status falls
 				// through every branch. For "0", a cost of 1 counts as a win.
@@ -142,7 +142,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 	}
 
 	private void initViews() {
-		app39 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		requester = new DataRequester(this, this, this, this);
 		startButton = (Button) findViewById(R.id.start_bt);
 		startButton.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 		ruleText = (TextView) findViewById(R.id.rule_tv);
 		// All four dialogs are built before any request is sent, because message 3 may show
 		// notEnoughDialog and onActivityResult fills sureDialog.
-		ScoreLoader.loadScore(app39.getToken(), app39.getAppDeviceId(), handler);
+		ScoreLoader.loadScore(app.getToken(), app.getAppDeviceId(), handler);
 		initSureDialog();
 		initNotEnoughDialog(QiangMianMoActivity.this);
 		loadRules();
@@ -184,18 +184,18 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 	// 跳转至兑商品界面
 	private void selectExchangeTab() {
 		// Radio index 4 is the only radio button left checked, to match the "dui" tab.
-		app39.getTabHost().setCurrentTabByTag("dui");
-		((RadioButton) app39.getRadioGroup().getChildAt(0)).setChecked(false);
-		((RadioButton) app39.getRadioGroup().getChildAt(1)).setChecked(false);
-		((RadioButton) app39.getRadioGroup().getChildAt(2)).setChecked(false);
-		((RadioButton) app39.getRadioGroup().getChildAt(4)).setChecked(true);
+		app.getTabHost().setCurrentTabByTag("dui");
+		((RadioButton) app.getRadioGroup().getChildAt(0)).setChecked(false);
+		((RadioButton) app.getRadioGroup().getChildAt(1)).setChecked(false);
+		((RadioButton) app.getRadioGroup().getChildAt(2)).setChecked(false);
+		((RadioButton) app.getRadioGroup().getChildAt(4)).setChecked(true);
 	}
 
 	/** 加载规则 */
 	protected void loadRules() {
-		String deviceId = app39.getAppDeviceId();
-		String token = app39.getToken();
-		String imei = app39.getImei();
+		String deviceId = app.getAppDeviceId();
+		String token = app.getToken();
+		String imei = app.getImei();
 		String path = AppConstants.ruleDescByGoodsTypeUrl
 				+ "goodsType=MIANMO&deviceId=" + deviceId
 				+ "&token=" + token + "&imei=" + imei;
@@ -210,9 +210,9 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 	protected void loadDrawResult() {
 		// Clears the previous prize name before the new draw request is sent.
 		result.setGoodsName("");
-		String deviceId = app39.getAppDeviceId();
-		String token = app39.getToken();
-		String imei = app39.getImei();
+		String deviceId = app.getAppDeviceId();
+		String token = app.getToken();
+		String imei = app.getImei();
 		String path = AppConstants.exchangeGoodsAltUrl
 				+ "goodsType=MIANMO&deviceId=" + deviceId
 				+ "&token=" + token + "&imei=" + imei;
@@ -229,8 +229,8 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 		switch (v.getId()) {
 		case R.id.go_myscore_tv:
 			// The previous activity and this one are both finished once the tab has been switched.
-			if (app39.getLastActivity() != null) {
-				app39.getLastActivity().finish();
+			if (app.getLastActivity() != null) {
+				app.getLastActivity().finish();
 			}
 			selectExchangeTab();
 			finish();
@@ -322,8 +322,8 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 	/** 订单提交 */
 	protected void submitOrder(String addressId) {
 
-		String deviceId = app39.getAppDeviceId();
-		String token = app39.getToken();
+		String deviceId = app.getAppDeviceId();
+		String token = app.getToken();
 		// The order is tied to the orderId from the most recent draw reply.
 		String path = AppConstants.exchangeGoodsActionUrl
 				+ "goodsType=MIANMO&deviceId=" + deviceId

@@ -87,7 +87,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 
 	private String urlTemplate;
 
-	private Application app42;
+	private Application app;
 
 	/**
 	 * Each list keeps adding pages as they arrive. It is emptied only when its tab is tapped,
@@ -113,8 +113,8 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 	}
 
 	private void initViews() {
-		app42 = (Application) getApplicationContext();
-		app42.setTopActivity(this);
+		app = (Application) getApplicationContext();
+		app.setTopActivity(this);
 		dataService = new DataRequester(this, this);
 		Intent in = getIntent();
 		// A missing "from" extra reads as 0, which takes the plain finish path for the more-score
@@ -252,7 +252,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 		// The three %s slots are page, beginDate and type, in that order. Every String.format call
 		// must pass them in that order.
 		urlTemplate = AppConstants.userScoreHistoryV120Url + "deviceId="
-				+ app42.getAppDeviceId() + "&token=" + app42.getToken()
+				+ app.getAppDeviceId() + "&token=" + app.getToken()
 				+ "&rows=20&page=%s&beginDate=%s&type=%s";
 
 		// The initial load has to run after urlTemplate is built. The refresh listener above only
@@ -268,7 +268,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 		
 		// The balance is reloaded on every resume. It is shown when message 10 arrives, with its
 		// text in msg.obj.
-		ScoreLoader.loadScore(app42.getToken(), app42.getAppDeviceId(), handler33);
+		ScoreLoader.loadScore(app.getToken(), app.getAppDeviceId(), handler);
 		
 		MobclickAgent.onPageStart("积分历史记录页面"); // 手动统计页面
 		MobclickAgent.onResume(this); // 统计时长
@@ -349,8 +349,8 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 			// tabhost_pageIndex = 3 in the temp_variable preferences.
 			if (sourceFrom == 1) {
 				finish();
-				if (app42.getDragLayout() != null) {
-					app42.getDragLayout().close();
+				if (app.getDragLayout() != null) {
+					app.getDragLayout().close();
 				}
 				SharedPreferences tempVariable = getSharedPreferences(
 						"temp_variable", Context.MODE_PRIVATE);
@@ -395,7 +395,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler33 = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -495,44 +495,44 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 		// three beans holding 8, 7 and 4 details give 19, so the load-more footer is hidden.
 		if (temp < 20) {
 			// 隐藏加载的那个状态的View
-			handler33.sendEmptyMessage(11);
+			handler.sendEmptyMessage(11);
 		} else {
-			handler33.sendEmptyMessage(12);
+			handler.sendEmptyMessage(12);
 		}
 
 		// 数据可以刷新请求的数据的结果
 		if (resultType == 1 && type == 1) {
-			Message msg = handler33.obtainMessage();
+			Message msg = handler.obtainMessage();
 			allScores.addAll(scoreHisList);
 			msg.what = 1;
-			handler33.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (resultType == 1 && type == 2) {
 			// 表示请求到的数据是不可以刷新的数据
-			Message msg = handler33.obtainMessage();
+			Message msg = handler.obtainMessage();
 			msg.what = 2;
-			handler33.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (resultType == 2 && type == 1) {
 			// 请求到的是收入部分的数据可以刷新的情况
 			Message msg = new Message();
 			inScores.addAll(scoreHisList);
 			msg.what = 3;
-			handler33.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (resultType == 2 && type == 2) {
 			// 收入部分的数据是不可以刷新的
-			Message msg = handler33.obtainMessage();
+			Message msg = handler.obtainMessage();
 			msg.what = 2;
-			handler33.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (resultType == 3 && type == 1) {
 			// 支出部分可以刷新的情况
-			Message msg = handler33.obtainMessage();
+			Message msg = handler.obtainMessage();
 			outScores.addAll(scoreHisList);
 			msg.what = 5;
-			handler33.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (resultType == 3 && type == 2) {
 			// 支出部分不可以刷新的情况下的数据处理
-			Message msg = handler33.obtainMessage();
+			Message msg = handler.obtainMessage();
 			msg.what = 2;
-			handler33.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 
 	}

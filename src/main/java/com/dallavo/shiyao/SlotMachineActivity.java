@@ -109,7 +109,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
         });
 
         // 加载积分
-        ScoreLoader.loadScore(application.getToken(), application.getAppDeviceId(), handler34);
+        ScoreLoader.loadScore(application.getToken(), application.getAppDeviceId(), handler);
         // 获取游戏规则描述
         loadRuleInfo();
     }
@@ -531,7 +531,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
     }
 
     // 处理请求结果并更新界面
-    private Handler handler34 = new Handler(){
+    private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what){
@@ -556,7 +556,7 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
                     break;
                 case 3: // 抽奖结果
                     // The score is reloaded on every draw response, whatever its status.
-                    ScoreLoader.loadScore(application.getToken(), application.getAppDeviceId(), handler34);
+                    ScoreLoader.loadScore(application.getToken(), application.getAppDeviceId(), handler);
                     // Status "0" starts the spin. The button is re-enabled when scrolling
                     // finishes. Status "5" and "16" re-enable it at once.
                     if("0".equals(guaJiangResult.getStatus())){
@@ -625,15 +625,15 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
         // 返回游戏规则
         if(group == 1 && requestType == 1) {
             this.rule = rule;
-            // The callback can arrive off the main thread. handler34 was created on the main
+            // The callback can arrive off the main thread. handler was created on the main
             // thread with its looper, so view updates run there.
             Message msg = new Message();
             msg.what = 1;
-            handler34.sendMessage(msg);
+            handler.sendMessage(msg);
         } else if(group == 1 && requestType == 2) {
             Message msg = new Message();
             msg.what = 2;
-            handler34.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -648,12 +648,12 @@ public class SlotMachineActivity extends SplashActivity2 implements GuaJiangResu
             }
             Message msg = new Message();
             msg.what = 3;
-            handler34.sendMessage(msg);
+            handler.sendMessage(msg);
         } else if(group == 2 && requestType == 2) {
             // 兑奖请求失败
             Message msg = new Message();
             msg.what = 4;
-            handler34.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 }

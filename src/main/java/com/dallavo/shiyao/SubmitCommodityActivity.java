@@ -75,7 +75,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 
 	private DataRequester presenter;
 
-	private Application app43;
+	private Application app;
 	private TextView hintText;
 	private TextView imgHintText;
 
@@ -160,7 +160,7 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 	}
 
 	private void initViews() {
-		app43 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 
 		TextView textView = (TextView) findViewById(R.id.tv_detail_title);
 		// This is the same mode flag that selects the upload URL and the id or barcode field.
@@ -438,11 +438,11 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 							writeFileParts(fileParams, ds);
 
 							HashMap<String, String> ps = new HashMap<String, String>();
-							ps.put("deviceId", app43.getAppDeviceId());
-							Log.i("info", "----deviceId:" + app43.getAppDeviceId());
+							ps.put("deviceId", app.getAppDeviceId());
+							Log.i("info", "----deviceId:" + app.getAppDeviceId());
 							// Without a token, an empty token field is still sent.
-							if (app43.getToken() != null) {
-								ps.put("token", app43.getToken());
+							if (app.getToken() != null) {
+								ps.put("token", app.getToken());
 							} else {
 								ps.put("token", "");
 

@@ -52,7 +52,7 @@ public class WebViewShowActivity extends SplashActivity2 implements
   public String shareText;
   public String shareEnabled;
   public LinearLayout shareLayout;
-  public Application app44;
+  public Application app;
   private WebSettings webSettings;
   private UMSocialService shareService;
   private int entryMode = 0;
@@ -61,7 +61,7 @@ public class WebViewShowActivity extends SplashActivity2 implements
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.webviewshow);
-    app44 = (Application) getApplicationContext();
+    app = (Application) getApplicationContext();
     shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
     initViews();
   }
@@ -137,7 +137,7 @@ public class WebViewShowActivity extends SplashActivity2 implements
   public void returnToCaller() {
     if (entryMode == 0) {
       Intent intent = new Intent();
-      if (app44.getTabHost() == null) {// 主界面没在运行（从推送打开），重新启动
+      if (app.getTabHost() == null) {// 主界面没在运行（从推送打开），重新启动
         intent.setClass(this, SplashActivity.class);
         startActivity(intent);
       }

@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 /** 系统消息Activity **/
 public class XiaoXiActivity extends SplashActivity2 implements
 		SystemMessageCallback {
-	private Application app45;
+	private Application app;
 	private TextView titleView;
 	private LinearLayout systemMsgLayout, userMsgLayout, progressBarLayout,
 			noSystemMessageLayout;
@@ -149,7 +149,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 		View title_layout = findViewById(R.id.rl_top_head);
 		title_layout
 				.setBackground(null);
-		app45 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		readIntentExtras();
 		initViews();
 	}
@@ -313,7 +313,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 		// "message_type=1&page=2&rows=15&token=…&deviceId=…".
 		String messageUri = AppConstants.sysMessageUrl + "message_type=" + type
 				+ "&page=" + page + "&rows=" + pageSize + "&token="
-				+ app45.getToken() + "&deviceId=" + app45.getAppDeviceId();
+				+ app.getToken() + "&deviceId=" + app.getAppDeviceId();
 		new MessageLoadTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				messageUri, "1", type);
 	}
@@ -361,7 +361,7 @@ public class XiaoXiActivity extends SplashActivity2 implements
 		// from a push). With flag 1, MainTabActivity opens. In every case this screen finishes.
 		if (splashFlag == 0) {
 			Intent toHome = new Intent();
-			if (app45.getTabHost() == null) {
+			if (app.getTabHost() == null) {
 				toHome.setClass(XiaoXiActivity.this, SplashActivity.class);
 				startActivity(toHome);
 			}

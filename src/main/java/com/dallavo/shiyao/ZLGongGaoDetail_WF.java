@@ -110,7 +110,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 	private String extraText = "";
 	private String shareTitle = "";
 	private String tempText = "";
-	private Application app48;
+	private Application app;
 	private int favoriteState = -1;
 	private int serverFavoriteState = 2;
 	private int favoriteOn = 1;
@@ -212,10 +212,10 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 
 		setContentView(R.layout.sd_activity_zhilianggonggao_wf);
 
-		app48 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 
 		TextView disclamerTV = (TextView) findViewById(R.id.tv_disclamer);
-		disclamerTV.setText(app48.getDisclaimerHint());
+		disclamerTV.setText(app.getDisclaimerHint());
 		((TextView) findViewById(R.id.tv_detail_title)).setText("质量公告");
 
 		Intent intent = getIntent();
@@ -252,7 +252,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 
 		// Without a guid, nothing is loaded and the progress bar stays visible.
 		if (guid != null)
-			loadDetail(guid, app48.getAppDeviceId());
+			loadDetail(guid, app.getAppDeviceId());
 
 	}
 
@@ -292,9 +292,9 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 
 							HashMap<String, String> map = new HashMap<String, String>();
 
-							String deviceId = app48.getAppDeviceId() != null ? app48
+							String deviceId = app.getAppDeviceId() != null ? app
 									.getAppDeviceId() : "0";
-							String token = app48.getToken() != null ? app48
+							String token = app.getToken() != null ? app
 									.getToken() : "";
 							String currentUrl = AppConstants.shareInfoUrl
 									+ "deviceId=" + deviceId + "&rowId="
@@ -427,15 +427,15 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 	public void shareclick(View v) {
 		// The share patterns are re-read from the application on every click and replace the
 		// initial field values. Sharing stops silently if either one is empty.
-		shareTextFormat = app48.getShareNews();
-		shareUrlFormat = app48.getShareSoldoutUrl();
+		shareTextFormat = app.getShareNews();
+		shareUrlFormat = app.getShareSoldoutUrl();
 		MobclickAgent.onEvent(this, "share_info_quality");
 		if (TextUtils.isEmpty(shareUrlFormat) || TextUtils.isEmpty(shareTextFormat)) {
 			return;
 		}
 		// String.format ignores surplus arguments, so the pattern decides which of user id, 0 and
 		// guid appear, in that order.
-		String shareUrl = String.format(shareUrlFormat, app48.getAppUserId(),
+		String shareUrl = String.format(shareUrlFormat, app.getAppUserId(),
 				0, guid);
 		shareUrl = "http://" + shareUrl.split("//")[1];
 		String shareText = String.format(shareTextFormat, shareTitle, shareUrl);
@@ -581,7 +581,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 		RequestParams params = new RequestParams();
 		String dId = "";
 		// Falls back to the stored device id. This may stay null if none was saved.
-		if (TextUtils.isEmpty(app48.getAppDeviceId())) {
+		if (TextUtils.isEmpty(app.getAppDeviceId())) {
 			try {
 				dId = getApplicationContext()
 						.getSharedPreferences("config", Context.MODE_PRIVATE)
@@ -590,12 +590,12 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 			}
 
 		} else {
-			dId = app48.getAppDeviceId();
+			dId = app.getAppDeviceId();
 		}
 		if (guid != null || guid.length() > 0) {
 			params.put("guid", guid);
 			params.put("deviceId", dId);
-			params.put("token", app48.getToken());
+			params.put("token", app.getToken());
 			params.put("id", "");
 
 			DetailLoader<ZLGGdetailBean> loader;
@@ -654,7 +654,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 											ShareHelper.openPush(
 													ZLGongGaoDetail_WF.this,
 													type, url,
-													app48.getImei());
+													app.getImei());
 										}
 									}
 								});
@@ -827,7 +827,7 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 	 * @param v
 	 */
 	public void shoucang(View v) {
-		if (!app48.getLoggedIn()) {
+		if (!app.getLoggedIn()) {
 			showToast("您还没有登录，请登录后收藏");
 			startActivity(new Intent(ZLGongGaoDetail_WF.this, Login.class));
 		} else {
@@ -841,8 +841,8 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 	private void syncFavorite() {
 		// 如果点击收藏按钮，并且状态发生改变，并且当前和服务器状态不一致，向服务器提交收藏信息
 		if (favoriteState == favoriteOn && serverFavoriteState == 0) {
-			deviceId = app48.getAppDeviceId();
-			token = app48.getToken();
+			deviceId = app.getAppDeviceId();
+			token = app.getToken();
 			RequestParams params = new RequestParams();
 			params.put("type", "3");
 			params.put("rowTitle", shareTitle);
@@ -860,8 +860,8 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 			RequestParams params = new RequestParams();
 			params.put("rowId", rowId);
 			params.put("type", "3");
-			params.put("token", app48.getToken());
-			params.put("deviceId", app48.getAppDeviceId());
+			params.put("token", app.getToken());
+			params.put("deviceId", app.getAppDeviceId());
 			serverFavoriteState = favoriteOff;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(AppConstants.deleteCollectUrl, params,

@@ -88,7 +88,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 	 * still reads a commodity name.
 	 */
 	private BXJB_bean report = new BXJB_bean();
-	private Application app51;
+	private Application app;
 	private ImageLoader2 imageLoader; // 图片加载工具类
 	private ImageView favoriteImage; // 收藏图标
 	private String shareUrl;
@@ -98,7 +98,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baixingjubao_detail);
-		app51 = (Application) this.getApplicationContext();
+		app = (Application) this.getApplicationContext();
 		// Views must be found before loadIntentData starts the detail task and attaches the pager
 		// listener, since both use these fields.
 		initViews();
@@ -276,7 +276,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			this.finish();
 			break;
 		case R.id.ll_detail_follow: // 我要关注(评论)按钮
-			if (app51.getLoggedIn()) {
+			if (app.getLoggedIn()) {
 				Intent intent = new Intent(baixingjubao_detail_activity.this,
 						InfoCommentListActivity.class);
 				intent.putExtra("id", reportId);
@@ -292,8 +292,8 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			}
 			break;
 		case R.id.comment_bt: // 网友评论提交按钮
-			String deviceRegion = app51.getProvince(); // 省份
-			if (!app51.getLoggedIn()) { // 未登录
+			String deviceRegion = app.getProvince(); // 省份
+			if (!app.getLoggedIn()) { // 未登录
 				ToastUtils.showToast(baixingjubao_detail_activity.this,
 						"登录后才能评论");
 				startActivity(new Intent(baixingjubao_detail_activity.this,
@@ -314,11 +314,11 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 						e.printStackTrace();
 					}
 					String url = AppConstants.logNewsRatingUrl + "deviceId="
-							+ app51.getAppDeviceId() + "&token="
-							+ app51.getToken() + "&rowId=" + reportId
+							+ app.getAppDeviceId() + "&token="
+							+ app.getToken() + "&rowId=" + reportId
 							+ "&type=1&content=" + content + "&deviceRegion="
 							+ deviceRegion + "&deviceType=android"
-							+ "&appVersion=" + app51.getAppVersion();
+							+ "&appVersion=" + app.getAppVersion();
 					new CommentTask().execute(url);
 				}
 			}
@@ -327,18 +327,18 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 		case R.id.zan_bt: // 赞的按钮
 			String url = "";
 			// Anyone can praise. The token is added only when the user is logged in.
-			if (app51.getLoggedIn()) {
+			if (app.getLoggedIn()) {
 				url = AppConstants.logNewsPraiseUrl + "deviceId="
-						+ app51.getAppDeviceId() + "&token=" + app51.getToken()
+						+ app.getAppDeviceId() + "&token=" + app.getToken()
 						+ "&rowId=" + reportId + "&type=1" + "&deviceRegion="
-						+ app51.getProvince() + "&deviceType=android"
-						+ "&appVersion=" + app51.getAppVersion();
+						+ app.getProvince() + "&deviceType=android"
+						+ "&appVersion=" + app.getAppVersion();
 			} else {
 				url = AppConstants.logNewsPraiseUrl + "deviceId="
-						+ app51.getAppDeviceId() + "&rowId=" + reportId
-						+ "&type=1" + "&deviceRegion=" + app51.getProvince()
+						+ app.getAppDeviceId() + "&rowId=" + reportId
+						+ "&type=1" + "&deviceRegion=" + app.getProvince()
 						+ "&deviceType=android" + "&appVersion="
-						+ app51.getAppVersion();
+						+ app.getAppVersion();
 			}
 			new PraiseTask().execute(url);
 			break;
@@ -351,7 +351,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			break;
 		case R.id.collect_ll: // 收藏按钮
 
-			if (app51.getLoggedIn()) { // 已经登录
+			if (app.getLoggedIn()) { // 已经登录
 				toggleFavorite();
 				// toggleFavorite() has already flipped favoriteState, so 0 here means the item was
 				// just removed and 1 means it was just added.
@@ -379,7 +379,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 	// 刷新关注数量
 	private void refreshFollowCount() {
 		String url = AppConstants.ratingCountUrl + "deviceId="
-				+ app51.getAppDeviceId() + "&rowId=" + reportId + "&type=1";
+				+ app.getAppDeviceId() + "&rowId=" + reportId + "&type=1";
 		AsyncHttpClient client = new AsyncHttpClient();
 		// Timeout of 5000 ms for this request.
 		client.setTimeout(5000);
@@ -479,7 +479,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			// type=1.
 			url = AppConstants.addCollectUrl + "?type=5&rowTitle="
 					+ rowTitle + "&rowId=" + reportId + "&token="
-					+ app51.getToken() + "&deviceId=" + app51.getAppDeviceId()
+					+ app.getToken() + "&deviceId=" + app.getAppDeviceId()
 					+ "&category=" + category; // 收藏
 			// The state is flipped as soon as the request is sent, not when the server answers, so
 			// the caller and the popup icon show the new state at once. Neither callback changes
@@ -489,12 +489,12 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			RequestParams params = new RequestParams();
 			params.put("rowId", reportId);
 			params.put("type", "2"); // 切换
-			params.put("token", app51.getToken());
-			params.put("deviceId", app51.getAppDeviceId());
+			params.put("token", app.getToken());
+			params.put("deviceId", app.getAppDeviceId());
 
 			url = AppConstants.deleteCollectUrl + "?type=5&rowId="
-					+ reportId + "&token=" + app51.getToken() + "&deviceId="
-					+ app51.getAppDeviceId(); // 取消收藏
+					+ reportId + "&token=" + app.getToken() + "&deviceId="
+					+ app.getAppDeviceId(); // 取消收藏
 			favoriteState = 0;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -513,8 +513,8 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 	public void share() {
 		MobclickAgent.onEvent(this, "share_info_common");
 		// 分享
-		String cts = app51.getShareMassesReportStr(); // 分享的内容从发现里面可以获取
-		String cts_android = app51.getShareMassesReportUrl();
+		String cts = app.getShareMassesReportStr(); // 分享的内容从发现里面可以获取
+		String cts_android = app.getShareMassesReportUrl();
 		// Both share templates come from the application; if either is empty, nothing is shared
 		// and no message is shown.
 		if (TextUtils.isEmpty(cts_android) || TextUtils.isEmpty(cts)) {
@@ -527,7 +527,7 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 
 			// The URL template takes the user id first and the report id second; the text template
 			// below takes the title first and the link second.
-			shareUrl = String.format(cts_android, app51.getAppUserId(), reportId);
+			shareUrl = String.format(cts_android, app.getAppUserId(), reportId);
 			shareUrl = "http://" + shareUrl.split("//")[1];
 			cts = String.format(cts, bt, shareUrl);
 
@@ -635,18 +635,18 @@ public class baixingjubao_detail_activity extends SplashActivity2 implements
 			String deviceId = "";
 			// If the application holds no device id, the one stored under "deviceid" in
 			// preferences is used instead. An empty string is sent if that is missing too.
-			if (app51.getAppDeviceId() == null || "".equals(app51.getAppDeviceId())) {
-				deviceId = app51.getPreferences().getString("deviceid", "");
+			if (app.getAppDeviceId() == null || "".equals(app.getAppDeviceId())) {
+				deviceId = app.getPreferences().getString("deviceid", "");
 			} else {
-				deviceId = app51.getAppDeviceId();
+				deviceId = app.getAppDeviceId();
 			}
 			String searchUrl = "";
 			// The token is added only for a logged-in user. Anonymous requests send just the
 			// device id and the report id.
-			if (baixingjubao_detail_activity.this.app51.getLoggedIn()) {
+			if (baixingjubao_detail_activity.this.app.getLoggedIn()) {
 				searchUrl = AppConstants.massesReportUrl + "deviceId="
 						+ deviceId + "&id=" + reportId + "&token="
-						+ app51.getToken();
+						+ app.getToken();
 			} else {
 				searchUrl = AppConstants.massesReportUrl + "deviceId="
 						+ deviceId + "&id=" + reportId;

@@ -128,7 +128,7 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 	 */
 	private int responseStatus;
 
-	private Application app52;
+	private Application app;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 		titleText = (TextView) findViewById(R.id.tv_detail_title);
 		titleText.setText("我要举报");
 
-		app52 = (Application) getApplicationContext();
+		app = (Application) getApplicationContext();
 		initViews();
 	}
 
@@ -520,15 +520,15 @@ public class woyaojubaoAcitivity extends SplashActivity2 implements OnClickListe
 								Map<String, String> params = new HashMap<String, String>();
 								// Fields are written in HashMap order, which is unspecified. Each
 								// value is URL-encoded, so a space, for example, arrives as "+".
-								params.put("deviceId", app52.getAppDeviceId());
-								params.put("token", app52.getToken());
+								params.put("deviceId", app.getAppDeviceId());
+								params.put("token", app.getToken());
 								params.put("commodityName", goodsName);
 								params.put("reportSource", reportSource);
 								params.put("reportContent", reportContent);
 								params.put("reportArea", reportArea);
 								// (1-商场，2-超市，3-饭店，4-宾馆，5-便利店，6-大排档，7-路边摊，8-其他)
 								params.put("reportSourceId", "" + sourceType);
-								params.put("phone", app52.getUserMobile());
+								params.put("phone", app.getUserMobile());
 								// (1-食品，2-药品，3-化装品，4-医疗器械，5-保健品)
 								params.put("categoryIds", "" + categoryId);
 								params.put("damageDegree", "" + dangerLevel);
