@@ -384,7 +384,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
 
                     @Override
                     public void onClick(View v) {
-                        SubmitCommodityActivity.start11(SaomiaoHegeActivity.this, barcode, shareId, 1);// 补充资料
+                        SubmitCommodityActivity.start(SaomiaoHegeActivity.this, barcode, shareId, 1);// 补充资料
 
                     }
                 });

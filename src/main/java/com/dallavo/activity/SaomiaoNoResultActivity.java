@@ -61,7 +61,7 @@ public class SaomiaoNoResultActivity extends SplashActivity2 {
             @Override
             public void onClick(View v) {
                 // The product description is passed as "" because only the barcode is known here.
-                SubmitCommodityActivity.start11(SaomiaoNoResultActivity.this, code, "", 2);
+                SubmitCommodityActivity.start(SaomiaoNoResultActivity.this, code, "", 2);
             }
         });
 

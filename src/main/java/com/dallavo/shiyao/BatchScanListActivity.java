@@ -302,7 +302,7 @@ public class BatchScanListActivity extends SplashActivity2 implements
 				public void onClick(View v) {
 					// The id is sent as text, so an unknown commodity passes its non-positive id,
 					// such as "0".
-					SubmitCommodityActivity.start11((Activity) context,
+					SubmitCommodityActivity.start((Activity) context,
 							info.getBarcode(), info.getId() + "", 2);
 				}
 			});

@@ -226,9 +226,9 @@ public class CompanyListFragment extends Fragment implements XListView.IXListVie
 						InstrumentCompanyActivity.launch(getActivity(), companies.get(position).getApprovalNumber());
 					}else if(LookitUp_instrumentActivity.category == 5){
 						
-						HealthFoodCompanyActivity.start3(getActivity(), companies.get(position).getApprovalNumber());
+						HealthFoodCompanyActivity.start(getActivity(), companies.get(position).getApprovalNumber());
 					}else if(LookitUp_instrumentActivity.category == 3){
-						HuaZhuangCompanyActivity.start4(getActivity(), companies.get(position).getApprovalNumber());
+						HuaZhuangCompanyActivity.start(getActivity(), companies.get(position).getApprovalNumber());
 					}
 				}
 			});

@@ -279,7 +279,7 @@ public class EnterpriseQualiftDetailActivity extends SplashActivity2 implements
 
 			@Override
 			public void onClick(View arg0) {
-				SubmitCommodityActivity.start11(
+				SubmitCommodityActivity.start(
 						EnterpriseQualiftDetailActivity.this, productKey,
 						sourceName, 1);
 			}

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnClickListener {
 	/**
-	 * Static and set by start2, so every instance shows the notice from the most recent start2
+	 * Static and set by start, so every instance shows the notice from the most recent start
 	 * call. Starting this activity any other way reuses the previous or empty guid.
 	 */
 	private static String guid = "";
@@ -90,8 +90,8 @@ public class GMP_QualityInfoActivity extends SplashActivity2 implements View.OnC
 
 	private TextView titleText;
 
-	public static void start2(Context context, String guid2) {
-		guid = guid2;
+	public static void start(Context context, String guid) {
+		GMP_QualityInfoActivity.guid = guid;
 		context.startActivity(new Intent(context, GMP_QualityInfoActivity.class));
 	}
 

@@ -40,6 +40,6 @@ public class GmpInfoFragment extends CompanyRowsFragment<GMP> {
 
 	@Override
 	protected void open(Context context, GMP item) {
-		Medical_GMP_detail.start8(context, item.getGmpNumber());
+		Medical_GMP_detail.start(context, item.getGmpNumber());
 	}
 }

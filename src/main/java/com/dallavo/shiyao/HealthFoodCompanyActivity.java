@@ -83,11 +83,11 @@ public class HealthFoodCompanyActivity extends SplashActivity2 implements OnClic
 	private View shareView;
 	
 	/**
-	 * Static value set by start3 and read by CompanyInfoTask. Launching the activity any other way
+	 * Static value set by start and read by CompanyInfoTask. Launching the activity any other way
 	 * reuses whatever number was stored last.
 	 */
 	private static String approvalNumber = "";
-	public static void start3(Context context, String productId) {
+	public static void start(Context context, String productId) {
 		approvalNumber = productId;
 		Intent intent = new Intent(context, HealthFoodCompanyActivity.class);
 		context.startActivity(intent);

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 
 /**
- * Detail screen for one cosmetic product, looked up by the approval number that start4 stores
+ * Detail screen for one cosmetic product, looked up by the approval number that start stores
  * before launching it.
  */
 public class HuaZhuangCompanyActivity extends SplashActivity2 implements View.OnClickListener {
@@ -63,9 +63,9 @@ public class HuaZhuangCompanyActivity extends SplashActivity2 implements View.On
 
 	/**
 	 * The code travels in a static field, not an Intent extra, so the screen loads whatever the
-	 * most recent start4 call stored.
+	 * most recent start call stored.
 	 */
-	public static void start4(Context context, String productCode) {
+	public static void start(Context context, String productCode) {
 		approvalNumber = productCode;
 		Intent intent = new Intent(context, HuaZhuangCompanyActivity.class);
 		context.startActivity(intent);

@@ -40,6 +40,6 @@ public class MedicalInfoFragment extends CompanyRowsFragment<CompanyMedicalInfo>
 
 	@Override
 	protected void open(Context context, CompanyMedicalInfo item) {
-		Medical_companyMedical.start9(context, item.getApprovalNumber());
+		Medical_companyMedical.start(context, item.getApprovalNumber());
 	}
 }

@@ -39,7 +39,7 @@ public class Medical_GMP_detail extends SplashActivity2 implements
 		View.OnClickListener {
 
 	/**
-	 * A static field, so start8 must set it before launching. Every instance reads the most recent
+	 * A static field, so start must set it before launching. Every instance reads the most recent
 	 * value; onCreate sets it again from the one carried in the intent.
 	 */
 	private static String approvalNumber = "";
@@ -48,7 +48,7 @@ public class Medical_GMP_detail extends SplashActivity2 implements
 			unitDateText, validUnitDateText, unitRangeText, versionText;
 	private TextView titleText;
 
-	public static void start8(Context context, String number) {
+	public static void start(Context context, String number) {
 		approvalNumber = number;
 		Intent intent = new Intent(context, Medical_GMP_detail.class);
 		intent.putExtra("approvalNumber", number);

@@ -39,7 +39,7 @@ public class Medical_companyMedical extends SplashActivity2 implements
 		View.OnClickListener {
 
 	/**
-	 * A static field set by start9 before launch. All instances share the latest value.
+	 * A static field set by start before launch. All instances share the latest value.
 	 */
 	private static String approvalNumber = "";
 
@@ -48,7 +48,7 @@ public class Medical_companyMedical extends SplashActivity2 implements
 			publishDateText, medicalCodeText;
 	private TextView titleText;
 	private Application app;
-	public static void start9(Context context, String number) {
+	public static void start(Context context, String number) {
 		approvalNumber = number;
 		Intent intent = new Intent(context, Medical_companyMedical.class);
 		context.startActivity(intent);

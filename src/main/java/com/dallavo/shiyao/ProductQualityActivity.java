@@ -45,11 +45,11 @@ public class ProductQualityActivity extends SplashActivity2 implements View.OnCl
 
     /**
      * Stores the screen's inputs in static fields before launching. The last call wins, and a null
-     * barcode2 throws at trim(). Only fromType 1 or 2 leads to a request.
+     * barcode throws at trim(). Only fromType 1 or 2 leads to a request.
      */
-    public static void start(Activity activity, int fromWhere, String barcode2) {
+    public static void start(Activity activity, int fromWhere, String barcode) {
         fromType = fromWhere;
-        barcode = barcode2.trim();
+        ProductQualityActivity.barcode = barcode.trim();
         activity.startActivity(new Intent(activity, ProductQualityActivity.class));
     }
 

@@ -208,7 +208,7 @@ public class QSCompanyFragment extends Fragment implements XListView.XListViewLi
 					bundle.putString("deviceId",
 							LookitUp_renzhenActivity.deviceId);
 					// The detail screen is opened by the row's approval number.
-					QS_CompanyDetailActivity.start10(getActivity(), items
+					QS_CompanyDetailActivity.start(getActivity(), items
 							.get(position).getApprovalNumber());
 
 				}

@@ -37,13 +37,13 @@ public class QS_CompanyDetailActivity extends SplashActivity2 implements View.On
     private TextView titleView;
 
     /**
-     * Set by start10() just before launching, and read when the detail request is built. Being
+     * Set by start() just before launching, and read when the detail request is built. Being
      * static, this value is shared by every instance of this screen.
      */
     private static String approvalNumber = "";
     private Application application;
 
-    public static void start10(Context context, String number) {
+    public static void start(Context context, String number) {
         approvalNumber = number;
         context.startActivity(new Intent(context, QS_CompanyDetailActivity.class));
     }

@@ -211,7 +211,7 @@ public class QualityInfoFragment extends Fragment implements
 
 				@Override
 				public void onClick(View v) {
-					GMP_QualityInfoActivity.start2(context,
+					GMP_QualityInfoActivity.start(context,
 							items.get(position).getGuid());
 
 				}

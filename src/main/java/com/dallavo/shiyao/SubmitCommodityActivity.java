@@ -126,13 +126,13 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 	private int addedScore; // 积分
 	/********************************** 积分相关 end **************************************/
 
-	public static void start11(Activity activity, String barcode1,
-			String goodsId1, int mode) {
+	public static void start(Activity activity, String barcode,
+			String goodsId, int mode) {
 		// State passes through static fields rather than intent extras, so the values from the
-		// latest start11 call apply to every instance. Request code 1 lets the caller match the
+		// latest start call apply to every instance. Request code 1 lets the caller match the
 		// result.
-		barcode = barcode1;
-		goodsId = goodsId1;
+		SubmitCommodityActivity.barcode = barcode;
+		SubmitCommodityActivity.goodsId = goodsId;
 		submitMode = mode;
 		activity.startActivityForResult(new Intent(activity,
 				SubmitCommodityActivity.class), 1);
