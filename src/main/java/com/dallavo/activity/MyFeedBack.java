@@ -450,7 +450,7 @@ public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
 			int type = Integer.parseInt((String) params[1]);
 			if (type == 1) { 
 				String url = (String) params[0];
-				requestHelper.request(url, type, null, null);
+				requestHelper.requestTodayTasksOrStatus(url, type, null, null);
 			}
 			return null;
 		}

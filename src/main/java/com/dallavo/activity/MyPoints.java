@@ -361,7 +361,7 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
            // Only type 1 issues a request. Any other type returns without calling scoreApi.
            if (taskType == 1)
            {
-        	   scoreApi.request((String) params[0], taskType, null, null);
+        	   scoreApi.requestTodayTasksOrStatus((String) params[0], taskType, null, null);
                
            } 
 

@@ -237,7 +237,7 @@ public class Register extends SplashActivity2 implements StringListCallbackR {
 			// always returns null.
 			int rtag = Integer.parseInt((String) params[1]);
 			if (rtag == 1) {
-				requestHelper.request((String) params[0], rtag, null, null);
+				requestHelper.requestTodayTasksOrStatus((String) params[0], rtag, null, null);
 			}
 			return null;
 		}

@@ -128,7 +128,7 @@ public class DataRequester {
 	}
 
 	/** 今日任务；注册、意见反馈返回 status 列表 */
-	public void request(String url, int requestType, String params, String encoding) {
+	public void requestTodayTasksOrStatus(String url, int requestType, String params, String encoding) {
 		TodayTaskCallback taskCallback = find(TodayTaskCallback.class);
 		if (taskCallback != null) {
 			String response = HttpHelper.post(url, params, encoding);
@@ -141,7 +141,7 @@ public class DataRequester {
 	}
 
 	/** 兑换商品列表 */
-	public void request(String url, int requestType) {
+	public void requestGoodsList(String url, int requestType) {
 		String response = HttpHelper.post(url, null, null);
 		List<GoodsDetailBean> list = ResponseParser2.parseGoodsList(response);
 		GoodsDetailCallback callback = find(GoodsDetailCallback.class);
@@ -381,19 +381,19 @@ public class DataRequester {
 	}
 
 	/** 预警指数二级列表：资讯 */
-	public void requestType1(String url, int requestType, String params, String encoding) {
+	public void requestNewsList(String url, int requestType, String params, String encoding) {
 		String response = HttpHelper.post(url, params, encoding);
 		deliverDetailList(ResponseParser2.parseNewsList(response), requestType, flagOf(response));
 	}
 
 	/** 预警指数二级列表：不合格产品 */
-	public void requestType2(String url, int requestType, String params, String encoding) {
+	public void requestUnsafeList(String url, int requestType, String params, String encoding) {
 		String response = HttpHelper.post(url, params, encoding);
 		deliverDetailList(ResponseParser2.parseUnsafeList(response), requestType, flagOf(response));
 	}
 
 	/** 预警指数二级列表：百姓爆料 */
-	public void requestType3(String url, int requestType, String params, String encoding) {
+	public void requestReportList(String url, int requestType, String params, String encoding) {
 		String response = HttpHelper.post(url, params, encoding);
 		deliverDetailList(ResponseParser2.parseReportList(response), requestType, flagOf(response));
 	}

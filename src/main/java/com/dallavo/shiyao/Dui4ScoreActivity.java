@@ -212,7 +212,7 @@ public class Dui4ScoreActivity extends SplashActivity2 implements View.OnClickLi
 			try {
 				String urlStr = (String) (params[0]);
 				int goodsId = Integer.parseInt("" + params[1]);
-				exchangeService.request(urlStr, goodsId);
+				exchangeService.requestGoodsList(urlStr, goodsId);
 			} catch (Exception e) {
 			}
 			

@@ -255,7 +255,7 @@ public class DuiActivity extends SplashActivity2 implements View.OnClickListener
 			try {
 				String urlStr = (String) (params[0]);
 				int goodsId = Integer.parseInt("" + params[1]);
-				exchangeService.request(urlStr, goodsId);
+				exchangeService.requestGoodsList(urlStr, goodsId);
 			} catch (Exception e) {
 			}
 			

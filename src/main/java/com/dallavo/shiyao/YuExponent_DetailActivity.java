@@ -336,11 +336,11 @@ public class YuExponent_DetailActivity extends SplashActivity2 implements YuExpo
             int type = Integer.parseInt((String) param[1]);
             if (type == 1) {
                 //客户端数据是从第一页开始，而不是0页
-                requester.requestType1((String) param[0], type, null, null);
+                requester.requestNewsList((String) param[0], type, null, null);
             } else if (type == 2) {
-                requester.requestType2((String) param[0], type, null, null);
+                requester.requestUnsafeList((String) param[0], type, null, null);
             } else if (type == 3) {
-                requester.requestType3((String) param[0], type, null, null);
+                requester.requestReportList((String) param[0], type, null, null);
             }
             // Results arrive through the YuExponentDetailCallback, not through onPostExecute.
             return null;
