@@ -51,7 +51,7 @@ public class ImageLoader {
         // Recorded before the lookup, so any load still running for this view's old URL becomes
         // stale.
         viewUrls.put(view, url);
-        Bitmap bitmap = memoryCache.get2(url);
+        Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null) {
             view.setBackgroundDrawable(new BitmapDrawable(bitmap));
         } else {
@@ -81,7 +81,7 @@ public class ImageLoader {
             if (isStale(request))
                 return;
             Bitmap bmp = loadBitmap(request.url);
-            // A failed load stores an empty reference, so get2 returns null and the next display
+            // A failed load stores an empty reference, so get returns null and the next display
             // retries.
             memoryCache.put(request.url, bmp);
             if (isStale(request))
@@ -221,7 +221,7 @@ public class ImageLoader {
         private Map<String, SoftReference<Bitmap>> cache = Collections
                 .synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
-        public Bitmap get2(String url) {
+        public Bitmap get(String url) {
             if (!cache.containsKey(url))
                 return null;
             return cache.get(url).get();
