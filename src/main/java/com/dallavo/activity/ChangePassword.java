@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.bjldwx.fooddrugsafety2014.R;
 import com.umeng.analytics.MobclickAgent;
 import com.dallavo.application.Application;
-import com.dallavo.callback.StringListCallbackM;
+import com.dallavo.callback.PasswordChangeCallback;
 import com.dallavo.config.AppConstants;
 import com.dallavo.data.DataRequester;
 import com.dallavo.shiyao.MainTabActivity;
@@ -37,7 +37,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-public class ChangePassword extends SplashActivity2 implements StringListCallbackM  {
+public class ChangePassword extends SplashActivity2 implements PasswordChangeCallback  {
 	private TextView titleView;
 	private LinearLayout formLayout,networkLayout,progressLayout;
 	private EditText oldPasswordInput,newPasswordInput,confirmPasswordInput;

@@ -29,7 +29,7 @@ import com.dallavo.application.Application;
 import com.dallavo.bean.CollectInfoBean;
 import com.dallavo.bean.CollectListInfo;
 import com.dallavo.callback.CollectInfoCallback;
-import com.dallavo.callback.StringListCallbackI;
+import com.dallavo.callback.CollectDeleteCallback;
 import com.dallavo.config.AppConstants;
 import com.dallavo.data.DataRequester;
 import com.dallavo.shiyao.ZLGongGaoDetail_XJ;
@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
 /**
  * 我的收藏
  */
-public class CollectListActivity extends SplashActivity2 implements View.OnClickListener, CollectInfoCallback, StringListCallbackI, XListView.XListViewListener {
+public class CollectListActivity extends SplashActivity2 implements View.OnClickListener, CollectInfoCallback, CollectDeleteCallback, XListView.XListViewListener {
 
 	/**
 	 * Static, so the adapter's getView reads it to decide whether rows show checkboxes.

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.bjldwx.fooddrugsafety2014.R;
 import com.umeng.analytics.MobclickAgent;
 import com.dallavo.application.Application;
-import com.dallavo.callback.StringListCallbackY;
+import com.dallavo.callback.FeedbackCallback;
 import com.dallavo.config.AppConstants;
 import com.dallavo.data.DataRequester;
 import com.dallavo.util.CommonUtils;
@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MyFeedBack extends SplashActivity2 implements	StringListCallbackY {
+public class MyFeedBack extends SplashActivity2 implements	FeedbackCallback {
 	private TextView titleView;
 
 	private Application app;

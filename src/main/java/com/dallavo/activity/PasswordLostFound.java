@@ -22,7 +22,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 import com.dallavo.application.Application;
-import com.dallavo.callback.StringListCallbackJ;
+import com.dallavo.callback.PasswordRetakeCallback;
 import com.dallavo.callback.SmsResultListener;
 import com.dallavo.config.AppConstants;
 import com.dallavo.data.DataRequester;
@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 public class PasswordLostFound extends SplashActivity2 implements
-		StringListCallbackJ,SmsResultListener {
+		PasswordRetakeCallback,SmsResultListener {
 
 	@ViewInject(R.id.et_useridentify)
 	private EditText userIdentifyEditText;

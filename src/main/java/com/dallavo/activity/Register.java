@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.bjldwx.fooddrugsafety2014.R;
 import com.umeng.analytics.MobclickAgent;
 import com.dallavo.application.Application;
-import com.dallavo.callback.StringListCallbackR;
+import com.dallavo.callback.RegisterCallback;
 import com.dallavo.config.AppConstants;
 import com.dallavo.data.DataRequester;
 import com.dallavo.http.HttpHelper;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Phone registration screen that requests an SMS code, validates the form and submits the account
  * through DataRequester.
  */
-public class Register extends SplashActivity2 implements StringListCallbackR {
+public class Register extends SplashActivity2 implements RegisterCallback {
 	
 	private EditText phoneInput;
 	private EditText codeInput;

@@ -35,11 +35,11 @@ import com.dallavo.callback.ScanResultCallback;
 import com.dallavo.callback.ScoreHistoryCallback;
 import com.dallavo.callback.SmsResultListener;
 import com.dallavo.callback.StatuesCallback;
-import com.dallavo.callback.StringListCallbackI;
-import com.dallavo.callback.StringListCallbackJ;
-import com.dallavo.callback.StringListCallbackM;
-import com.dallavo.callback.StringListCallbackR;
-import com.dallavo.callback.StringListCallbackY;
+import com.dallavo.callback.CollectDeleteCallback;
+import com.dallavo.callback.PasswordRetakeCallback;
+import com.dallavo.callback.PasswordChangeCallback;
+import com.dallavo.callback.RegisterCallback;
+import com.dallavo.callback.FeedbackCallback;
 import com.dallavo.callback.SystemMessageCallback;
 import com.dallavo.callback.ThirdBarcodeCallback;
 import com.dallavo.callback.TodayTaskCallback;
@@ -108,16 +108,16 @@ public class DataRequester {
 			if (callback == null) {
 				continue;
 			}
-			if (type == StringListCallbackR.class) {
-				((StringListCallbackR) callback).onResult(context, url, list, requestType, flag);
-			} else if (type == StringListCallbackY.class) {
-				((StringListCallbackY) callback).onResult(context, url, list, requestType, flag);
-			} else if (type == StringListCallbackM.class) {
-				((StringListCallbackM) callback).onResult(context, url, list, requestType, flag);
-			} else if (type == StringListCallbackI.class) {
-				((StringListCallbackI) callback).onResult(context, url, list, requestType, flag);
-			} else if (type == StringListCallbackJ.class) {
-				((StringListCallbackJ) callback).onResult(context, url, list, requestType, flag);
+			if (type == RegisterCallback.class) {
+				((RegisterCallback) callback).onResult(context, url, list, requestType, flag);
+			} else if (type == FeedbackCallback.class) {
+				((FeedbackCallback) callback).onResult(context, url, list, requestType, flag);
+			} else if (type == PasswordChangeCallback.class) {
+				((PasswordChangeCallback) callback).onResult(context, url, list, requestType, flag);
+			} else if (type == CollectDeleteCallback.class) {
+				((CollectDeleteCallback) callback).onResult(context, url, list, requestType, flag);
+			} else if (type == PasswordRetakeCallback.class) {
+				((PasswordRetakeCallback) callback).onResult(context, url, list, requestType, flag);
 			} else if (type == SmsResultListener.class) {
 				((SmsResultListener) callback).onSmsResult(context, url, list, requestType, flag);
 			} else if (type == NetResultListener.class) {
@@ -136,7 +136,7 @@ public class DataRequester {
 			taskCallback.onResult(context, null, list, requestType, flagOf(response));
 		} else {
 			requestStatusList(url, requestType, params, encoding,
-					StringListCallbackR.class, StringListCallbackY.class);
+					RegisterCallback.class, FeedbackCallback.class);
 		}
 	}
 
@@ -152,18 +152,18 @@ public class DataRequester {
 
 	/** 注册 */
 	public void requestRegister(String url, int requestType, String params, String encoding) {
-		requestStatusList(url, requestType, params, encoding, StringListCallbackR.class);
+		requestStatusList(url, requestType, params, encoding, RegisterCallback.class);
 	}
 
 	/** 修改密码 */
 	public void requestPasswordChange(String url, int requestType, String params,
 			String encoding) {
-		requestStatusList(url, requestType, params, encoding, StringListCallbackM.class);
+		requestStatusList(url, requestType, params, encoding, PasswordChangeCallback.class);
 	}
 
 	/** 发送验证码 */
 	public void sendValidateCode(String url, int requestType, String params, String encoding) {
-		requestStatusList(url, requestType, params, encoding, StringListCallbackJ.class,
+		requestStatusList(url, requestType, params, encoding, PasswordRetakeCallback.class,
 				SmsResultListener.class);
 	}
 
@@ -178,7 +178,7 @@ public class DataRequester {
 
 	/** 找回密码 */
 	public void retakePassword(String url, int requestType, String params, String encoding) {
-		requestStatusList(url, requestType, params, encoding, StringListCallbackJ.class);
+		requestStatusList(url, requestType, params, encoding, PasswordRetakeCallback.class);
 	}
 
 	/** 提交个人资料 */
@@ -189,7 +189,7 @@ public class DataRequester {
 	/** 删除收藏 */
 	public void requestDeleteCollect(String url, int requestType, String params,
 			String encoding) {
-		requestStatusList(url, requestType, params, encoding, StringListCallbackI.class);
+		requestStatusList(url, requestType, params, encoding, CollectDeleteCallback.class);
 	}
 
 	/** 用户资料 */

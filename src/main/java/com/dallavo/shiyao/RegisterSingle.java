@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dallavo.activity.Login;
 import com.dallavo.activity.SplashActivity2;
 import com.dallavo.application.Application;
-import com.dallavo.callback.StringListCallbackR;
+import com.dallavo.callback.RegisterCallback;
 import com.dallavo.config.AppConstants;
 import com.dallavo.data.DataRequester;
 import com.dallavo.util.CommonUtils;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class RegisterSingle extends SplashActivity2  implements StringListCallbackR {
+public class RegisterSingle extends SplashActivity2  implements RegisterCallback {
 
     private Button submitButton;
     private TextView skipLink;

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import java.util.List;
 
-public interface StringListCallbackI {
+public interface CollectDeleteCallback {
     /**
      * One string, a list of strings, a position and a flag, the same signature as the other
-     * StringListCallback interfaces.
+     * status-list callbacks that DataRequester dispatches to.
      */
     public void onResult(Context context, String string, List<String> list, int position, int flag);
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
-public interface StringListCallbackY {
+public interface FeedbackCallback {
     /**
-     * Same signature as StringListCallbackI, yet a separate type, so the two are not
+     * Same signature as CollectDeleteCallback, yet a separate type, so the two are not
      * interchangeable.
      */
     public void onResult(Context context, String string, List<String> list, int position, int flag);
