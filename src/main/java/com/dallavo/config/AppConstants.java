@@ -110,26 +110,26 @@ public class AppConstants {
 	public static final String gmpListByCacheUrl = apiBaseUrl + "/getGmpListByCache.do?";
 
 	// 推送标题中的资讯类别
-	public static final String typeCode1 = "1";
-	public static final String typeCode3 = "3";
-	public static final String typeCode4 = "4";
-	public static final String typeCode5 = "5";
-	public static final String typeCode12 = "12";
+	public static final String pushTypeExposure = "1";
+	public static final String pushTypeRecall = "3";
+	public static final String pushTypeHealthLife = "4";
+	public static final String pushTypeConsumerWarning = "5";
+	public static final String mediaReportCode = "12";
 	// 资讯列表的 typeId
-	public static final String typeCode1Second = "1";
-	public static final String typeCode3Second = "3";
-	public static final String typeCode4Second = "4";
-	public static final String typeCode26 = "26";
-	public static final String typeCode27 = "27";
+	public static final String newsTypeExposure = "1";
+	public static final String newsTypeRecall = "3";
+	public static final String newsTypeHealthLife = "4";
+	public static final String newsTypeConsumerWarning = "26";
+	public static final String newsTypeMassesReport = "27";
 	// 各页广告位 id
-	public static final String typeCode3Fourth = "3";
-	public static final String typeCode4Fourth = "4";
-	public static final String typeCode5Third = "5";
-	public static final String typeCode6Second = "6";
-	public static final String typeCode8Second = "8";
-	public static final String typeCode9Second = "9";
+	public static final String adSlotQualityBulletin = "3";
+	public static final String adSlotRecall = "4";
+	public static final String adSlotExposure = "5";
+	public static final String adSlotConsumerWarning = "6";
+	public static final String adSlotHealthLife = "8";
+	public static final String adSlotMassesReport = "9";
 	// 媒体报道的资讯类别
-	public static final int appTypeCode = 12;
+	public static final int mediaReportTypeId = 12;
 
 	// 预警页各栏目的标题，顺序与 YuPagerAdapter 的页一致
 	public static final String[] newsCategoryNames = { "热点推荐", "曝光栏", "消费警示",

@@ -99,15 +99,15 @@ public class MyReceiver extends BroadcastReceiver {
 				i.putExtra("url", payload + "&deviceId=" + deviceId);
 				i.putExtra("jiguantuisong", "1");
 				
-				if (title.equals(AppConstants.typeCode1)) {
+				if (title.equals(AppConstants.pushTypeExposure)) {
 					i.putExtra("yu_detail_title", "曝光栏");
-				} else if (title.equals(AppConstants.typeCode5)) {
+				} else if (title.equals(AppConstants.pushTypeConsumerWarning)) {
 					i.putExtra("yu_detail_title", "消费警示");
-				} else if (title.equals(AppConstants.typeCode3)) {
+				} else if (title.equals(AppConstants.pushTypeRecall)) {
 					i.putExtra("yu_detail_title", "产品召回");
-				} else if (title.equals(AppConstants.typeCode4)) {
+				} else if (title.equals(AppConstants.pushTypeHealthLife)) {
 					i.putExtra("yu_detail_title", "健康生活");
-				} else if (title.equals(AppConstants.typeCode12)) {
+				} else if (title.equals(AppConstants.mediaReportCode)) {
 					i.putExtra("yu_detail_title", "媒体报道");
 				}
 

@@ -42,7 +42,7 @@ public class MyReceiverTest {
 
 		// a warning: the detail page with the row id and the page address
 		String news = AppConstants.apiBaseUrl + "/page.do?kind=news&id=7";
-		Intent detail = opened(1010, news, AppConstants.typeCode1);
+		Intent detail = opened(1010, news, AppConstants.pushTypeExposure);
 		assertEquals(activity_yu_detial_page.class.getName(), detail.getComponent().getClassName());
 		assertEquals("7", detail.getStringExtra("id"));
 		assertEquals(news + "&deviceId=" + app().getAppDeviceId(), detail.getStringExtra("url"));

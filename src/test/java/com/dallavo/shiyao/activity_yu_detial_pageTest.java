@@ -62,7 +62,7 @@ public class activity_yu_detial_pageTest {
 		String userId = store.account(mobile).userId;
 
 		// the 曝光栏 list: its newest item opens the detail page
-		JSONObject news = newest("news.json", "typeId", AppConstants.typeCode1Second);
+		JSONObject news = newest("news.json", "typeId", AppConstants.newsTypeExposure);
 		String id = news.getString("id");
 		YuActivity_new tab = WarningSteps.openTab();
 		final Fragment exposure = showPage(tab, 1);

@@ -386,7 +386,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 			// start.
 			url.append(AppConstants.advertisingListV4Url).append("deviceId=")
 					.append(deviceId).append("&id=")
-					.append(AppConstants.typeCode6Second).append(
+					.append(AppConstants.adSlotConsumerWarning).append(
 							"&platformVersion=2.0");
 			return HttpHelper.post(url.toString(), null, null);
 
@@ -465,7 +465,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 								"&deviceId=").append(app.getAppDeviceId()).append(
 								"&title=").append(
 								URLEncoder.encode(title, "utf-8")).append(
-								"&typeId=").append(AppConstants.typeCode26)
+								"&typeId=").append(AppConstants.newsTypeConsumerWarning)
 						.append("&categoryIds=").append(categoryIds).append(
 								"&token=").append(app.getToken()).append(
 								"&beginDate=").append(beginDate).append(

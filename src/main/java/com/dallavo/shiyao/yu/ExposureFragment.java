@@ -380,7 +380,7 @@ public class ExposureFragment extends BaseFragment implements
 					"deviceid", "");
 			return HttpHelper.post(AppConstants.advertisingListV4Url
 							+ "deviceId=" + deviceId + "&id="
-							+ AppConstants.typeCode5Third + "&platformVersion=2.0",
+							+ AppConstants.adSlotExposure + "&platformVersion=2.0",
 					null, null);
 		}
 
@@ -467,7 +467,7 @@ public class ExposureFragment extends BaseFragment implements
 								+ AppConstants.defaultPageSize + "&deviceId="
 								+ app.getAppDeviceId() + "&title="
 								+ URLEncoder.encode(keyword, "utf-8") + "&typeId="
-								+ AppConstants.typeCode1Second + "&categoryIds="
+								+ AppConstants.newsTypeExposure + "&categoryIds="
 								+ categoryIds + "&token="
 								+ app.getToken()
 								+ "&beginDate="+beginDate

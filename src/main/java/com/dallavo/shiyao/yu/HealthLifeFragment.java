@@ -331,7 +331,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 					device_id = app.getAppDeviceId();
 				}
 				json = HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId="
-						+ device_id + "&id=" + AppConstants.typeCode8Second + "&platformVersion=2.0",
+						+ device_id + "&id=" + AppConstants.adSlotHealthLife + "&platformVersion=2.0",
 						null, null);
 			return json;
 		}
@@ -390,7 +390,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 				json = HttpHelper.post(AppConstants.newsInfoListV4Url + "region="
 						+ URLEncoder.encode(app.getProvince(), "UTF-8") + "&page="
 						+ pageIndex + "&rows=" + AppConstants.defaultPageSize + "&deviceId="
-						+ device_id + "&title=" + URLEncoder.encode(title, "utf-8")  +"&typeId="+ AppConstants.typeCode4Second
+						+ device_id + "&title=" + URLEncoder.encode(title, "utf-8")  +"&typeId="+ AppConstants.newsTypeHealthLife
 						+ "&categoryIds=" + "&token="
 						+ app.getToken() + "&beginDate=" + beginDate + "&endDate="
 						+ endDate + "&damageDegree=" + damageDegree, null, null );

@@ -796,7 +796,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				deviceId = prefs.getString("deviceid", "");
 			}
 			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceId
-					+ "&id=" + AppConstants.typeCode12 + "&platformVersion=2.0", null,
+					+ "&id=" + AppConstants.mediaReportCode + "&platformVersion=2.0", null,
 					null);
 		}
 
@@ -883,7 +883,7 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 						+ "&page=" + requestPage + "&rows=" + AppConstants.defaultPageSize
 						+ "&deviceId=" + deviceId + "&title="
 						+ URLEncoder.encode(title, "utf-8") + "&typeId="
-						+ AppConstants.typeCode12 + "&categoryIds=" + categoryIds
+						+ AppConstants.mediaReportCode + "&categoryIds=" + categoryIds
 						+ "&token=" + application.getToken() + "&beginDate="
 						+ beginDate + "&endDate=" + endDate
 						+ "&newsKind=" + "&damageDegree=" + damageDegree, null,

@@ -352,7 +352,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 		protected String doInBackground(String... arg0) {
 			// app.getDeviceId()为空的情况下 使用deviceid字段
 			String deviceid = (app.getAppDeviceId() != null && !"".equals(app.getAppDeviceId())) ? app.getAppDeviceId() : sp.getString("deviceid", "");
-			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceid + "&id=" + AppConstants.typeCode4Fourth + "&platformVersion=2.0", null, null);
+			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceid + "&id=" + AppConstants.adSlotRecall + "&platformVersion=2.0", null, null);
 		}
 
 		@Override
@@ -410,7 +410,7 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 				// they are. Any exception leaves json null.
 				String namestr = URLEncoder.encode(keyword, "utf-8");
 				json = HttpHelper.post(AppConstants.newsInfoListV4Url + "region=" + URLEncoder.encode(app.getProvince(), "UTF-8") + "&page=" + page + "&rows=" + AppConstants.defaultPageSize
-						+ "&deviceId=" + app.getAppDeviceId() + "&title=" + namestr + "&typeId=" + AppConstants.typeCode3Second + "&categoryIds=" + categoryIds + "&token=" + app.getToken()
+						+ "&deviceId=" + app.getAppDeviceId() + "&title=" + namestr + "&typeId=" + AppConstants.newsTypeRecall + "&categoryIds=" + categoryIds + "&token=" + app.getToken()
 						+ "&beginDate=" + beginDate + "&endDate=" + endDate + "&newsKind=" + newsKind + "&damageDegree=" + damageDegree, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();

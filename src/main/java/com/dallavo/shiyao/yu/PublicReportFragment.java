@@ -414,7 +414,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 			// Falls back to the device id stored in preferences when the application has none,
 			// either null or empty.
 			String deviceId = app.getAppDeviceId() == null || "".equals(app.getAppDeviceId()) ? prefs.getString("deviceid", "") : app.getAppDeviceId();
-			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceId + "&id=" + AppConstants.typeCode9Second + "&platformVersion=2.0", null, null);
+			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId=" + deviceId + "&id=" + AppConstants.adSlotMassesReport + "&platformVersion=2.0", null, null);
 		}
 
 		protected void showAdverts(String result) {
@@ -491,7 +491,7 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 				// Only commodityName and reportArea are URL-encoded. The other values go into the
 				// query as they are.
 				String reportsUrl = AppConstants.massesReportListV4Url + "page=" + page + "&rows=" + AppConstants.defaultPageSize + "&deviceId=" + app.getAppDeviceId() + "&commodityName="
-						+ URLEncoder.encode(commodityName, "utf-8") + "&typeId=" + AppConstants.typeCode27 + "&categoryIds=" + categoryIds + "&beginDate=" + beginDate + "&endDate=" + endDate
+						+ URLEncoder.encode(commodityName, "utf-8") + "&typeId=" + AppConstants.newsTypeMassesReport + "&categoryIds=" + categoryIds + "&beginDate=" + beginDate + "&endDate=" + endDate
 						+ "&newsKind=&damageDegree=" + damageDegree + "&reportArea=" + URLEncoder.encode(reportArea, "utf-8");
 				result = HttpHelper.post(reportsUrl, null, null);
 			} catch (Exception e) {

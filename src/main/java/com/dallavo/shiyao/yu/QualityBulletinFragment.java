@@ -334,7 +334,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 				deviceId = prefs.getString("deviceid", "");
 			// 后台下载广告数据
 			return HttpHelper.post(AppConstants.advertisingListV4Url + "deviceId="
-					+ deviceId + "&id=" + AppConstants.typeCode3Fourth
+					+ deviceId + "&id=" + AppConstants.adSlotQualityBulletin
 					+ "&platformVersion=2.0", null, null);
 		}
 

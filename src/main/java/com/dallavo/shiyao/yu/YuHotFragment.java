@@ -527,7 +527,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 			if (deviceId == null || "".equals(deviceId)) {
 				deviceId = prefs.getString("deviceid", "");
 			}
-			final String url = AppConstants.advertisingListV4Url + "deviceId=" + deviceId + "&id=" + AppConstants.typeCode3Fourth +"&platformVersion=2.0";
+			final String url = AppConstants.advertisingListV4Url + "deviceId=" + deviceId + "&id=" + AppConstants.adSlotQualityBulletin +"&platformVersion=2.0";
 			return HttpHelper.post(url, null, null);
 		}
 
@@ -722,7 +722,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 								.findViewById(R.id.tv_fabushijian);
 						tv_jkys_origin
 								.setText(AppConstants.newsCategoryNames[5]);
-					} else if ((showType == 3) && type == AppConstants.appTypeCode) {
+					} else if ((showType == 3) && type == AppConstants.mediaReportTypeId) {
 						child = View.inflate(getActivity(), R.layout.sd_zixun_meitibaoguang_3, null);
 
 						ImageLoader
@@ -857,7 +857,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 							default:
 								break;
 						}
-					} else if (showType == 4 && type == AppConstants.appTypeCode) {
+					} else if (showType == 4 && type == AppConstants.mediaReportTypeId) {
                         child = View.inflate(getActivity(),
                                 R.layout.sd_zixun_meitibaoguang_4, null);
 
@@ -1051,7 +1051,7 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 
 				}
 				if (type == 1 || type == 3
-						|| type == 4 || type == 26 || type == AppConstants.appTypeCode) {
+						|| type == 4 || type == 26 || type == AppConstants.mediaReportTypeId) {
 					Intent intent = new Intent(getActivity(), activity_yu_detial_page.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", bean.getUrl());

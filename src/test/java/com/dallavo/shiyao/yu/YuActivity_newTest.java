@@ -41,17 +41,17 @@ public class YuActivity_newTest {
 			return LocalDate.now().minusDays(Math.min(newest("news.json", null, null).getIntValue("daysAgo"),
 					newest("notices.json", null, null).getIntValue("daysAgo"))).toString();
 		case 1:
-			return newest("news.json", "typeId", AppConstants.typeCode1Second).getString("title");
+			return newest("news.json", "typeId", AppConstants.newsTypeExposure).getString("title");
 		case 2:
-			return newest("news.json", "typeId", AppConstants.typeCode26).getString("title");
+			return newest("news.json", "typeId", AppConstants.newsTypeConsumerWarning).getString("title");
 		case 3:
 			return newest("notices.json", null, null).getString("name");
 		case 4:
-			return newest("news.json", "typeId", AppConstants.typeCode3Second).getString("title");
+			return newest("news.json", "typeId", AppConstants.newsTypeRecall).getString("title");
 		case 5:
-			return newest("news.json", "typeId", AppConstants.typeCode4Second).getString("title");
+			return newest("news.json", "typeId", AppConstants.newsTypeHealthLife).getString("title");
 		case 6:
-			return newest("news.json", "typeId", AppConstants.typeCode12).getString("title");
+			return newest("news.json", "typeId", AppConstants.mediaReportCode).getString("title");
 		default:
 			JSONObject last = null;
 			for (JSONObject r : Jobs.server().store().reports()) {
