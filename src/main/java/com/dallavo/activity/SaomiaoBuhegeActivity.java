@@ -237,8 +237,8 @@ public class SaomiaoBuhegeActivity extends SplashActivity2 implements ThirdBarco
         code2Text.setText(str3);
         // Prefix 690 or 691 takes a 7-digit company code ("6901234"); any other prefix takes 8
         // digits.
-        String shanghaicode = code.substring(0, 3);
-        if ("690".equals(shanghaicode) || "691".equals(shanghaicode)) {
+        String countryPrefix = code.substring(0, 3);
+        if ("690".equals(countryPrefix) || "691".equals(countryPrefix)) {
             companyCodeText.setText(code.substring(0, 7));
         } else {
             companyCodeText.setText(code.substring(0, 8));

@@ -24,17 +24,17 @@ public class DetailLoader<T> {
 	private Class<?> beanClass;
 
 	public DetailLoader(String url, RequestParams params, String jsonKey,
-			Class<?> Class) {
+			Class<?> beanClass) {
 		this.url = url;
 		this.params = params;
 		this.jsonKey = jsonKey;
-		this.beanClass = Class;
+		this.beanClass = beanClass;
 	}
 
 	/**
-	 * Class must be ZLGGdetailBean or a subclass, because the parsed result is cast to it.
+	 * beanClass must be ZLGGdetailBean or a subclass, because the parsed result is cast to it.
 	 */
-	public void load(final Class<?> Class) {
+	public void load(final Class<?> beanClass) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		// Ten seconds, given in milliseconds.
 		httpClient.setTimeout(10000);
@@ -48,7 +48,7 @@ public class DetailLoader<T> {
 						JSONObject mObject = jsonObject
 								.getJSONObject(jsonKey);
 						ZLGGdetailBean bean = (ZLGGdetailBean) JSON.parseObject(
-								mObject.toString(), Class);
+								mObject.toString(), beanClass);
 						// advertising is optional and is attached only when present.
 						if (jsonObject.has("advertising")) {
 							JSONObject adtObject = jsonObject

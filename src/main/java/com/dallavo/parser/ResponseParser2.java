@@ -375,30 +375,30 @@ public class ResponseParser2 {
 				JSONObject obj = (JSONObject) jsonArray.get(i);
 				JSONObject obj1 = obj.getJSONObject("precaution");
 
-				String mediaReport = obj1.getString("beginDate");
-				exponent.setBeginDate(mediaReport);
+				String date = obj1.getString("beginDate");
+				exponent.setBeginDate(date);
 
-				mediaReport = obj1.getString("endDate");
-				exponent.setEndDate(mediaReport);
+				date = obj1.getString("endDate");
+				exponent.setEndDate(date);
 
-				int productRecall = obj1.getInt("expenditureCauton");
-				exponent.setExpenditureCauton(productRecall);
+				int count = obj1.getInt("expenditureCauton");
+				exponent.setExpenditureCauton(count);
 
-				productRecall = obj1.getInt("exposureColumn");
-				exponent.setExposureColumn(productRecall);
+				count = obj1.getInt("exposureColumn");
+				exponent.setExposureColumn(count);
 
-				productRecall = obj1.getInt("massesReport");
-				exponent.setMassesReport(productRecall);
+				count = obj1.getInt("massesReport");
+				exponent.setMassesReport(count);
 
-				productRecall = obj1.getInt("productRecall");
-				exponent.setProductRecall(productRecall);
+				count = obj1.getInt("productRecall");
+				exponent.setProductRecall(count);
 
-				productRecall = obj1.getInt("qualityNotice");
-				exponent.setQualityNotice(productRecall);
+				count = obj1.getInt("qualityNotice");
+				exponent.setQualityNotice(count);
 
 				// The mediaReport count is stored through setMeitibaodao.
-				productRecall = obj1.getInt("mediaReport");
-				exponent.setMeitibaodao(productRecall);
+				count = obj1.getInt("mediaReport");
+				exponent.setMeitibaodao(count);
 
 			}
 

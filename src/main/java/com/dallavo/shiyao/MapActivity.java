@@ -62,7 +62,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		GeocodeSearch.OnGeocodeSearchListener {
 
 	private AMap map;
-	private LocationSource.OnLocationChangedListener locationSource;
+	private LocationSource.OnLocationChangedListener locationChangedListener;
 	private LocationManagerProxy locationManager;
 	private SensorManager sensorManager;
 	private Sensor compassSensor;
@@ -84,7 +84,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 
 	private LatLonPoint lastLocation = null;
 	private ProgressDialog progressDialog = null;
-	private LocationSource.OnLocationChangedListener pausedLocationSource;
+	private LocationSource.OnLocationChangedListener pausedLocationChangedListener;
 
 	private TextView titleText;
 
@@ -150,9 +150,9 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	protected void onResume() {
 		resetZoom();
 		registerCompass();
-		if (pausedLocationSource != null) {
-			activate(pausedLocationSource);
-			pausedLocationSource = null;
+		if (pausedLocationChangedListener != null) {
+			activate(pausedLocationChangedListener);
+			pausedLocationChangedListener = null;
 		}
 		MobclickAgent.onPageStart("地图地区选择");
 		MobclickAgent.onResume(this);
@@ -177,8 +177,8 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		// Once deactivate() has cleared locationSource, late fixes are ignored.
-		if (locationSource != null && location != null) {
+		// Once deactivate() has cleared locationChangedListener, late fixes are ignored.
+		if (locationChangedListener != null && location != null) {
 			if (locationMarker != null) {
 				locationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
 			}
@@ -193,7 +193,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	 */
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener listener) {
-		locationSource = listener;
+		locationChangedListener = listener;
 		if (locationManager == null) {
 			locationManager = LocationManagerProxy.getInstance(this);
 			// 设置定位的最小更新距离为10，更新间隔为2000毫秒
@@ -208,7 +208,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	 */
 	@Override
 	public void deactivate() {
-		locationSource = null;
+		locationChangedListener = null;
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
 			locationManager.destory();
@@ -301,7 +301,7 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		pausedLocationSource = locationSource;
+		pausedLocationChangedListener = locationChangedListener;
 		deactivate();
 		MobclickAgent.onPageEnd("地图地区选择");
 		MobclickAgent.onPause(this);

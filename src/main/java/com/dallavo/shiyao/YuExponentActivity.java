@@ -103,7 +103,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			city_item = app.getCity();
 		}
 		initView();
-		startActivity(0);
+		showWeek(0);
 	}
 	
 	private void initView(){
@@ -161,7 +161,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 	}
 	
 	// Shows the range from the Sunday `week` weeks back through the following Saturday
-	private void startActivity(int week){
+	private void showWeek(int week){
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// Calendar.SUNDAY is 1; which Sunday this lands on depends on the default locale's first
@@ -270,7 +270,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		case R.id.left:
 			rightbt.setVisibility(View.VISIBLE);
 			index3++;
-			startActivity(index3);
+			showWeek(index3);
 			break;
 
 		case R.id.right:
@@ -278,7 +278,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			// reached again.
 			if(index3>0){
 			index3--;
-			startActivity(index3);
+			showWeek(index3);
 			if(index3==0){
 				rightbt.setVisibility(View.INVISIBLE);
 			}
@@ -406,7 +406,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			// is not touched here.
 			index3 = 0;
 			m = 0;
-			startActivity(0);
+			showWeek(0);
 			break;
 
 		default:

@@ -177,7 +177,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 		// 广告点击事件
 		bannerPager.setOnTouchListener(new View.OnTouchListener() {
 
-			private static final long DOUBLE_CLICK_TIME = 150;
+			private static final long TAP_MAX_MS = 150;
 			private float downX;
 
 			@Override
@@ -193,7 +193,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 
 					// A tap is a press under 150 ms with under 5 px of horizontal movement.
 					// Anything else is left to the pager as a swipe.
-					if ((time - lastTouchTime) < DOUBLE_CLICK_TIME
+					if ((time - lastTouchTime) < TAP_MAX_MS
 							&& Math.abs(upX - downX) < 5) {
 						// 没有广告时不处理点击
 						if (adverts == null || adverts.size() == 0) {
