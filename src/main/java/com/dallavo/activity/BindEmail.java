@@ -71,12 +71,12 @@ public class BindEmail extends SplashActivity2 {
 	private void attemptBind() {
 		email = et_email.getText().toString();
 		// 先做验证
-		  String str="^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-          Pattern pattern2 = Pattern.compile(str);
-          Matcher matcher2 = pattern2.matcher(email);
+		  String emailRegex="^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+          Pattern emailPattern = Pattern.compile(emailRegex);
+          Matcher emailMatcher = emailPattern.matcher(email);
 					// Only text matching the pattern is sent. Anything else, empty text included,
 					// gets a toast and no request.
-					if(!TextUtils.isEmpty(email)&&matcher2.matches()){
+					if(!TextUtils.isEmpty(email)&&emailMatcher.matches()){
 						new BindEmailTask().executeOnExecutor(Executors.newCachedThreadPool(),email);
 					}else{
 						Toast.makeText(BindEmail.this, "请输入正确的邮箱",Toast.LENGTH_SHORT).show();
@@ -101,13 +101,13 @@ public class BindEmail extends SplashActivity2 {
 		}
 
 		/** 向服务器发送绑定请求 */
-		protected String requestBind(String... arr) {
+		protected String requestBind(String... params) {
 			// Stays null when the post throws. handleResponse treats null like an empty reply and
 			// does nothing.
 			String data = null;
 			try {
 				data = HttpHelper.post(AppConstants.bindEmailUrl + "deviceId=" + app.getAppDeviceId() + "&userId=" + app.getAppUserId()
-						+ "&token=" + app.getToken() + "&email=" + arr[0], null, null);
+						+ "&token=" + app.getToken() + "&email=" + params[0], null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

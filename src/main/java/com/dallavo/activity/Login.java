@@ -138,9 +138,9 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent2 = new Intent();
-				intent2.setClass(Login.this, PasswordLostFound.class);
-				startActivity(intent2);
+				Intent intent = new Intent();
+				intent.setClass(Login.this, PasswordLostFound.class);
+				startActivity(intent);
 
 			}
 		});
@@ -150,9 +150,9 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent3 = new Intent();
-				intent3.setClass(Login.this, Register.class);
-				startActivity(intent3);
+				Intent intent = new Intent();
+				intent.setClass(Login.this, Register.class);
+				startActivity(intent);
 
 			}
 		});
@@ -268,10 +268,10 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 	public String loadTempPoints() {
 
 		HttpUtils http = new HttpUtils();
-		RequestParams rp = new RequestParams();
-		rp.addBodyParameter("deviceId", app.getAppDeviceId());
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("deviceId", app.getAppDeviceId());
 		String url = AppConstants.userTempScoreUrl;
-		http.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

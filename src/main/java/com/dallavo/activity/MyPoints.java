@@ -186,19 +186,19 @@ public class MyPoints extends SplashActivity2 implements TodayTaskCallback{
             @Override
             public void run() {
             	handler.sendEmptyMessage(0);
-            	HttpPostClient hPostClient=new HttpPostClient();
-            	Map<String, String> params1 = new HashMap<String, String>();
+            	HttpPostClient client=new HttpPostClient();
+            	Map<String, String> params = new HashMap<String, String>();
             	// A null token is sent as an empty string, so the request always carries a token
             	// parameter.
-            	String tokenstr = app.getToken() == null ? "" : app.getToken();
-            	params1.put("deviceId", app.getAppDeviceId());
-				params1.put("token", tokenstr);
-            	String res=hPostClient.post(AppConstants.userScoreUrl, params1); 
+            	String token = app.getToken() == null ? "" : app.getToken();
+            	params.put("deviceId", app.getAppDeviceId());
+				params.put("token", token);
+            	String res=client.post(AppConstants.userScoreUrl, params); 
 				try {
 					// The reply is expected to be a JSON array whose first element holds "status"
 					// and "UserScore". A parse failure is swallowed, so no message 1 is sent.
-					JSONArray arrayobj=new JSONArray(res);
-					userScoreJson = arrayobj.getJSONObject(0);
+					JSONArray resultArray=new JSONArray(res);
+					userScoreJson = resultArray.getJSONObject(0);
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 

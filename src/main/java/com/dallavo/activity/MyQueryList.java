@@ -142,14 +142,14 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 				break;
 				case 5:
 					if(fromPage.equals("1")){
-						Intent intent8=new Intent(MyQueryList.this,
+						Intent intent=new Intent(MyQueryList.this,
 								 ZLGongGaoDetail_XJ.class);
-						Bundle bundle8 = new Bundle();
+						Bundle bundle = new Bundle();
 						//根据查询到产品id查询相关资料，在跳转详细信息
-						bundle8.putString("id", products.get(0).getId());
-						bundle8.putInt("jumpcount", jumpCount);
-						intent8.putExtras(bundle8);
-						startActivity(intent8);
+						bundle.putString("id", products.get(0).getId());
+						bundle.putInt("jumpcount", jumpCount);
+						intent.putExtras(bundle);
+						startActivity(intent);
 					}
 					finish();
 				break;
@@ -460,15 +460,15 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 					// list never maps to an item.
 					String xiajiaid=items.get(position-1).getId();
 					String title = items.get(position-1).getName();
-					Intent intent8=new Intent(MyQueryList.this,
+					Intent intent=new Intent(MyQueryList.this,
 							 ZLGongGaoDetail_XJ.class);
-					Bundle bundle8 = new Bundle();
-					bundle8.putString("id", xiajiaid);
-					bundle8.putString("guid", items.get(position-1).getGuid());
-					bundle8.putString("title", title);
-					bundle8.putInt("jumpcount", jumpCount);
-					intent8.putExtras(bundle8);
-					startActivity(intent8);
+					Bundle bundle = new Bundle();
+					bundle.putString("id", xiajiaid);
+					bundle.putString("guid", items.get(position-1).getGuid());
+					bundle.putString("title", title);
+					bundle.putInt("jumpcount", jumpCount);
+					intent.putExtras(bundle);
+					startActivity(intent);
 					// With jumpCount 1, the list closes after opening the detail page, and the
 					// same jumpcount is passed on to that page.
 					if(jumpCount == 1){
@@ -573,7 +573,7 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 		});
 	}
 
-	private String refreshTime2;
+	private String lastRefreshTime;
 	private Handler handler;
 	private void finishLoading() {
 		listView.stopRefresh();
@@ -582,11 +582,11 @@ public class MyQueryList extends SplashActivity2 implements XListView.IXListView
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
 		// On the first call the header shows the current time. After that it shows the time of the
 		// previous load, and the current time is saved for the next call.
-		if(refreshTime2 == null){
-			refreshTime2 = formatter.format(new Date(System.currentTimeMillis()));
+		if(lastRefreshTime == null){
+			lastRefreshTime = formatter.format(new Date(System.currentTimeMillis()));
 		}
-		listView.setRefreshTime(refreshTime2);
-		refreshTime2 = formatter.format(new Date(System.currentTimeMillis()));
+		listView.setRefreshTime(lastRefreshTime);
+		lastRefreshTime = formatter.format(new Date(System.currentTimeMillis()));
 	}
 	
 }

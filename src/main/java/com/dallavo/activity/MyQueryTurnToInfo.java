@@ -132,9 +132,9 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							AlertDialog.Builder builder2 = new AlertDialog.Builder(
+							AlertDialog.Builder builder = new AlertDialog.Builder(
 									MyQueryTurnToInfo.this);
-							builder2.setTitle("网络不佳").setMessage("请检查网络!")
+							builder.setTitle("网络不佳").setMessage("请检查网络!")
 									.setPositiveButton("确定", null).show();
 						}
 					});
@@ -146,9 +146,9 @@ public class MyQueryTurnToInfo extends SplashActivity2 {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						AlertDialog.Builder builder2 = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								MyQueryTurnToInfo.this);
-						builder2.setTitle("网络不佳").setMessage("请检查网络!")
+						builder.setTitle("网络不佳").setMessage("请检查网络!")
 								.setPositiveButton("确定", null).show();
 					}
 				});

@@ -167,24 +167,24 @@ public class MyQueryUnQualifiedInfo extends SplashActivity2 {
 			@Override
 			public void run() {
 				// 不合格页面。获取json对象数据
-				HttpPost httpPost2 = new HttpPost(AppConstants.unsafeCommodityUrl);
+				HttpPost httpPost = new HttpPost(AppConstants.unsafeCommodityUrl);
 				// Only the commodity id and device id are sent. No token is sent here.
 				BasicNameValuePair ID = new BasicNameValuePair("id", commodityId);
-				BasicNameValuePair deviceId9 = new BasicNameValuePair("deviceid",app.getAppDeviceId());
-				List<BasicNameValuePair> params9 = new ArrayList<BasicNameValuePair>();
-				params9.add(ID);
-				params9.add(deviceId9);
-				HttpEntity entity9;
+				BasicNameValuePair deviceIdParam = new BasicNameValuePair("deviceid",app.getAppDeviceId());
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(ID);
+				params.add(deviceIdParam);
+				HttpEntity entity;
 				try {
-					entity9 = new UrlEncodedFormEntity(params9, HTTP.UTF_8);
-					httpPost2.setEntity(entity9);
+					entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
+					httpPost.setEntity(entity);
 					// 发出http请求
-					HttpResponse httpResponse9 = new DefaultHttpClient()
-							.execute(httpPost2);
-					if (httpResponse9.getStatusLine().getStatusCode() == 200) {
+					HttpResponse httpResponse = new DefaultHttpClient()
+							.execute(httpPost);
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						// httpclient自带的工具类读取返回数据
 						String strResult = EntityUtils.toString(
-								httpResponse9.getEntity(), "utf-8");
+								httpResponse.getEntity(), "utf-8");
 						// 取出返回的json字符串把json字符串转换为json对象
 						JSONArray jsonArray = new JSONArray(strResult);
 						// Only the first element of the response array is used.

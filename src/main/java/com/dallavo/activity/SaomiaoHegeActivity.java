@@ -279,11 +279,11 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                         @Override
                         public void run() {
                             HttpPostClient client = new HttpPostClient();
-                            HashMap<String, String> para = new HashMap<String, String>();
+                            HashMap<String, String> params = new HashMap<String, String>();
                             String deviceId = app.getAppDeviceId() != null ? app.getAppDeviceId() : "0";
                             String token = app.getToken() != null ? app.getToken() : "";
                             String ret = client.post(AppConstants.shareInfoUrl + "deviceId=" + deviceId + "&rowId=" + commodity.getId() + "&title=" + Uri.encode(commodity.getName())
-                                    + "&tableType=2&shareType=分享&token=" + Uri.encode(token), para);
+                                    + "&tableType=2&shareType=分享&token=" + Uri.encode(token), params);
                             try {
                                 // The reply is expected as a JSON array whose first object is kept
                                 // in shareResult. Any parse error is swallowed, and then no
@@ -372,15 +372,15 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                 sharePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 sharePopup.setOutsideTouchable(true);
                 sharePopup.setBackgroundDrawable(new BitmapDrawable());
-                LinearLayout l1 = (LinearLayout) popupView.findViewById(R.id.share_ll);
-                LinearLayout l2 = (LinearLayout) popupView.findViewById(R.id.bochong_ll);
-                l1.setOnClickListener(new View.OnClickListener() {
+                LinearLayout shareLayout = (LinearLayout) popupView.findViewById(R.id.share_ll);
+                LinearLayout supplementLayout = (LinearLayout) popupView.findViewById(R.id.bochong_ll);
+                shareLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         share();
                     }
                 });
-                l2.setOnClickListener(new View.OnClickListener() {
+                supplementLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
