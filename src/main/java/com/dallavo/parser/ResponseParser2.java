@@ -85,20 +85,20 @@ public class ResponseParser2 {
 			String ruleDesc = jObj.getString("RuleDesc");
 			bean.setRuleDesc(ruleDesc);
 			
-			JSONArray arr = jObj.getJSONArray("ExchangeOrderDetail");
+			JSONArray orderDetails = jObj.getJSONArray("ExchangeOrderDetail");
 			
 			List<GoodsDetailBean> list = new ArrayList<GoodsDetailBean>();
-			for(int i=0; i<arr.length(); i++){
-				JSONObject obj = arr.getJSONObject(i);
-				GoodsDetailBean gdb = new GoodsDetailBean();
+			for(int i=0; i<orderDetails.length(); i++){
+				JSONObject obj = orderDetails.getJSONObject(i);
+				GoodsDetailBean goods = new GoodsDetailBean();
 				
 				String userName = obj.getString("userName");
-				gdb.setUserName(userName);
+				goods.setUserName(userName);
 
 				String goodsName = obj.getString("goodsName");
-				gdb.setGoodsName(goodsName);
+				goods.setGoodsName(goodsName);
 				
-				list.add(gdb);
+				list.add(goods);
 			}
 			
 			bean.setGoodsList(list);
@@ -373,31 +373,31 @@ public class ResponseParser2 {
 			JSONArray jsonArray = new JSONArray(json);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject obj = (JSONObject) jsonArray.get(i);
-				JSONObject obj1 = obj.getJSONObject("precaution");
+				JSONObject precaution = obj.getJSONObject("precaution");
 
-				String date = obj1.getString("beginDate");
+				String date = precaution.getString("beginDate");
 				exponent.setBeginDate(date);
 
-				date = obj1.getString("endDate");
+				date = precaution.getString("endDate");
 				exponent.setEndDate(date);
 
-				int count = obj1.getInt("expenditureCauton");
+				int count = precaution.getInt("expenditureCauton");
 				exponent.setExpenditureCauton(count);
 
-				count = obj1.getInt("exposureColumn");
+				count = precaution.getInt("exposureColumn");
 				exponent.setExposureColumn(count);
 
-				count = obj1.getInt("massesReport");
+				count = precaution.getInt("massesReport");
 				exponent.setMassesReport(count);
 
-				count = obj1.getInt("productRecall");
+				count = precaution.getInt("productRecall");
 				exponent.setProductRecall(count);
 
-				count = obj1.getInt("qualityNotice");
+				count = precaution.getInt("qualityNotice");
 				exponent.setQualityNotice(count);
 
 				// The mediaReport count is stored through setMeitibaodao.
-				count = obj1.getInt("mediaReport");
+				count = precaution.getInt("mediaReport");
 				exponent.setMeitibaodao(count);
 
 			}
@@ -441,21 +441,21 @@ public class ResponseParser2 {
 
 				for (int j = 0; j < scoreDetail.length(); j++) {
 					JSONObject jo = (JSONObject) scoreDetail.get(j);
-					TodayTaskBean ddd = new TodayTaskBean();
+					TodayTaskBean task = new TodayTaskBean();
 
 					String createtime = jo.getString("createtime");
-					ddd.setTime(createtime);
+					task.setTime(createtime);
 
 					// getInt accepts a number or a numeric string and truncates a JSON number, so
 					// 5 becomes "5" and 2.5 becomes "2". A non-numeric score aborts the whole
 					// history, not just this entry.
 					String score = jo.getInt("score") + "";
-					ddd.setScore(score);
+					task.setScore(score);
 
 					String source = jo.getString("source");
-					ddd.setTitle(source);
+					task.setTitle(source);
 
-					scoreDetailList.add(ddd);
+					scoreDetailList.add(task);
 				}
 				bean.setScoreDetailList(scoreDetailList);
 

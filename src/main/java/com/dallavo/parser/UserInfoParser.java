@@ -24,16 +24,16 @@ public class UserInfoParser {
 			JSONArray jsonArray = new JSONArray(json);
 			JSONObject object = jsonArray.getJSONObject(0);
 			String status = object.getString("status");
-			JSONObject u = object.getJSONObject("user");
-			int registerType = u.getInt("registerType");
-			String email = u.getString("email");
-			String qq = u.getString("qq");
-			String nickName = u.getString("nickName");
-			String userName = u.getString("userName");
-			String userMobile = u.getString("userMobile");
-			String photo = u.getString("photo");
-			String inviteCode = u.getString("inviteCode");
-			String invitedCode = u.getString("invitedCode");
+			JSONObject user = object.getJSONObject("user");
+			int registerType = user.getInt("registerType");
+			String email = user.getString("email");
+			String qq = user.getString("qq");
+			String nickName = user.getString("nickName");
+			String userName = user.getString("userName");
+			String userMobile = user.getString("userMobile");
+			String photo = user.getString("photo");
+			String inviteCode = user.getString("inviteCode");
+			String invitedCode = user.getString("invitedCode");
 
 			UserInfoBean bean = new UserInfoBean();
 			bean.setStatus(status);
