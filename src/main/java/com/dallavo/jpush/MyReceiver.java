@@ -134,24 +134,24 @@ public class MyReceiver extends BroadcastReceiver {
 
 				appContext.startActivity(i);
 			}else if (code == 1016) {
-				Properties propes = CommonUtils.loadAssetProperties(appContext);
-				String property = propes.getProperty(code + "");
+				Properties pushTargets = CommonUtils.loadAssetProperties(appContext);
+				String targetClassName = pushTargets.getProperty(code + "");
 				
-				Intent intent1 = new Intent();
-				intent1.setComponent(new ComponentName(appContext, property));
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.putExtra("url", payload + "&c=SYYJ");
-				intent1.putExtra("jiguantuisong", "1");
-				appContext.startActivity(intent1);
+				Intent openIntent = new Intent();
+				openIntent.setComponent(new ComponentName(appContext, targetClassName));
+				openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				openIntent.putExtra("url", payload + "&c=SYYJ");
+				openIntent.putExtra("jiguantuisong", "1");
+				appContext.startActivity(openIntent);
 			}else if (code == 1015) {
-				Properties propes = CommonUtils.loadAssetProperties(appContext);
-				String property = propes.getProperty(code + "");
+				Properties pushTargets = CommonUtils.loadAssetProperties(appContext);
+				String targetClassName = pushTargets.getProperty(code + "");
 				
-				Intent intent1 = new Intent();
-				intent1.setComponent(new ComponentName(appContext, property));
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.putExtra("jiguantuisong", "1");
-				appContext.startActivity(intent1);
+				Intent openIntent = new Intent();
+				openIntent.setComponent(new ComponentName(appContext, targetClassName));
+				openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				openIntent.putExtra("jiguantuisong", "1");
+				appContext.startActivity(openIntent);
 				
 				
 			}else if(code == 1014){
@@ -160,9 +160,9 @@ public class MyReceiver extends BroadcastReceiver {
 			}else if (code == 1017) {
 				//升级通知 
 				if(payload != null && payload.split("&")!=null && payload.split("&").length>1){
-					String msg1 = payload.split("&")[0].replace("d=", "");
-					String url1 = payload.split("&")[1].replace("e=", "");
-					showUpdateDialog(appContext, msg1, url1);
+					String description = payload.split("&")[0].replace("d=", "");
+					String apkUrl = payload.split("&")[1].replace("e=", "");
+					showUpdateDialog(appContext, description, apkUrl);
 				}
 			}
 			
@@ -174,17 +174,17 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 	
 	private void sendPushStat(int type, Context context, String extras) {
-		SharedPreferences pf = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
 
-		String deviceId = pf.getString("deviceid", "112");
+		String deviceId = prefs.getString("deviceid", "112");
 
 		String registrationID = JPushInterface.getRegistrationID(context);
 
-		String mi = "";
+		String messageId = "";
 		try {
 			JSONObject jsonObject = new JSONObject(extras);
-			mi = jsonObject.getString("mi");
+			messageId = jsonObject.getString("mi");
 
 		} catch (Exception e) {
 
@@ -195,7 +195,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (type == 0) {
 			httpUrl = AppConstants.pushReceiveLogUrl + "deviceId=" + deviceId
 					+ "&ids=" + registrationID + "&appVersion="
-					+ CommonUtils.getVersionCode(context) + "&messageId=" + mi
+					+ CommonUtils.getVersionCode(context) + "&messageId=" + messageId
 					+ "&androidVersion="
 					+ CommonUtils.getOsVersion() + "&mobileBrand="
 					+ CommonUtils.getDeviceManufacturer() + "&ispPrefixCode="
@@ -205,7 +205,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else {
 			httpUrl = AppConstants.pushClickLogUrl + "deviceId=" + deviceId
 					+ "&ids=" + registrationID + "&appVersion="
-					+ CommonUtils.getVersionCode(context) + "&messageId=" + mi
+					+ CommonUtils.getVersionCode(context) + "&messageId=" + messageId
 					+ "&androidVersion=" + CommonUtils.getOsVersion()
 					+ "&mobileBrand=" + CommonUtils.getDeviceManufacturer()
 					+ "&ispPrefixCode=" + CommonUtils.getOperatorCode(context)
@@ -241,19 +241,19 @@ public class MyReceiver extends BroadcastReceiver {
 		  dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		  
 		  View root = View.inflate(context, R.layout.dialog_jpush_update,null);
-		  SharedPreferences localsharedPerferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+		  SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		 		 
-		  int screnwidth = localsharedPerferences.getInt("screnwidth", 300);
+		  int screenWidth = prefs.getInt("screnwidth", 300);
 		  
-		  LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screnwidth * 4/5,
+		  LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth * 4/5,
 		  LinearLayout.LayoutParams.WRAP_CONTENT);
 		  root.setLayoutParams(layoutParams);
 			
 		  Button btnUpdate = (Button) root.findViewById(R.id.btnUpdate);
 		  Button btnCancel = (Button) root.findViewById(R.id.btnCancel);
-		  TextView textView2 = (TextView) root.findViewById(R.id.textView2);
+		  TextView descriptionText = (TextView) root.findViewById(R.id.textView2);
 	
-		  textView2.setText(Html.fromHtml(description));
+		  descriptionText.setText(Html.fromHtml(description));
 			
 		  dialog.setContentView(root);
 		  dialog.setCancelable(true);
@@ -275,10 +275,10 @@ public class MyReceiver extends BroadcastReceiver {
 			
 			@Override
 			public void onClick(View v) {
-				final Dialog dialog1 = new Dialog(context);
-				dialog1.getWindow().setType(
+				final Dialog progressDialog = new Dialog(context);
+				progressDialog.getWindow().setType(
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-				dialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+				progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
 					public boolean onKey(DialogInterface dialogInterface,
@@ -291,48 +291,48 @@ public class MyReceiver extends BroadcastReceiver {
 						}
 					}
 				});
-				dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			
 				View root = View.inflate(context,
 						R.layout.il_alert_dialog_update, null);
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						screnwidth * 4 / 5, LinearLayout.LayoutParams.WRAP_CONTENT);
+						screenWidth * 4 / 5, LinearLayout.LayoutParams.WRAP_CONTENT);
 				root.setLayoutParams(layoutParams);
 
 				ProgressBar progressBar = (ProgressBar) root
 						.findViewById(R.id.progressBar_j);
 
-				LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, 40);
-				progressBar.setLayoutParams(param2);
+				progressBar.setLayoutParams(progressBarParams);
 
-				final TextView textView2 = (TextView) root
+				final TextView progressText = (TextView) root
 						.findViewById(R.id.textView2);
-				Button button1 = (Button) root.findViewById(R.id.button1);
+				Button cancelButton = (Button) root.findViewById(R.id.button1);
 
-				button1.setOnClickListener(new View.OnClickListener() {
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						if (download != null) {
 							download.stop();
 						}
-						dialog1.dismiss();
+						progressDialog.dismiss();
 					}
 				});
 				
-				dialog1.setContentView(root);
-				dialog1.setCancelable(false);
-				dialog1.show();
+				progressDialog.setContentView(root);
+				progressDialog.setCancelable(false);
+				progressDialog.show();
 				dialog.dismiss();
 	
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					File file = new File(Environment
 							.getExternalStorageDirectory(), "update.apk");
-					FinalHttp fHttp = new FinalHttp();
-					download = fHttp.download(url.replace(" ", ""), file
+					FinalHttp finalHttp = new FinalHttp();
+					download = finalHttp.download(url.replace(" ", ""), file
 							.getAbsolutePath(), false,
 							new AjaxCallBack<File>() {
 
@@ -346,7 +346,7 @@ public class MyReceiver extends BroadcastReceiver {
 										String strMsg) {
 									super.onFailure(t, strMsg);
 
-									textView2.setText("下载进度：0%");
+									progressText.setText("下载进度：0%");
 									Toast.makeText(context, "下载失败",
 											Toast.LENGTH_SHORT).show();
 									Log.i("ShiYao", "download failure: "
@@ -362,7 +362,7 @@ public class MyReceiver extends BroadcastReceiver {
 										long current) {
 									super.onLoading(count, current);
 									int value = (int) (current * 100 / count);
-									textView2.setText("下载进度:" + value + "%");
+									progressText.setText("下载进度:" + value + "%");
 									progressBar.setProgress(value);
 								}
 
@@ -378,7 +378,7 @@ public class MyReceiver extends BroadcastReceiver {
 													"application/vnd.android.package-archive");
 									context.startActivity(intent);
 									super.onSuccess(file);
-									dialog1.dismiss();
+									progressDialog.dismiss();
 								}
 							});
 				} else {
