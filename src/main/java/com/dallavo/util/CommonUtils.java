@@ -67,18 +67,18 @@ public class CommonUtils {
     /**
      * 解码
      * 
-     * @param s
+     * @param value
      * @return
      */
-    public static final String urlDecode(String s) {
+    public static final String urlDecode(String value) {
         String ret = "";
         try {
             // Both null and the literal text "null" give "". URLDecoder also turns "+" into a
             // space. If decoding is unsupported, the input is returned as is.
-            ret = (s != null && !"null".equals(s)) ? URLDecoder.decode(s, "utf-8") : "";
+            ret = (value != null && !"null".equals(value)) ? URLDecoder.decode(value, "utf-8") : "";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            ret = s;
+            ret = value;
         }
         return ret;
     }
@@ -354,8 +354,8 @@ public class CommonUtils {
      * @return
      */
     public static boolean isAppInForeground(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<RunningAppProcessInfo> tasks = activityManager.getRunningAppProcesses();
         // Only the process whose name equals the package name counts; false if none is found.
         for (RunningAppProcessInfo task : tasks) {
             if (task.processName.equals(context.getPackageName())) {
@@ -372,10 +372,10 @@ public class CommonUtils {
      * @return
      */
     public static boolean isAppTopTask(Context context) {
-        ActivityManager mAM = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Looks at up to 100 tasks and returns true only if some task has both its top and its
         // base activity in this package.
-        List<RunningTaskInfo> tasks = mAM.getRunningTasks(100);
+        List<RunningTaskInfo> tasks = activityManager.getRunningTasks(100);
         for (RunningTaskInfo task : tasks) {
             if (task.topActivity.getPackageName().equals(context.getPackageName())
                     && task.baseActivity.getPackageName().equals(context.getPackageName())) {
@@ -462,21 +462,21 @@ public class CommonUtils {
      * @return
      */
     public static String getOperatorCode(Context ctx) {
-        String ProvidersName = null;
+        String operatorCode = null;
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         // Maps the IMSI prefix to a two-character code, with 46000 and 46002 both giving "02". A
         // null IMSI or any other prefix yields "_".
-        String IMSI = tm.getSubscriberId();
-        if (IMSI != null) {
-            if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
-                ProvidersName = "02";
-            } else if (IMSI.startsWith("46001")) {
-                ProvidersName = "01";
-            } else if (IMSI.startsWith("46003")) {
-                ProvidersName = "03";
+        String imsi = tm.getSubscriberId();
+        if (imsi != null) {
+            if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
+                operatorCode = "02";
+            } else if (imsi.startsWith("46001")) {
+                operatorCode = "01";
+            } else if (imsi.startsWith("46003")) {
+                operatorCode = "03";
             }
         }
-        return ProvidersName == null ? "_" : ProvidersName;
+        return operatorCode == null ? "_" : operatorCode;
     }
 
     /**

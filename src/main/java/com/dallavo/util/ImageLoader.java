@@ -88,8 +88,8 @@ public class ImageLoader {
                 return;
             DisplayTask task = new DisplayTask(bmp, request);
             // The view's context must be an Activity.
-            Activity a = (Activity) request.view.getContext();
-            a.runOnUiThread(task);
+            Activity activity = (Activity) request.view.getContext();
+            activity.runOnUiThread(task);
         }
     }
 
@@ -109,8 +109,8 @@ public class ImageLoader {
                 return;
             }
             if (bitmap != null) {
-                BitmapDrawable d = new BitmapDrawable(bitmap);
-                holder.view.setBackgroundDrawable(d);
+                BitmapDrawable drawable = new BitmapDrawable(bitmap);
+                holder.view.setBackgroundDrawable(drawable);
             } else {
                 // A failed load leaves the placeholder.
                 holder.view.setBackgroundResource(placeholderRes);
@@ -119,16 +119,16 @@ public class ImageLoader {
     }
 
     private Bitmap loadBitmap(String url) {
-        File f = diskCache.fileFor(url);
+        File file = diskCache.fileFor(url);
         // A disk hit avoids the network; a missing file yields null here.
-        Bitmap b = decodeSample(f);
+        Bitmap b = decodeSample(file);
         if (b != null) {
             return b;
         } else {
             try {
 
-                URL imageUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) imageUrl
+                URL urlObject = new URL(url);
+                HttpURLConnection conn = (HttpURLConnection) urlObject
                         .openConnection();
                 conn.setConnectTimeout(30000); // UrlConnection对象连接主机时超时
                 conn.setReadTimeout(30000); // UrlConnection对象读取数据时超时
@@ -137,7 +137,7 @@ public class ImageLoader {
                 // Written to disk first and then decoded from the file, so the next load is a disk
                 // hit.
                 try {
-                    OutputStream os = new FileOutputStream(f);
+                    OutputStream os = new FileOutputStream(file);
                     try {
                         copyStream(is, os);
                     } finally {
@@ -147,10 +147,10 @@ public class ImageLoader {
                     is.close();
                     conn.disconnect();
                 }
-                b = decodeSample(f);
+                b = decodeSample(file);
             } catch (Exception t) {
 
-                f.delete();
+                file.delete();
                 t.printStackTrace();
 
             }
@@ -159,13 +159,13 @@ public class ImageLoader {
 
     }
 
-    private Bitmap decodeSample(File f) {
+    private Bitmap decodeSample(File file) {
         Bitmap b = null;
         try {
             int sampleNum = 1;
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            FileInputStream boundsIn = new FileInputStream(f);
+            FileInputStream boundsIn = new FileInputStream(file);
             BitmapFactory.decodeStream(boundsIn, null, opts);
             boundsIn.close();
             int sourceW = opts.outWidth;
@@ -178,7 +178,7 @@ public class ImageLoader {
             }
             BitmapFactory.Options opts_1 = new BitmapFactory.Options();
             opts_1.inSampleSize = sampleNum;
-            FileInputStream dataIn = new FileInputStream(f);
+            FileInputStream dataIn = new FileInputStream(file);
             b = BitmapFactory.decodeStream(dataIn, null, opts_1);
             dataIn.close();
 

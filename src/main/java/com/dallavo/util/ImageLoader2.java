@@ -67,10 +67,10 @@ public class ImageLoader2 {
 	}
 	
 	public Bitmap loadBitmap(String url) {
-		File f = diskCache.getCacheFile(url);
+		File cacheFile = diskCache.getCacheFile(url);
 		
 		// 先从文件缓存中查找是否有
-		Bitmap b = decodeFile(f);
+		Bitmap b = decodeFile(cacheFile);
 		if (b != null)
 			return b;
 		
@@ -86,15 +86,15 @@ public class ImageLoader2 {
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			is = conn.getInputStream();
-			os = new FileOutputStream(f);
+			os = new FileOutputStream(cacheFile);
 			copyStream(is, os);
 			os.close();
-			bitmap = decodeFile(f);
+			bitmap = decodeFile(cacheFile);
 			return bitmap;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			closeQuietly(os);
-			f.delete();
+			cacheFile.delete();
 			return null;
 		} finally {
 			closeQuietly(is);
@@ -118,14 +118,14 @@ public class ImageLoader2 {
 		FileInputStream in = null;
 		try {
 			// 获取图片大小
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
 			in = new FileInputStream(f);
-			BitmapFactory.decodeStream(in, null, o);
+			BitmapFactory.decodeStream(in, null, bounds);
 			closeQuietly(in);
 			
-			int width_tmp = o.outWidth;
-			int height_tmp = o.outHeight;
+			int width_tmp = bounds.outWidth;
+			int height_tmp = bounds.outHeight;
 			int scale = 1;
 			// 循环，直到宽度高度小于默认大小
 			while (true) {
@@ -137,10 +137,10 @@ public class ImageLoader2 {
 			}
 			
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = scale;
 			in = new FileInputStream(f);
-			b = BitmapFactory.decodeStream(in, null, o2);
+			b = BitmapFactory.decodeStream(in, null, decodeOptions);
 		} catch (FileNotFoundException e) {
 		} finally {
 			closeQuietly(in);
@@ -191,9 +191,9 @@ public class ImageLoader2 {
 			if (isViewReused(photo))
 				return;
 			// 显示加载到的图片
-			ImageDisplayer bd = new ImageDisplayer(bmp, photo);
-			Activity a = (Activity) photo.imageView.getContext();
-			a.runOnUiThread(bd);
+			ImageDisplayer displayer = new ImageDisplayer(bmp, photo);
+			Activity activity = (Activity) photo.imageView.getContext();
+			activity.runOnUiThread(displayer);
 		}
 	}
 	

@@ -76,15 +76,15 @@ public class ShareHelper {
      * context must be an Activity, because it is cast for openShare and for the QQ handlers. When
      * not logged in, only a toast and the Login page are shown.
      */
-    public static void share(final Context context, SocializeListeners.SnsPostListener mSnsPostListener, UMSocialService mController, Application mApp, String commodityId, String extraText, String imgUrl) {
+    public static void share(final Context context, SocializeListeners.SnsPostListener snsPostListener, UMSocialService controller, Application app, String commodityId, String extraText, String imgUrl) {
         //调起分享之前，检查是否已登录
-        if (mApp.getLoggedIn()) {
-            String targetUrl = "http://" + String.format(mApp.getShareSoldoutUrl(), mApp.getAppUserId(), commodityId).split("//")[1];
+        if (app.getLoggedIn()) {
+            String targetUrl = "http://" + String.format(app.getShareSoldoutUrl(), app.getAppUserId(), commodityId).split("//")[1];
             // The template is filled with extraText first and targetUrl second.
-            String shareContent = String.format(mApp.getShareSoldoutStr(), extraText, targetUrl);
+            String shareContent = String.format(app.getShareSoldoutStr(), extraText, targetUrl);
             // Handlers are registered before any share media is set, and fresh instances are made
             // on every call.
-            registerSsoHandlers(mController, targetUrl, context);
+            registerSsoHandlers(controller, targetUrl, context);
 
 
 
@@ -94,15 +94,15 @@ public class ShareHelper {
             weixinContent.setTitle("食药安全优购");
             weixinContent.setTargetUrl(targetUrl); // 分享内容跳转URL
             weixinContent.setShareImage(new UMImage(context, imgUrl)); // 分享图片
-            mController.setShareMedia(weixinContent);
+            controller.setShareMedia(weixinContent);
             // 配置qq分享
             QQShareContent qqShareContent = new QQShareContent();
             qqShareContent.setShareContent(extraText);
             qqShareContent.setTargetUrl(targetUrl);
             qqShareContent.setTitle("食药安全优购");
             qqShareContent.setShareImage(new UMImage(context, imgUrl));
-            mController.getConfig().setMailSubject("食药安全优购");
-            mController.setShareMedia(qqShareContent);
+            controller.getConfig().setMailSubject("食药安全优购");
+            controller.setShareMedia(qqShareContent);
             // 配置qzone分享
             QZoneShareContent qzone = new QZoneShareContent();
             qzone.setShareContent(extraText);
@@ -111,8 +111,8 @@ public class ShareHelper {
             qzone.setShareImage(new UMImage(context,
                     imgUrl));
             // Overrides the subject set for QQ above, so the mail subject ends up as extraText.
-            mController.getConfig().setMailSubject(extraText);
-            mController.setShareMedia(qzone);
+            controller.getConfig().setMailSubject(extraText);
+            controller.setShareMedia(qzone);
             //配置朋友圈分享
             CircleShareContent circleMedia = new CircleShareContent();
             circleMedia.setTitle(extraText);
@@ -126,15 +126,15 @@ public class ShareHelper {
             circleMedia.setShareImage(new UMImage(context,
                     imgUrl));
             circleMedia.setTargetUrl(targetUrl);
-            mController.setShareMedia(circleMedia);
+            controller.setShareMedia(circleMedia);
 
             //不显示豆瓣人人
-            mController.getConfig().removePlatform(SHARE_MEDIA.DOUBAN);
-            mController.getConfig().removePlatform(SHARE_MEDIA.RENREN);
+            controller.getConfig().removePlatform(SHARE_MEDIA.DOUBAN);
+            controller.getConfig().removePlatform(SHARE_MEDIA.RENREN);
             // The full text, including the link, is set after all per-platform media.
-            mController.setShareContent(shareContent);
-            mController.registerListener(mSnsPostListener);
-            mController.openShare((Activity) context, false);
+            controller.setShareContent(shareContent);
+            controller.registerListener(snsPostListener);
+            controller.openShare((Activity) context, false);
         } else {
             Toast.makeText(context, "您还没有登录，请先登录", Toast.LENGTH_SHORT).show();
             context.startActivity(new Intent(context, Login.class));
@@ -145,11 +145,11 @@ public class ShareHelper {
      * Registers Sina, Tencent Weibo, WeChat, WeChat Moments, QQ, QZone, SMS and email. The QQ and
      * QZone handlers need context to be an Activity.
      */
-    private static void registerSsoHandlers(UMSocialService mMController, String targetUrl, Context context) {
+    private static void registerSsoHandlers(UMSocialService controller, String targetUrl, Context context) {
         // 添加新浪SSO授权
-        mMController.getConfig().setSsoHandler(new SinaSsoHandler());
+        controller.getConfig().setSsoHandler(new SinaSsoHandler());
         //添加腾讯微博SSO授权
-        mMController.getConfig().setSsoHandler(new TencentWBSsoHandler());
+        controller.getConfig().setSsoHandler(new TencentWBSsoHandler());
         // 添加微信平台
         String appID = AppConstants.wechatAppId;
         String appSecret = AppConstants.wechatAppSecret;
@@ -179,17 +179,17 @@ public class ShareHelper {
     /**
      * Maps platform codes "1" to "4" to channel names. Null or any other value gives "".
      */
-    public static String getPlatformName(String p) {
-        if (TextUtils.equals(p, "1")) {
+    public static String getPlatformName(String platformCode) {
+        if (TextUtils.equals(platformCode, "1")) {
             return "WANPU";
         }
-        if (TextUtils.equals(p, "2")) {
+        if (TextUtils.equals(platformCode, "2")) {
             return "SYUGO";
         }
-        if (TextUtils.equals(p, "3")) {
+        if (TextUtils.equals(platformCode, "3")) {
             return "SYYJ";
         }
-        if (TextUtils.equals(p, "4")) {
+        if (TextUtils.equals(platformCode, "4")) {
             return "KANGXUN360";
         }
         return "";
@@ -198,46 +198,46 @@ public class ShareHelper {
     /**
      * 打开推送
      */
-    public static void openPush(Context mContext, int pushType, String pushmsg, String mIMEI) {
+    public static void openPush(Context context, int pushType, String pushMessage, String imei) {
         // Null or empty messages are ignored. Only types 1014, 1015, 1016 and 1019 open anything.
-        if (!TextUtils.isEmpty(pushmsg)) {//确保推送的信息不为空
+        if (!TextUtils.isEmpty(pushMessage)) {//确保推送的信息不为空
             if (pushType == 1016 || pushType == 1019){
                 Intent jumpIntent = null;
                 // The page to open is a class name stored in the asset properties under the type
                 // number, e.g. key "1016".
-                String classPath = CommonUtils.loadAssetProperties(mContext).getProperty("" + pushType);/*获得点击推送信息后，将要打开的页面类名**/
+                String classPath = CommonUtils.loadAssetProperties(context).getProperty("" + pushType);/*获得点击推送信息后，将要打开的页面类名**/
                 jumpIntent = new Intent();
-                jumpIntent.setComponent(new ComponentName(mContext, classPath));
-                // NEW_TASK is required because mContext need not be an Activity.
+                jumpIntent.setComponent(new ComponentName(context, classPath));
+                // NEW_TASK is required because context need not be an Activity.
                 jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);/**在新任务中启动页面*/
                 if (pushType == 1019) {
                     // Type 1019 passes the URL unchanged and marks from = 1.
-                    jumpIntent.putExtra("url", pushmsg);
+                    jumpIntent.putExtra("url", pushMessage);
                     jumpIntent.putExtra("from", 1);
                 }else {
                     // Type 1016 appends the channel name and IMEI, e.g. "u?a=1" with platform "2"
-                    // and imei X gives "u?a=1&c=SYUGO&imei=X". pushmsg should already carry a
+                    // and imei X gives "u?a=1&c=SYUGO&imei=X". pushMessage should already carry a
                     // query string.
-                    jumpIntent.putExtra("url", pushmsg + "&c=" + getPlatformName(CommonUtils.loadAssetProperties(mContext).getProperty("platform")) + "&imei=" + mIMEI);
+                    jumpIntent.putExtra("url", pushMessage + "&c=" + getPlatformName(CommonUtils.loadAssetProperties(context).getProperty("platform")) + "&imei=" + imei);
                 }
                 jumpIntent.putExtra("jiguantuisong", "1");
-                mContext.startActivity(jumpIntent);
+                context.startActivity(jumpIntent);
             } else if (pushType == 1015) {
                 Intent jumpIntent = null;
-                String classPath = CommonUtils.loadAssetProperties(mContext).getProperty("" + pushType);/*获得点击推送信息后，将要打开的页面类名**/
+                String classPath = CommonUtils.loadAssetProperties(context).getProperty("" + pushType);/*获得点击推送信息后，将要打开的页面类名**/
                 jumpIntent = new Intent();
-                jumpIntent.setComponent(new ComponentName(mContext, classPath));
+                jumpIntent.setComponent(new ComponentName(context, classPath));
                 jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);/**在新任务中启动页面*/
                 jumpIntent.putExtra("jiguantuisong", "1");
-                mContext.startActivity(jumpIntent);
+                context.startActivity(jumpIntent);
             } else if (pushType == 1014) {
                 // 推送内容形如 key=value&key=value&key=value
-                String[] detailInfoPieces = pushmsg.split("&");
+                String[] detailInfoPieces = pushMessage.split("&");
                 // Pieces are read by position, not by key, e.g. "id=5&category=2&sn=A1". With
                 // fewer than 3 pieces nothing opens; a piece without "=" throws.
                 if (detailInfoPieces.length >= 3) {
                     Intent toDetailIntent = null;
-                    String classPath = CommonUtils.loadAssetProperties(mContext).getProperty("" + pushType);/*获得点击推送信息后，将要打开的页面类名**/
+                    String classPath = CommonUtils.loadAssetProperties(context).getProperty("" + pushType);/*获得点击推送信息后，将要打开的页面类名**/
                     toDetailIntent = new Intent();
 
                     Bundle mBundle = new Bundle();
@@ -245,10 +245,10 @@ public class ShareHelper {
                     mBundle.putString("category", detailInfoPieces[1].split("=")[1]);
                     mBundle.putString("sn", detailInfoPieces[2].split("=")[1]);
                     toDetailIntent.putExtras(mBundle);
-                    toDetailIntent.setComponent(new ComponentName(mContext, classPath));
+                    toDetailIntent.setComponent(new ComponentName(context, classPath));
                     toDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);/**在新任务中启动页面*/
                     toDetailIntent.putExtra("jiguantuisong", "1");/**要打开的页面带个标识，推送的信息的进入该页面的标识**/
-                    mContext.startActivity(toDetailIntent);
+                    context.startActivity(toDetailIntent);
                 }
             }
         }
