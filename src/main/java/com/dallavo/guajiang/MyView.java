@@ -201,20 +201,20 @@ public class MyView extends TextView {
 									0, bitmapWidth, bitmapHeight);
 						}
 
-						int c = 0;
+						int clearedPixels = 0;
 						int len = pixels.length;
 						for (int i = 0; i < len; i++) {
 							// 如果是透明的统计
 							if (pixels[i] == 0) {
-								c++;
+								clearedPixels++;
 							}
 						}
 
 						// Ratio is transparent pixels over all pixels. For example, a 350x120
 						// cover has 42000 pixels, and 12600 cleared gives exactly 0.3, which does
 						// not yet pass the strict > 0.3 test below.
-						double p = c / (double) len;
-						lotterInfo.setScratchRatio(p);
+						double clearedRatio = clearedPixels / (double) len;
+						lotterInfo.setScratchRatio(clearedRatio);
 						System.out.println("百分比:" + lotterInfo.getScratchRatio() * 100);
 						if (lotterInfo.getScratchRatio() > 0.3) {
 							// Cost 0 picks the fail dialog, otherwise the success dialog. The
