@@ -25,32 +25,32 @@ public class ProductSearcher  {
 	 * the response is not valid JSON or a required key is missing, so callers must handle null and
 	 * the placeholder.
 	 */
-	public List<XiajiaProduct> searchUnsafeProducts(String inputText, String searchType,int page, Application mapp) {
+	public List<XiajiaProduct> searchUnsafeProducts(String inputText, String searchType,int page, Application app) {
 		List<XiajiaProduct> list = new ArrayList<XiajiaProduct>();
 		HttpPostClient httpClient = new HttpPostClient();
 		Map<String, String> params = new HashMap<String,String>();
-		String deviceId = mapp.getAppDeviceId() != null ? mapp.getAppDeviceId() : "1";
-		String token = mapp.getToken() != null ? mapp.getToken() : "";
-		String sType = "";
+		String deviceId = app.getAppDeviceId() != null ? app.getAppDeviceId() : "1";
+		String token = app.getToken() != null ? app.getToken() : "";
+		String searchField = "";
 		// Any type code other than "1" to "4" falls back to searching by name.
 		if(searchType.equals("1")){
-			sType = "name";
+			searchField = "name";
 		}else if(searchType.equals("2")){
-			sType = "manufacturer";
+			searchField = "manufacturer";
 		}else if(searchType.equals("3")){
-			sType = "samplUnit";
+			searchField = "samplUnit";
 		}else if(searchType.equals("4")){
-			sType = "checkUnit";
+			searchField = "checkUnit";
 		}else{
-			sType = "name";
+			searchField = "name";
 		}
-		params.put(sType,inputText);
+		params.put(searchField,inputText);
 		params.put("page", page + "");
 		params.put("rows", AppConstants.defaultPageSize + "");
 		params.put("deviceId", deviceId);
 		String url = "";
 		try {
-			url = AppConstants.unsafeInfoListUrl + "?" + sType + "=" + URLEncoder.encode(inputText, "UTF-8") + "&page=" + page + "&rows=" + 15 + "&deviceId=" + deviceId;
+			url = AppConstants.unsafeInfoListUrl + "?" + searchField + "=" + URLEncoder.encode(inputText, "UTF-8") + "&page=" + page + "&rows=" + 15 + "&deviceId=" + deviceId;
 			Log.i("info", "-----url:"+url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,25 +76,25 @@ public class ProductSearcher  {
 		        
 		        // A missing "unsafe" key also throws JSONException, which makes the method return
 		        // null.
-		        JSONArray cardArray = resultObj.getJSONArray("unsafe");
-				if (cardArray.length() == 0) {
+		        JSONArray unsafeArray = resultObj.getJSONArray("unsafe");
+				if (unsafeArray.length() == 0) {
 					XiajiaProduct product = new XiajiaProduct();
 					product.setName(status);
 					list.add(product);
 				}else{
-					for (int i = 0; i < cardArray.length(); i++) {
-						JSONObject cardObj = cardArray.getJSONObject(i);  
+					for (int i = 0; i < unsafeArray.length(); i++) {
+						JSONObject unsafeJson = unsafeArray.getJSONObject(i);  
 						XiajiaProduct product = new XiajiaProduct();
 						// Every key read here is required: one missing field throws JSONException
 						// and the whole page becomes null, not just this entry.
-						product.setCategory(cardObj.getString("category"));
-						product.setCreatetime(cardObj.getString("publishTime"));
-						product.setId(cardObj.getString("id"));
-						product.setGuid(cardObj.getString("guid"));
-						product.setName(cardObj.getString("name"));
-						product.setProductImage(cardObj.getString("productImage"));
-						product.setProvince(cardObj.getString("province"));
-						product.setNonconformance(cardObj.getString("nonconformance"));
+						product.setCategory(unsafeJson.getString("category"));
+						product.setCreatetime(unsafeJson.getString("publishTime"));
+						product.setId(unsafeJson.getString("id"));
+						product.setGuid(unsafeJson.getString("guid"));
+						product.setName(unsafeJson.getString("name"));
+						product.setProductImage(unsafeJson.getString("productImage"));
+						product.setProvince(unsafeJson.getString("province"));
+						product.setNonconformance(unsafeJson.getString("nonconformance"));
 						list.add(product);
 					}
 				}
