@@ -795,10 +795,10 @@ public class Application extends android.app.Application {
     }
 
     // Shortens the region name to its common form; unknown or empty regions become nationwide
-    public void updateRegion(String str) {
+    public void updateRegion(String region) {
         try {
-            if ((str != null) && (!"".equals(str))) {
-                setProvince(str);
+            if ((region != null) && (!"".equals(region))) {
+                setProvince(region);
                 setCity(getProvince());
                 if (getProvince().contains("市")) {
                     setProvince(getProvince().substring(0, getProvince().length() - 1));
