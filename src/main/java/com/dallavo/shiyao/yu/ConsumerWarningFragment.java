@@ -81,7 +81,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View myFragmentView = inflater
+		View rootView = inflater
 				.inflate(R.layout.hot_fragment, null);
 		preferences = getActivity().getSharedPreferences("config",
 				Context.MODE_PRIVATE);
@@ -89,9 +89,9 @@ public class ConsumerWarningFragment extends BaseFragment implements
 		db = DbUtils.create(getActivity(), "yu_consumer");
 		app = (com.dallavo.application.Application) getActivity()
 				.getApplicationContext();
-		listView = (XListView) myFragmentView.findViewById(R.id.lv_yu);
+		listView = (XListView) rootView.findViewById(R.id.lv_yu);
 		noResultView = View.inflate(app, R.layout.noresultview, null);
-		loadingView = myFragmentView.findViewById(R.id.rl_loading);
+		loadingView = rootView.findViewById(R.id.rl_loading);
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
@@ -104,12 +104,12 @@ public class ConsumerWarningFragment extends BaseFragment implements
 		dotContainer = (LinearLayout) header.findViewById(R.id.ll_adv);
 		dots = new ArrayList<View>();
 		// 横幅广告位显示
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 				Application.screenMinSide, Application.screenThird);
-		bannerPager.setLayoutParams(params1);
+		bannerPager.setLayoutParams(bannerParams);
 		listView.addHeaderView(header);
 
-		filterBar = (LinearLayout) myFragmentView
+		filterBar = (LinearLayout) rootView
 				.findViewById(R.id.ll_filter_bar);
 		View filter = inflater.inflate(R.layout.filter_bar, null);
 		filterBar.addView(filter);
@@ -200,16 +200,16 @@ public class ConsumerWarningFragment extends BaseFragment implements
 							break;
 						}
 						// 进入广告详情
-						int pos = bannerPager.getCurrentItem()
+						int position = bannerPager.getCurrentItem()
 								% adverts.size();
-						if (adverts.get(pos).getR().trim().length() == 0
-								|| adverts.get(pos).getM().trim().length() == 0) {
+						if (adverts.get(position).getR().trim().length() == 0
+								|| adverts.get(position).getM().trim().length() == 0) {
 							break;
 						}
 						// Once non-blank, R must hold a decimal integer for parseInt.
-						int rr = Integer.parseInt(adverts.get(pos).getR());
-						String mm = adverts.get(pos).getM();
-						ShareHelper.openPush(getActivity(), rr, mm, app
+						int pushType = Integer.parseInt(adverts.get(position).getR());
+						String pushMessage = adverts.get(position).getM();
+						ShareHelper.openPush(getActivity(), pushType, pushMessage, app
 								.getImei());
 					}
 					break;
@@ -243,7 +243,7 @@ public class ConsumerWarningFragment extends BaseFragment implements
 			}
 		});
 
-		return myFragmentView;
+		return rootView;
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -398,18 +398,18 @@ public class ConsumerWarningFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(t)) {
 				// Drops the first and last characters of the body before parsing, so a body of n
 				// characters passes n-2 to the parser.
-				String s = t.substring(1, t.length() - 1);
-				List<AdvertBean> parsed = ResponseParser.getInstance().parseAdvertList(s);
+				String advertJson = t.substring(1, t.length() - 1);
+				List<AdvertBean> parsed = ResponseParser.getInstance().parseAdvertList(advertJson);
 				if (parsed != null && parsed.size() != 0) {
 					adverts = parsed;
 					imageUrls.clear();
-					for (AdvertBean ab : adverts) {
+					for (AdvertBean advert : adverts) {
 						imageUrls.add(AppConstants.imageBaseUrl
-								+ ab.getImageUrl());
+								+ advert.getImageUrl());
 					}
-					BannerAdapter badapter = new BannerAdapter(getActivity(),
+					BannerAdapter bannerAdapter = new BannerAdapter(getActivity(),
 							imageUrls);
-					bannerPager.setAdapter(badapter);
+					bannerPager.setAdapter(bannerAdapter);
 					// 根据图片个数创建小点
 					dots.removeAll(dots);
 					dotContainer.removeAllViews();
@@ -672,175 +672,175 @@ public class ConsumerWarningFragment extends BaseFragment implements
 		@Override
 		public View getView(final int position, View convertView,
 				final ViewGroup parent) {
-			ImageTopHolder holder1 = null;
-			ImageRightHolder holder2 = null;
-			TextOnlyHolder holder3 = null;
-			final int mType = getItemViewType(position);
+			ImageTopHolder imageTopHolder = null;
+			ImageRightHolder imageRightHolder = null;
+			TextOnlyHolder textOnlyHolder = null;
+			final int viewType = getItemViewType(position);
 			if (convertView == null) {
 
-				switch (mType) {
+				switch (viewType) {
 				// Type 1 falls through to type 2, so both use the image-on-top layout.
 				case 1:
 
 				case 2:
-					holder1 = new ImageTopHolder();
+					imageTopHolder = new ImageTopHolder();
 
 					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.sd_zixun_baoguang_hot_1, null);
-					holder1.image = (ImageView) convertView
+					imageTopHolder.image = (ImageView) convertView
 							.findViewById(R.id.iv_news_1);
-					holder1.title = (TextView) convertView
+					imageTopHolder.title = (TextView) convertView
 							.findViewById(R.id.tv_title_1);
-					holder1.summary = (TextView) convertView
+					imageTopHolder.summary = (TextView) convertView
 							.findViewById(R.id.tv_summary_1);
-					convertView.setTag(holder1);
+					convertView.setTag(imageTopHolder);
 					break;
 				case 3:
-					holder2 = new ImageRightHolder();
+					imageRightHolder = new ImageRightHolder();
 
 					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.sd_zixun_baoguang_hot_3, null);
-					holder2.image = (ImageView) convertView
+					imageRightHolder.image = (ImageView) convertView
 							.findViewById(R.id.iv_news_3);
-					holder2.title = (TextView) convertView
+					imageRightHolder.title = (TextView) convertView
 							.findViewById(R.id.tv_title_3);
-					holder2.summary = (TextView) convertView
+					imageRightHolder.summary = (TextView) convertView
 							.findViewById(R.id.tv_summary_3);
-					holder2.damageIcon = (ImageView) convertView
+					imageRightHolder.damageIcon = (ImageView) convertView
 							.findViewById(R.id.iv_damage_level_3);
-					holder2.newsKindText = (TextView) convertView
+					imageRightHolder.newsKindText = (TextView) convertView
 							.findViewById(R.id.tv_newskind_3);
-					holder2.dateText = (TextView) convertView
+					imageRightHolder.dateText = (TextView) convertView
 							.findViewById(R.id.tv_fabushijian_3);
-					convertView.setTag(holder2);
+					convertView.setTag(imageRightHolder);
 					break;
 				case 4:
-					holder3 = new TextOnlyHolder();
+					textOnlyHolder = new TextOnlyHolder();
 
 					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.sd_zixun_baoguang_hot_4, null);
-					holder3.title = (TextView) convertView
+					textOnlyHolder.title = (TextView) convertView
 							.findViewById(R.id.tv_title_4);
-					holder3.summary = (TextView) convertView
+					textOnlyHolder.summary = (TextView) convertView
 							.findViewById(R.id.tv_summary_4);
-					holder3.damageIcon = (ImageView) convertView
+					textOnlyHolder.damageIcon = (ImageView) convertView
 							.findViewById(R.id.iv_damage_level_4);
-					holder3.newsKindText = (TextView) convertView
+					textOnlyHolder.newsKindText = (TextView) convertView
 							.findViewById(R.id.tv_newskind_4);
-					holder3.dateText = (TextView) convertView
+					textOnlyHolder.dateText = (TextView) convertView
 							.findViewById(R.id.tv_fabushijian_4);
-					convertView.setTag(holder3);
+					convertView.setTag(textOnlyHolder);
 					break;
 
 				default:
-					holder2 = new ImageRightHolder();
+					imageRightHolder = new ImageRightHolder();
 
 					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.sd_zixun_baoguang_hot_3, null);
-					holder2.image = (ImageView) convertView
+					imageRightHolder.image = (ImageView) convertView
 							.findViewById(R.id.iv_news_3);
-					holder2.title = (TextView) convertView
+					imageRightHolder.title = (TextView) convertView
 							.findViewById(R.id.tv_title_3);
-					holder2.summary = (TextView) convertView
+					imageRightHolder.summary = (TextView) convertView
 							.findViewById(R.id.tv_summary_3);
-					holder2.damageIcon = (ImageView) convertView
+					imageRightHolder.damageIcon = (ImageView) convertView
 							.findViewById(R.id.iv_damage_level_3);
-					holder2.newsKindText = (TextView) convertView
+					imageRightHolder.newsKindText = (TextView) convertView
 							.findViewById(R.id.tv_newskind_3);
-					holder2.dateText = (TextView) convertView
+					imageRightHolder.dateText = (TextView) convertView
 							.findViewById(R.id.tv_fabushijian_3);
-					convertView.setTag(holder2);
+					convertView.setTag(imageRightHolder);
 					break;
 				}
 			} else {
-				switch (mType) {
+				switch (viewType) {
 				case 1:
-					holder1 = (ImageTopHolder) convertView.getTag();
+					imageTopHolder = (ImageTopHolder) convertView.getTag();
 					break;
 				case 2:
-					holder1 = (ImageTopHolder) convertView.getTag();
+					imageTopHolder = (ImageTopHolder) convertView.getTag();
 					break;
 				case 3:
-					holder2 = (ImageRightHolder) convertView.getTag();
+					imageRightHolder = (ImageRightHolder) convertView.getTag();
 					break;
 				case 4:
-					holder3 = (TextOnlyHolder) convertView.getTag();
+					textOnlyHolder = (TextOnlyHolder) convertView.getTag();
 					break;
 
 				default:
-					holder2 = (ImageRightHolder) convertView.getTag();
+					imageRightHolder = (ImageRightHolder) convertView.getTag();
 					break;
 				}
 			}
-			switch (mType) {
+			switch (viewType) {
 			case 1:
 				ImageLoader.getInstance().displayImage(
 						AppConstants.imageBaseUrl
 								+ items.get(position).getImageUrl2(),
-						holder1.image, app.getDrugImageOptions());
-				holder1.title.setText(items.get(position).getTitle());
-				holder1.summary.setText(items.get(position).getSummary());
+						imageTopHolder.image, app.getDrugImageOptions());
+				imageTopHolder.title.setText(items.get(position).getTitle());
+				imageTopHolder.summary.setText(items.get(position).getSummary());
 				break;
 
 			case 2:
 				ImageLoader.getInstance().displayImage(
 						AppConstants.imageBaseUrl
 								+ items.get(position).getImageUrl2(),
-						holder1.image, app.getDrugImageOptions());
-				holder1.title.setText(items.get(position).getTitle());
-				holder1.summary.setText(items.get(position).getSummary());
+						imageTopHolder.image, app.getDrugImageOptions());
+				imageTopHolder.title.setText(items.get(position).getTitle());
+				imageTopHolder.summary.setText(items.get(position).getSummary());
 				break;
 			case 3:
 				ImageLoader.getInstance().displayImage(
 						AppConstants.imageBaseUrl
 								+ items.get(position).getImageUrl(),
-						holder2.image, app.getNewsImageOptions());
-				holder2.title.setText(items.get(position).getTitle());
-				holder2.summary.setText(items.get(position).getSummary());
-				holder2.newsKindText
+						imageRightHolder.image, app.getNewsImageOptions());
+				imageRightHolder.title.setText(items.get(position).getTitle());
+				imageRightHolder.summary.setText(items.get(position).getSummary());
+				imageRightHolder.newsKindText
 						.setText(items.get(position).getNewsKind());
-				holder2.dateText.setText(items.get(position).getCreatetime());
+				imageRightHolder.dateText.setText(items.get(position).getCreatetime());
 				// Only damage degrees 1 to 5 set an icon.
 				switch (items.get(position).getDamageDegree()) {
 				case 1:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_1);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_1);
 					break;
 				case 2:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_2);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_2);
 					break;
 				case 3:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_3);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_3);
 					break;
 				case 4:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_4);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_4);
 					break;
 				case 5:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_5);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_5);
 					break;
 				}
 
 				break;
 			case 4:
-				holder3.title.setText(items.get(position).getTitle());
-				holder3.summary.setText(items.get(position).getSummary());
-				holder3.newsKindText
+				textOnlyHolder.title.setText(items.get(position).getTitle());
+				textOnlyHolder.summary.setText(items.get(position).getSummary());
+				textOnlyHolder.newsKindText
 						.setText(items.get(position).getNewsKind());
-				holder3.dateText.setText(items.get(position).getCreatetime());
+				textOnlyHolder.dateText.setText(items.get(position).getCreatetime());
 				switch (items.get(position).getDamageDegree()) {
 				case 1:
-					holder3.damageIcon.setImageResource(R.drawable.level_red_1);
+					textOnlyHolder.damageIcon.setImageResource(R.drawable.level_red_1);
 					break;
 				case 2:
-					holder3.damageIcon.setImageResource(R.drawable.level_red_2);
+					textOnlyHolder.damageIcon.setImageResource(R.drawable.level_red_2);
 					break;
 				case 3:
-					holder3.damageIcon.setImageResource(R.drawable.level_red_3);
+					textOnlyHolder.damageIcon.setImageResource(R.drawable.level_red_3);
 					break;
 				case 4:
-					holder3.damageIcon.setImageResource(R.drawable.level_red_4);
+					textOnlyHolder.damageIcon.setImageResource(R.drawable.level_red_4);
 					break;
 				case 5:
-					holder3.damageIcon.setImageResource(R.drawable.level_red_5);
+					textOnlyHolder.damageIcon.setImageResource(R.drawable.level_red_5);
 					break;
 				}
 				break;
@@ -849,27 +849,27 @@ public class ConsumerWarningFragment extends BaseFragment implements
 				ImageLoader.getInstance().displayImage(
 						AppConstants.imageBaseUrl
 								+ items.get(position).getImageUrl(),
-						holder2.image, app.getNewsImageOptions());
-				holder2.title.setText(items.get(position).getTitle());
-				holder2.summary.setText(items.get(position).getSummary());
-				holder2.newsKindText
+						imageRightHolder.image, app.getNewsImageOptions());
+				imageRightHolder.title.setText(items.get(position).getTitle());
+				imageRightHolder.summary.setText(items.get(position).getSummary());
+				imageRightHolder.newsKindText
 						.setText(items.get(position).getNewsKind());
-				holder2.dateText.setText(items.get(position).getCreatetime());
+				imageRightHolder.dateText.setText(items.get(position).getCreatetime());
 				switch (items.get(position).getDamageDegree()) {
 				case 1:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_1);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_1);
 					break;
 				case 2:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_2);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_2);
 					break;
 				case 3:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_3);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_3);
 					break;
 				case 4:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_4);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_4);
 					break;
 				case 5:
-					holder2.damageIcon.setImageResource(R.drawable.level_red_5);
+					imageRightHolder.damageIcon.setImageResource(R.drawable.level_red_5);
 					break;
 				}
 				break;

@@ -111,9 +111,9 @@ public class ExposureFragment extends BaseFragment implements
 		viewPager = (ViewPager) headerView.findViewById(R.id.vp_adv);
 		dotsLayout = (LinearLayout) headerView.findViewById(R.id.ll_adv);//导航点布局
 		dots = new ArrayList<View>();
-		RelativeLayout.LayoutParams rlP = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 				Application.screenMinSide, Application.screenThird);
-		viewPager.setLayoutParams(rlP);
+		viewPager.setLayoutParams(bannerParams);
 
 		listView.addHeaderView(headerView);
 
@@ -189,25 +189,25 @@ public class ExposureFragment extends BaseFragment implements
 						break;
 					case MotionEvent.ACTION_UP:
 						long upTime = System.currentTimeMillis();
-						long touchTime = upTime - lastTouchTime;
+						long pressDuration = upTime - lastTouchTime;
 						float upX = event.getX();
 						// A touch counts as a tap, not a swipe, only if it lasts under 150 ms and
 						// moves under 5 px horizontally.
-						if (touchTime < 150 && Math.abs(upX - downX) < 5
+						if (pressDuration < 150 && Math.abs(upX - downX) < 5
 								&& adverts != null && adverts.size() != 0) {
 							// 取得当前item
-							int item = viewPager.getCurrentItem()
+							int position = viewPager.getCurrentItem()
 									% adverts.size();
-							if (adverts.get(item).getR().trim().length() != 0
-									&& adverts.get(item).getM().trim()
+							if (adverts.get(position).getR().trim().length() != 0
+									&& adverts.get(position).getM().trim()
 											.length() != 0) {
 								// getR is parsed as an integer. Only blank r or m values are
 								// skipped by the check above.
-								int typeId = Integer.parseInt(adverts.get(item)
+								int pushType = Integer.parseInt(adverts.get(position)
 										.getR());
-								String keyWord = adverts.get(item).getM();
-								ShareHelper.openPush(getActivity(), typeId,
-										keyWord, app.getImei());
+								String pushMessage = adverts.get(position).getM();
+								ShareHelper.openPush(getActivity(), pushType,
+										pushMessage, app.getImei());
 							}
 						}
 						break;
@@ -557,8 +557,8 @@ public class ExposureFragment extends BaseFragment implements
 						db.deleteAll(ExposureBean.class);
 
 						if (beans != null && beans.size() != 0 ){
-							for(ExposureBean bb:beans){
-								db.save(bb);
+							for(ExposureBean bean:beans){
+								db.save(bean);
 							}
 						}
 						}

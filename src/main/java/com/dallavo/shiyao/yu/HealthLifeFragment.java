@@ -73,7 +73,7 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 	// true while the list shows the cached rows and no first page has come back yet
 	private boolean hasLocalData = false;
 	private boolean listShown = false;
-	List<ExposureBean> ecs=new ArrayList<ExposureBean>();
+	List<ExposureBean> cachedItems=new ArrayList<ExposureBean>();
 	private View noResultView;
 	private boolean filterRequested=false;
 
@@ -136,17 +136,17 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 		// Cached rows are shown at once, before the network reply. Pull-refresh and load-more are
 		// enabled only when a cache exists.
 		try {
-			ecs =db.findAll(ExposureBean.class);
+			cachedItems =db.findAll(ExposureBean.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-			if(ecs!=null && ecs.size()!=0)
+			if(cachedItems!=null && cachedItems.size()!=0)
 			{
 				hasLocalData=true;
 				listShown=true;
 				listView.setPullRefreshEnable(true);
 				listView.setPullLoadEnable(true);
-				adapter.setItems(ecs);
+				adapter.setItems(cachedItems);
 				adapter.notifyDataSetChanged();
 			}
 			else{
@@ -169,23 +169,23 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 					lastTouchTime = System.currentTimeMillis();
 					break;
 				case MotionEvent.ACTION_UP:
-					long sub = System.currentTimeMillis() - lastTouchTime;
-					float x = event.getX();
+					long pressDuration = System.currentTimeMillis() - lastTouchTime;
+					float upX = event.getX();
 					// a short touch without movement counts as a tap on the banner
-					if (sub < 150 && Math.abs(x - startX) < 5
+					if (pressDuration < 150 && Math.abs(upX - startX) < 5
 							&& adverts != null && adverts.size() != 0) {
 						// The pager position may run past the advert count. For example, page 7
 						// with 3 adverts opens advert 1.
-						int index = advPager.getCurrentItem()
+						int position = advPager.getCurrentItem()
 								% adverts.size();
 						// R is parsed as an int, so a non-blank R must hold only an integer.
 						// Adverts with a blank R or M do nothing on tap.
-						if (adverts.get(index).getR().trim().length() != 0 && adverts.get(index).getM().trim().length() != 0) {
-							int id = Integer.parseInt(adverts.get(index)
+						if (adverts.get(position).getR().trim().length() != 0 && adverts.get(position).getM().trim().length() != 0) {
+							int pushType = Integer.parseInt(adverts.get(position)
 									.getR());
-							String title = adverts.get(index)
+							String pushMessage = adverts.get(position)
 									.getM();
-								ShareHelper.openPush(getActivity(), id, title, app.getImei());	
+								ShareHelper.openPush(getActivity(), pushType, pushMessage, app.getImei());	
 						}
 					}
 					break;
@@ -350,8 +350,8 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 				for (AdvertBean item : adverts) {
 					imageUrls.add(AppConstants.imageBaseUrl + item.getImageUrl());
 				}
-				BannerAdapter adv = new BannerAdapter(getActivity(), imageUrls);
-				advPager.setAdapter(adv);
+				BannerAdapter bannerAdapter = new BannerAdapter(getActivity(), imageUrls);
+				advPager.setAdapter(bannerAdapter);
 			
 				// The dots are rebuilt to one per advert, and the first one is highlighted.
 				dotViews.removeAll(dotViews);
@@ -463,8 +463,8 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 					db.dropTable(ExposureBean.class);
 				db.deleteAll(ExposureBean.class);
 				if(items!=null && items.size()!=0)
-				for (ExposureBean ec : items) {
-					db.save(ec);
+				for (ExposureBean item : items) {
+					db.save(item);
 				}
 				}
 				
@@ -493,10 +493,10 @@ public class HealthLifeFragment extends BaseFragment implements View.OnClickList
 						|| items.size() < AppConstants.defaultPageSize)
 					listView.setPullLoadEnable(false);
 				// show the new page only if it differs from the cached one
-				if (ecs != null && ecs.size() != 0 && items != null && items.size()!=0&&pageIndex == 1) {
+				if (cachedItems != null && cachedItems.size() != 0 && items != null && items.size()!=0&&pageIndex == 1) {
 					// For example, if the first cached row has tempFlag 42 and the new first id is
 					// also 42, the cached list stays on screen; later first pages are shown directly.
-					if (!TextUtils.equals(ecs.get(0).getTempFlag(), items.get(0).getId())) {
+					if (!TextUtils.equals(cachedItems.get(0).getTempFlag(), items.get(0).getId())) {
 						hasLocalData = false;
 						listShown = true;
 						adapter.setItems(items);

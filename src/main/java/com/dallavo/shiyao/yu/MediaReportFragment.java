@@ -117,15 +117,15 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				.findViewById(R.id.ll_filter_bar);
 		View filterBarView = inflater.inflate(R.layout.filter_bar, null);
 		filterBar.addView(filterBarView);
-		View filterView1 = filterBarView.findViewById(R.id.ll_filter);
-		filterView1.setOnClickListener(this);
+		View filterButton = filterBarView.findViewById(R.id.ll_filter);
+		filterButton.setOnClickListener(this);
 
 		// This second filter bar lives inside the list as a header. Both copies get the same
 		// labels and click handler so they behave as one.
 		View filterBarHeader = inflater.inflate(R.layout.filter_bar, null);
-		LinearLayout filterView2 = (LinearLayout) filterBarHeader
+		LinearLayout headerFilterButton = (LinearLayout) filterBarHeader
 				.findViewById(R.id.ll_filter);
-		filterView2.setOnClickListener(this);
+		headerFilterButton.setOnClickListener(this);
 		setFilterHeaders(filterBarHeader);
 		setFilterHeaders(filterBarView);
 		listView.addHeaderView(filterBarHeader);
@@ -184,10 +184,10 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 					break;
 				case MotionEvent.ACTION_UP:
 					long currentTime = System.currentTimeMillis();
-					long time = currentTime - lastTouchTime;
+					long pressDuration = currentTime - lastTouchTime;
 					float upX = event.getX();
 					// A short touch without movement counts as a tap on the banner
-					if (time < 150 && Math.abs(upX - downX) < 5
+					if (pressDuration < 150 && Math.abs(upX - downX) < 5
 							&& advList != null && advList.size() != 0) {
 						// The timer advances the pager without wrapping, so the current item can
 						// exceed the advert count. The modulo maps it back: item 7 with 3 adverts
@@ -201,10 +201,10 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 										.length() == 0) {
 							break;
 						}
-						int id = Integer.parseInt(advList.get(currentIndex)
+						int pushType = Integer.parseInt(advList.get(currentIndex)
 								.getR());
-						String ps = advList.get(currentIndex).getM();
-						ShareHelper.openPush(getActivity(), id, ps, application.getImei());
+						String pushMessage = advList.get(currentIndex).getM();
+						ShareHelper.openPush(getActivity(), pushType, pushMessage, application.getImei());
 					}
 					break;
 				}
@@ -215,11 +215,11 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 		});
 
 		advPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < dotViews.size(); i++) {
 					// dotViews is empty until adverts have been shown, so with none loaded the
 					// loop body and its modulo never run.
-					if (i == arg0 % (advList.size())) {
+					if (i == position % (advList.size())) {
 						dotViews.get(i).setBackgroundResource(
 								R.drawable.dot_focus);
 					} else {
@@ -945,8 +945,8 @@ public class MediaReportFragment extends BaseFragment implements View.OnClickLis
 				}
 				// The id is copied into tempFlag so the stored row keeps it for the first-row
 				// comparison when the next page 1 arrives.
-				for (ExposureBean recall : list) {
-					recall.setTempFlag(recall.getId());
+				for (ExposureBean item : list) {
+					item.setTempFlag(item.getId());
 				}
 				// The table only ever holds the latest non-empty unfiltered first page. It is
 				// dropped and rewritten for each one.

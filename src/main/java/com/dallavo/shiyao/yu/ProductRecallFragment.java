@@ -99,8 +99,8 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 		advertDots = (LinearLayout) headerView.findViewById(R.id.ll_adv);
 		dotViewsList = new ArrayList<View>();
 		// 设置固定的广告大小比例
-		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(Application.screenMinSide, Application.screenThird);
-		advertPager.setLayoutParams(rl);
+		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(Application.screenMinSide, Application.screenThird);
+		advertPager.setLayoutParams(bannerParams);
 		listView.addHeaderView(headerView);
 
 		// 增加筛选栏
@@ -112,8 +112,8 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 
 		View headerFilterBar = inflater.inflate(R.layout.filter_bar, null);
 		listView.addHeaderView(headerFilterBar);
-		LinearLayout ll_filter2 = (LinearLayout) headerFilterBar.findViewById(R.id.ll_filter);
-		ll_filter2.setOnClickListener(this);
+		LinearLayout headerFilterButton = (LinearLayout) headerFilterBar.findViewById(R.id.ll_filter);
+		headerFilterButton.setOnClickListener(this);
 
 		// 如果存在ExposureBean表，则优先显示数据库中的信息
 		adapter = new RecallAdapter();
@@ -189,9 +189,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 						}
 						// R must be an integer string. Blank R or M values are rejected just
 						// above.
-						int rcode = Integer.parseInt(advertList.get(position).getR());
-						String msg = advertList.get(position).getM();
-						ShareHelper.openPush(getActivity(), rcode, msg, app.getImei());
+						int pushType = Integer.parseInt(advertList.get(position).getR());
+						String pushMessage = advertList.get(position).getM();
+						ShareHelper.openPush(getActivity(), pushType, pushMessage, app.getImei());
 					}
 					break;
 				default:
@@ -408,9 +408,9 @@ public class ProductRecallFragment extends BaseFragment implements View.OnClickL
 			try {
 				// Only keyword and province are URL-encoded. The other parameters are appended as
 				// they are. Any exception leaves json null.
-				String namestr = URLEncoder.encode(keyword, "utf-8");
+				String encodedKeyword = URLEncoder.encode(keyword, "utf-8");
 				json = HttpHelper.post(AppConstants.newsInfoListV4Url + "region=" + URLEncoder.encode(app.getProvince(), "UTF-8") + "&page=" + page + "&rows=" + AppConstants.defaultPageSize
-						+ "&deviceId=" + app.getAppDeviceId() + "&title=" + namestr + "&typeId=" + AppConstants.newsTypeRecall + "&categoryIds=" + categoryIds + "&token=" + app.getToken()
+						+ "&deviceId=" + app.getAppDeviceId() + "&title=" + encodedKeyword + "&typeId=" + AppConstants.newsTypeRecall + "&categoryIds=" + categoryIds + "&token=" + app.getToken()
 						+ "&beginDate=" + beginDate + "&endDate=" + endDate + "&newsKind=" + newsKind + "&damageDegree=" + damageDegree, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();

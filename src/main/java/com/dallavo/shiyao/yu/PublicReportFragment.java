@@ -113,18 +113,18 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 		listView.addHeaderView(adView);
 		// 加载悬浮按钮
 		filterBar = (LinearLayout) view.findViewById(R.id.ll_filter_bar);
-		View vi1 = inflater.inflate(R.layout.filter_bar, null);
-		filterBar.addView(vi1);
-		vi1.findViewById(R.id.ll_filter).setOnClickListener(this);
+		View filterBarView = inflater.inflate(R.layout.filter_bar, null);
+		filterBar.addView(filterBarView);
+		filterBarView.findViewById(R.id.ll_filter).setOnClickListener(this);
 		// 加载过滤按钮
-		View vi2 = inflater.inflate(R.layout.filter_bar, null);
-		LinearLayout ll = (LinearLayout) vi2.findViewById(R.id.ll_filter);
-		ll.setOnClickListener(this);
+		View headerFilterBar = inflater.inflate(R.layout.filter_bar, null);
+		LinearLayout headerFilterButton = (LinearLayout) headerFilterBar.findViewById(R.id.ll_filter);
+		headerFilterButton.setOnClickListener(this);
 		// Both filter bars, the floating one and the in-list one, get the same labels.
-		setFilterLabels(vi2);
-		setFilterLabels(vi1);
+		setFilterLabels(headerFilterBar);
+		setFilterLabels(filterBarView);
 		// 加载过滤按钮
-		listView.addHeaderView(vi2);
+		listView.addHeaderView(headerFilterBar);
 		// 加载listview
 		adapter = new ReportAdapter();
 		listView.setAdapter(adapter);
@@ -182,11 +182,11 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 
 				case MotionEvent.ACTION_UP:
 					long clickTime = System.currentTimeMillis() - lastTouchTime;// 获取点击时间
-					float m = event.getX();
+					float upX = event.getX();
 
 					// A tap means under 150 ms between down and up with under 5 px of horizontal
 					// movement. Anything else is treated as a swipe.
-					if (clickTime < 150 && Math.abs(m - downX) < 5 && adverts != null && adverts.size() != 0) {
+					if (clickTime < 150 && Math.abs(upX - downX) < 5 && adverts != null && adverts.size() != 0) {
 						// The pager index keeps rising as the timer advances it, so the modulo
 						// maps it back onto an advert. For example, item 7 with 3 adverts is
 						// advert 1.
@@ -194,9 +194,9 @@ public class PublicReportFragment extends BaseFragment implements View.OnClickLi
 						// Both fields must be non-blank. R is read as an integer link type and M
 						// as the link.
 						if (adverts.get(position).getR().trim().length() != 0 && adverts.get(position).getM().trim().length() != 0) {
-							int rtype = Integer.parseInt(adverts.get(position).getR());
-							String linkUrl = adverts.get(position).getM();
-							ShareHelper.openPush(getActivity(), rtype, linkUrl, app.getImei());
+							int pushType = Integer.parseInt(adverts.get(position).getR());
+							String pushMessage = adverts.get(position).getM();
+							ShareHelper.openPush(getActivity(), pushType, pushMessage, app.getImei());
 						}
 					}
 					break;

@@ -102,16 +102,16 @@ public class QualityBulletinFragment extends BaseFragment implements
 		adPager = (ViewPager) headerView.findViewById(R.id.vp_adv);
 		dotContainer = (LinearLayout) headerView.findViewById(R.id.ll_adv);
 		dots = new ArrayList<View>();
-		RelativeLayout.LayoutParams iParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 				Application.screenMinSide, Application.screenThird);
-		adPager.setLayoutParams(iParams);
+		adPager.setLayoutParams(bannerParams);
 
 		listView.addHeaderView(headerView);
 		filterBar = (LinearLayout) view.findViewById(R.id.ll_filter_bar);
-		View subView = inflater.inflate(R.layout.filter_bar, null);
+		View filterBarView = inflater.inflate(R.layout.filter_bar, null);
 
-		filterBar.addView(subView);
-		subView.findViewById(R.id.ll_filter).setOnClickListener(this);
+		filterBar.addView(filterBarView);
+		filterBarView.findViewById(R.id.ll_filter).setOnClickListener(this);
 
 		// This is a second filter bar placed inside the list so it scrolls with the rows. Both
 		// copies get the same label and open the same dialog.
@@ -121,7 +121,7 @@ public class QualityBulletinFragment extends BaseFragment implements
 				.findViewById(R.id.ll_filter);
 		category.setOnClickListener(this);
 		setCategoryLabel(headerBar);
-		setCategoryLabel(subView);
+		setCategoryLabel(filterBarView);
 
 		adapter = new BulletinAdapter();
 		listView.setAdapter(adapter);
@@ -176,30 +176,30 @@ public class QualityBulletinFragment extends BaseFragment implements
 				case MotionEvent.ACTION_MOVE:
 					break;
 				case MotionEvent.ACTION_UP:
-					long touchInterval = System.currentTimeMillis()
+					long pressDuration = System.currentTimeMillis()
 							- lastTouchTime;
-					float offsetX = arg1.getX();
+					float upX = arg1.getX();
 					// A press shorter than 150 ms that moves less than 5 px is treated as a tap on
 					// the advert. Anything else is left as a swipe.
-					if ((touchInterval < 150)
-							&& (Math.abs(offsetX - downX) < 5)
+					if ((pressDuration < 150)
+							&& (Math.abs(upX - downX) < 5)
 							&& adverts != null && adverts.size() != 0) {
 						// The pager index is reduced by the advert count: index 7 with 3 adverts
 						// selects advert 1.
-						int positon = adPager.getCurrentItem()%adverts.size();
+						int position = adPager.getCurrentItem()%adverts.size();
 						// 跳转到广告制定页面之前，需要对数据完整性进行检查
-						if (adverts.get(positon).getR().trim().length() == 0
-								|| adverts.get(positon).getM().trim().length() == 0) {
+						if (adverts.get(position).getR().trim().length() == 0
+								|| adverts.get(position).getM().trim().length() == 0) {
 							// 数据不全，广告无效
 						} else {
 							// 设置跳转的类型
-							int typeId = Integer.parseInt(adverts
-									.get(positon).getR());
+							int pushType = Integer.parseInt(adverts
+									.get(position).getR());
 							// 设置跳转的链接URL
-							String link = adverts
-									.get(positon).getM();
+							String pushMessage = adverts
+									.get(position).getM();
 							ShareHelper.openPush(getActivity(),
-									typeId, link, app.getImei());
+									pushType, pushMessage, app.getImei());
 						}
 					}
 					break;
@@ -349,8 +349,8 @@ public class QualityBulletinFragment extends BaseFragment implements
 					adverts = parsed;
 					// 从已经获取到的广告对象中提取图片路径
 					adImageUrls.clear();
-					for (AdvertBean a : adverts) {
-						adImageUrls.add(AppConstants.imageBaseUrl + a.getImageUrl());
+					for (AdvertBean advert : adverts) {
+						adImageUrls.add(AppConstants.imageBaseUrl + advert.getImageUrl());
 					}
 					// 创建一个广告Adapter
 					BannerAdapter bannerAdapter = new BannerAdapter(
@@ -490,10 +490,10 @@ public class QualityBulletinFragment extends BaseFragment implements
 				}
 
 				// 删除以前的缓存并保存新数据
-				for (QualityBulletinBean b : returnedList) {
+				for (QualityBulletinBean bulletin : returnedList) {
 					// Each bean stores its own guid in tempFlag before saving. On a later start,
 					// the first cached row's tempFlag is checked against the first fetched guid.
-					b.setTempFlag(b.getGuid());
+					bulletin.setTempFlag(bulletin.getGuid());
 				}
 				// The table is dropped and cleared, so the cache only ever holds the latest
 				// non-empty unfiltered first page.
@@ -503,8 +503,8 @@ public class QualityBulletinFragment extends BaseFragment implements
 				}
 				db.deleteAll(QualityBulletinBean.class);
 				if (returnedList != null && returnedList.size() != 0) {
-					for (QualityBulletinBean b : returnedList)
-						db.save(b);
+					for (QualityBulletinBean bulletin : returnedList)
+						db.save(bulletin);
 				}
 				}
 				try {

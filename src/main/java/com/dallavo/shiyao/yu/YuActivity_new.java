@@ -572,30 +572,30 @@ public class YuActivity_new extends SplashFragmentActivity implements OnClickLis
 	@Deprecated
 	public void sortSubmit(View view) {
 		filterPopup.dismiss();
-		StringBuffer str = new StringBuffer();
+		StringBuffer categoryCodes = new StringBuffer();
 		for (sortBean sortbean : sortList) {
 			if (sortbean.isIsclick()) {
 				// When "全部" is checked, all five codes are appended and the loop stops. Otherwise
 				// each checked title adds its own code. For example, 食品 plus 化妆品 gives "1,3,".
 				if (TextUtils.equals(sortbean.getTitle(), "全部")) {
-					str.append("1,2,3,4,5,");
+					categoryCodes.append("1,2,3,4,5,");
 					break;
 				}
 				if (TextUtils.equals(sortbean.getTitle(), "食品")) {
-					str.append("1,");
+					categoryCodes.append("1,");
 				} else if (TextUtils.equals(sortbean.getTitle(), "药品")) {
-					str.append("2,");
+					categoryCodes.append("2,");
 				} else if (TextUtils.equals(sortbean.getTitle(), "化妆品")) {
-					str.append("3,");
+					categoryCodes.append("3,");
 				} else if (TextUtils.equals(sortbean.getTitle(), "医疗器械")) {
-					str.append("4,");
+					categoryCodes.append("4,");
 				} else if (TextUtils.equals(sortbean.getTitle(), "保健食品")) {
-					str.append("5,");
+					categoryCodes.append("5,");
 				}
 			}
 		}
-		if (str.toString().length() != 0) {
-			str.toString().substring(0, str.toString().length() - 1);
+		if (categoryCodes.toString().length() != 0) {
+			categoryCodes.toString().substring(0, categoryCodes.toString().length() - 1);
 		}
 	}
 

@@ -120,10 +120,10 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		listView.addHeaderView(headerView);
 		// The first page is requested from the day after the device's current date, formatted
 		// yyyy-MM-dd.
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, 1);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		beginDate = dateFormat.format(c.getTime());
+		beginDate = dateFormat.format(tomorrow.getTime());
 		lastDate = beginDate;
 		adapter = new RecommendAdapter();
 		listView.setAdapter(adapter);
@@ -172,14 +172,14 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 						// Dragging is enabled again on release whatever page the pager ended on.
 						app.getDragLayout().setDrag(true);
 						//设置click事件最大动作间发生时间，当动作保持时间大于150毫秒视为长按
-						long upTime = System.currentTimeMillis() - lastTouchTime;
+						long pressDuration = System.currentTimeMillis() - lastTouchTime;
 						// 设置一个X移动范围
-						float moveScape =5;
+						float maxTapMove =5;
 						float upX = event.getX();
 						float range = Math.abs(upX - downX);
 						// This counts as a tap only if the finger lifted within 150 ms and moved
 						// less than 5 px horizontally. Longer presses and swipes open nothing.
-						if (upTime < 150 && range < moveScape && adverts != null && adverts.size() != 0)
+						if (pressDuration < 150 && range < maxTapMove && adverts != null && adverts.size() != 0)
 						{
 							// Pager positions can run past the advert count, so the position is
 							// wrapped. For example, item 7 with 3 adverts opens advert 1.
@@ -188,9 +188,9 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 							if(adverts.get(position).getR().trim().length() !=0 && adverts.get(position).getM().trim().length()!=0) {
 								// A non-numeric R value throws NumberFormatException, and nothing
 								// in this listener catches it.
-								int Type = Integer.parseInt(adverts.get(position).getR());
-								String Json = adverts.get(position).getM();
-								ShareHelper.openPush(YuHotFragment.this.getActivity(), Type, Json, app.getImei());
+								int pushType = Integer.parseInt(adverts.get(position).getR());
+								String pushMessage = adverts.get(position).getM();
+								ShareHelper.openPush(YuHotFragment.this.getActivity(), pushType, pushMessage, app.getImei());
 							}
 						}
 						break;
@@ -297,10 +297,10 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 	public void onRefresh() {
 		page = 1;
 		refreshing = true;
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, 1);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		beginDate = dateFormat.format(c.getTime());
+		beginDate = dateFormat.format(tomorrow.getTime());
 		// This may run alongside an earlier request, because each call gets its own thread pool.
 		new RecommendLoadTask().executeOnExecutor(Executors.newCachedThreadPool(), beginDate);
 	}
@@ -400,12 +400,12 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 						return;
 					}
 				}
-				for(JPTJV4ListBean b:list)
+				for(JPTJV4ListBean group:list)
 				{
 					// The first inner item's id becomes the group's temp flag. An empty inner list
 					// throws here, and the outer catch then skips the rest of this update,
 					// including the cache write.
-					b.setTempFlag(""+b.getRecommandDailyBean().get(0).getId());
+					group.setTempFlag(""+group.getRecommandDailyBean().get(0).getId());
 				}
 				// The cache keeps the same stripped form that onCreateView passes straight to the
 				// parser, for the first page only. A refresh that returned nothing also reaches
@@ -431,8 +431,8 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				// and load-more is turned off.
 				int s = 0;
 				if (list != null && list.size()!=0) {
-					for (JPTJV4ListBean l : list) {
-						s += l.getRecommandDailyBean().size();
+					for (JPTJV4ListBean group : list) {
+						s += group.getRecommandDailyBean().size();
 					}
 					if (s < AppConstants.defaultPageSize) {
 						listView.setPullLoadEnable(false);
@@ -501,10 +501,10 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 		// This marks the load as user-requested, so an empty result shows a toast.
 		showEmptyNotice = true;
 		page = 1;
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, 1);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		beginDate = dateFormat.format(c.getTime());
+		beginDate = dateFormat.format(tomorrow.getTime());
 		refreshing = true;
 		new RecommendLoadTask().executeOnExecutor(Executors.newCachedThreadPool(), beginDate);
 	}
@@ -540,8 +540,8 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 				if (parsed != null && parsed.size() != 0) {
 					adverts = parsed;
 					imageUrls.clear();
-					for (AdvertBean b : adverts) {
-						imageUrls.add(AppConstants.imageBaseUrl + b.getImageUrl());
+					for (AdvertBean advert : adverts) {
+						imageUrls.add(AppConstants.imageBaseUrl + advert.getImageUrl());
 					}
 					BannerAdapter adapter = new BannerAdapter(getActivity(), imageUrls);
 					advPager.setAdapter(adapter);
@@ -740,38 +740,38 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 						String[] categoryIds = item.getCategoryId().split(",");
 						for (String id : categoryIds) {
 							if (!TextUtils.isEmpty(id)) {
-								ImageView iv = new ImageView(YuHotFragment.this.app);
+								ImageView categoryIcon = new ImageView(YuHotFragment.this.app);
 								// A non-numeric id throws here. Unknown numbers fall back to the
 								// food icon. Empty entries, as from ",,", are skipped above.
 								switch (Integer.parseInt(id)) {
 									case 1:
-										iv.setImageResource(R.drawable.img_shipin);
-										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(iv);
+										categoryIcon.setImageResource(R.drawable.img_shipin);
+										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(categoryIcon);
 										break;
 
 									case 2:
-										iv.setImageResource(R.drawable.img_yaopin);
-										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(iv);
+										categoryIcon.setImageResource(R.drawable.img_yaopin);
+										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(categoryIcon);
 										break;
 
 									case 3:
-										iv.setImageResource(R.drawable.img_huazhuangpin);
-										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(iv);
+										categoryIcon.setImageResource(R.drawable.img_huazhuangpin);
+										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(categoryIcon);
 										break;
 
 									case 4:
-										iv.setImageResource(R.drawable.img_yiliaoqixie);
-										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(iv);
+										categoryIcon.setImageResource(R.drawable.img_yiliaoqixie);
+										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(categoryIcon);
 										break;
 
 									case 5:
-										iv.setImageResource(R.drawable.img_baojianpin);
-										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(iv);
+										categoryIcon.setImageResource(R.drawable.img_baojianpin);
+										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(categoryIcon);
 										break;
 
 									default:
-										iv.setImageResource(R.drawable.img_shipin);
-										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(iv);
+										categoryIcon.setImageResource(R.drawable.img_shipin);
+										((LinearLayout) child.findViewById(R.id.ll_shangpin_img_3)).addView(categoryIcon);
 										break;
 								}
 							}
@@ -818,19 +818,19 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 						tv_summary.setText(item.getSummary());
 						TextView tv_newskind = (TextView) child.findViewById(R.id.tv_newskind_3);
 						tv_newskind.setText(item.getNewsKind());
-						TextView tv = (TextView) child.findViewById(R.id.tv_fabushijian_3);
+						TextView sourceText = (TextView) child.findViewById(R.id.tv_fabushijian_3);
 						switch (type) {
 							case 1:
-								tv.setText("来源：" + AppConstants.newsCategoryNames[1]);
+								sourceText.setText("来源：" + AppConstants.newsCategoryNames[1]);
 								break;
 							case 26:
-								tv.setText("来源：" + AppConstants.newsCategoryNames[2]);
+								sourceText.setText("来源：" + AppConstants.newsCategoryNames[2]);
 								break;
 							case 3:
-								tv.setText("来源：" + AppConstants.newsCategoryNames[4]);
+								sourceText.setText("来源：" + AppConstants.newsCategoryNames[4]);
 								break;
 							default:
-								tv.setText("来源：" + AppConstants.newsCategoryNames[1]);
+								sourceText.setText("来源：" + AppConstants.newsCategoryNames[1]);
 								break;
 						}
 						ImageView img_damagelevel = (ImageView) child.findViewById(R.id.iv_damage_level_3);
@@ -875,39 +875,39 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
                         String[] categoryIds = item.getCategoryId().split(",");
                         for (String id : categoryIds) {
                             if (!TextUtils.isEmpty(id)) {
-                                ImageView iv = new ImageView(YuHotFragment.this.app);
+                                ImageView categoryIcon = new ImageView(YuHotFragment.this.app);
                                 // Category ids are handled the same way as in the showType 3
                                 // branch: empty entries are skipped, a non-numeric id throws, and
                                 // unknown numbers get the food icon.
                                 switch (Integer.parseInt(id)) {
                                     case 1:
-                                        iv.setImageResource(R.drawable.img_shipin);
-                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(iv);
+                                        categoryIcon.setImageResource(R.drawable.img_shipin);
+                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(categoryIcon);
                                         break;
 
                                     case 2:
-                                        iv.setImageResource(R.drawable.img_yaopin);
-                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(iv);
+                                        categoryIcon.setImageResource(R.drawable.img_yaopin);
+                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(categoryIcon);
                                         break;
 
                                     case 3:
-                                        iv.setImageResource(R.drawable.img_huazhuangpin);
-                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(iv);
+                                        categoryIcon.setImageResource(R.drawable.img_huazhuangpin);
+                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(categoryIcon);
                                         break;
 
                                     case 4:
-                                        iv.setImageResource(R.drawable.img_yiliaoqixie);
-                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(iv);
+                                        categoryIcon.setImageResource(R.drawable.img_yiliaoqixie);
+                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(categoryIcon);
                                         break;
 
                                     case 5:
-                                        iv.setImageResource(R.drawable.img_baojianpin);
-                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(iv);
+                                        categoryIcon.setImageResource(R.drawable.img_baojianpin);
+                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(categoryIcon);
                                         break;
 
                                     default:
-                                        iv.setImageResource(R.drawable.img_shipin);
-                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(iv);
+                                        categoryIcon.setImageResource(R.drawable.img_shipin);
+                                        ((LinearLayout) child.findViewById(R.id.ll_shangpin_img_4)).addView(categoryIcon);
                                         break;
                                 }
                             }
@@ -981,26 +981,26 @@ public class YuHotFragment extends BaseFragment implements XListView.XListViewLi
 								break;
 						}
 
-						TextView tv = (TextView) child
+						TextView sourceText = (TextView) child
 								.findViewById(R.id.tv_fabushijian_4);
 						switch (type) {
 							case 1:
-								tv.setText(getResources().getString(R.string.news_come_from)
+								sourceText.setText(getResources().getString(R.string.news_come_from)
 										+ AppConstants.newsCategoryNames[1]);
 								break;
 
 							case 26:
-								tv.setText(getResources().getString(R.string.news_come_from)
+								sourceText.setText(getResources().getString(R.string.news_come_from)
 										+ AppConstants.newsCategoryNames[2]);
 								break;
 
 							case 3:
-								tv.setText(getResources().getString(R.string.news_come_from)
+								sourceText.setText(getResources().getString(R.string.news_come_from)
 										+ AppConstants.newsCategoryNames[4]);
 								break;
 
 							default:
-								tv.setText(getResources().getString(R.string.news_come_from)
+								sourceText.setText(getResources().getString(R.string.news_come_from)
 										+ AppConstants.newsCategoryNames[1]);
 								break;
 						}
