@@ -88,8 +88,8 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 		tipImage.setOnClickListener(this);
 		scoreText = (TextView) findViewById(R.id.score_t);
 		rollInfoView = (TextView) findViewById(R.id.rollInfo_tv);
-		TextView tv = (TextView) findViewById(R.id.go_myscore_tv);
-		tv.setOnClickListener(this);
+		TextView myScoreLink = (TextView) findViewById(R.id.go_myscore_tv);
+		myScoreLink.setOnClickListener(this);
 		// The score arrives later on handler as what=10, with the number as a String in msg.obj.
 		ScoreLoader.loadScore(app.getToken(),app.getAppDeviceId(),handler);
 		loadRuleInfo();
@@ -321,11 +321,11 @@ public class GuaJiangActivity extends SplashActivity2 implements OnClickListener
 			case 1:
 				ruleHtml = String.format(ruleHtml, ruleBean.getRuleDesc());
 				ruleText.setText(Html.fromHtml(ruleHtml));
-				List<GoodsDetailBean> lis = ruleBean.getGoodsList();
-				if(lis!=null){
-					for(int i = 0;i<lis.size();i++){
-						String goodsUserInfo = lis.get(i).getUserName();
-						String goodsInfo = lis.get(i).getGoodsName();
+				List<GoodsDetailBean> goodsList = ruleBean.getGoodsList();
+				if(goodsList!=null){
+					for(int i = 0;i<goodsList.size();i++){
+						String goodsUserInfo = goodsList.get(i).getUserName();
+						String goodsInfo = goodsList.get(i).getGoodsName();
 						// Appends to rollInfo without clearing it. Each entry reads user + "获得" +
 						// goods followed by five spaces, e.g. two winners make two such segments.
 						rollInfo = rollInfo + goodsUserInfo +"获得"+goodsInfo+"     ";

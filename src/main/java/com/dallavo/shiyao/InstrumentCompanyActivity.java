@@ -124,7 +124,7 @@ public class InstrumentCompanyActivity extends SplashActivity2 implements View.O
 					new Thread() {
 						@Override
 						public void run() {
-							HttpPostClient post = new HttpPostClient();
+							HttpPostClient client = new HttpPostClient();
 							HashMap params = new HashMap();
 							// A missing device id is sent as "0" rather than left out of the
 							// query.
@@ -135,7 +135,7 @@ public class InstrumentCompanyActivity extends SplashActivity2 implements View.O
 
 							int tableType = 2;
 							String shareType = "分享";
-							String result = post.post(
+							String result = client.post(
 									AppConstants.shareInfoUrl + "deviceId="
 											+ deviceId + "&rowId=" + "id"
 											+ "&title=" + "title"
@@ -145,7 +145,7 @@ public class InstrumentCompanyActivity extends SplashActivity2 implements View.O
 											app.getToken(), params);
 
 							try {
-								JSONArray jb = new JSONArray(result);
+								JSONArray resultArray = new JSONArray(result);
 
 								Looper.loop();
 							} catch (Exception e) {

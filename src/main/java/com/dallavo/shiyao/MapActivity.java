@@ -111,10 +111,10 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	private void initViews() {
 		addressLayout = (LinearLayout) findViewById(R.id.ll_title_par);
 		addressText = (TextView) findViewById(R.id.tv_title);
-		Button btn = (Button) findViewById(R.id.change_bt);
-		btn.setOnClickListener(this);
-		btn.setText("确定");
-		btn.setVisibility(View.VISIBLE);
+		Button confirmButton = (Button) findViewById(R.id.change_bt);
+		confirmButton.setOnClickListener(this);
+		confirmButton.setText("确定");
+		confirmButton.setVisibility(View.VISIBLE);
 		setupMapListeners();
 		// Creates the location marker before any fix arrives, so onLocationChanged and
 		// onSensorChanged have a marker to move.
@@ -280,22 +280,22 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		int rotation = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getRotation();
-		int rotateInt = 0;
+		int degrees = 0;
 		switch (rotation) {
 		case Surface.ROTATION_0:
-			rotateInt = 0;
+			degrees = 0;
 			break;
 		case Surface.ROTATION_90:
-			rotateInt = 90;
+			degrees = 90;
 			break;
 		case Surface.ROTATION_180:
-			rotateInt = 180;
+			degrees = 180;
 			break;
 		case Surface.ROTATION_270:
-			rotateInt = -90;
+			degrees = -90;
 			break;
 		}
-		return rotateInt;
+		return degrees;
 	}
 
 	@Override
@@ -343,10 +343,10 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 		final Projection projection = map
 				.getProjection();
 		final LatLng markerPos = marker.getPosition();
-		Point p = projection.toScreenLocation(markerPos);
+		Point startPoint = projection.toScreenLocation(markerPos);
 		// A negative y offset moves the start point up, because screen y grows downward.
-		p.offset(0, -100);
-		final LatLng startPos = projection.fromScreenLocation(p);
+		startPoint.offset(0, -100);
+		final LatLng startPos = projection.fromScreenLocation(startPoint);
 		final Interpolator interpolator = new BounceInterpolator();
 		handler.post(new Runnable() {
 
@@ -410,9 +410,9 @@ public class MapActivity extends FragmentActivity implements SensorEventListener
 	}
 
 	public void fillInfoWindow(Marker marker, View view) {
-		LinearLayout regularLayout = (LinearLayout) view
+		LinearLayout routeButton = (LinearLayout) view
 				.findViewById(R.id.goroute_bt);
-		regularLayout.setOnClickListener(this);
+		routeButton.setOnClickListener(this);
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class Medical_companyMedical extends SplashActivity2 implements
 						public void run() {
 							HttpPostClient httpClient = new HttpPostClient();
 							Map<String, String> params = new HashMap<String, String>();
-							String s = null;
+							String response = null;
 							String deviceId = "0";
 							String title = "title";
 							String id = "id";
@@ -121,11 +121,11 @@ public class Medical_companyMedical extends SplashActivity2 implements
 									+ "&tableType=2" + "&shareType="
 									+ "分享" + "&token="
 									+ token;
-							s = httpClient.post(url, params);
+							response = httpClient.post(url, params);
 							// Any exception from parsing the reply or from the calls after it is
 							// discarded.
 							try {
-								JSONArray jsarray = new JSONArray(s);
+								JSONArray resultArray = new JSONArray(response);
 								Looper.loop();
 							} catch (Exception e) {
 							}

@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
   private SharedPreferences prefs;
   private Application app;
   private String imei;
-  private static List<View> ViewList = new ArrayList<View>();
+  private static List<View> viewList = new ArrayList<View>();
   private TextView statusText;
   private SplashBenInfo splashInfo;
   boolean showPopup = false;
@@ -153,16 +153,16 @@ public class SplashActivity extends Activity {
   }
 
   private void showUpgradeDialog() {
-    AlertDialog.Builder adb = new AlertDialog.Builder(this);
-    adb.setOnCancelListener(new OnCancelListener() {
+    AlertDialog.Builder upgradeDialog = new AlertDialog.Builder(this);
+    upgradeDialog.setOnCancelListener(new OnCancelListener() {
 
       @Override
       public void onCancel(DialogInterface arg0) {
         applyServerData();
       }
     });
-    adb.setTitle("更新提醒");
-    adb.setPositiveButton("立刻升级", new OnClickListener() {
+    upgradeDialog.setTitle("更新提醒");
+    upgradeDialog.setPositiveButton("立刻升级", new OnClickListener() {
 
       @Override
       public void onClick(final DialogInterface dialog, int which) {
@@ -170,8 +170,8 @@ public class SplashActivity extends Activity {
         if (sdState.equals(Environment.MEDIA_MOUNTED)) {
           File sdcardDir = Environment.getExternalStorageDirectory();
           File updateFile = new File(sdcardDir, "update.apk");
-          FinalHttp fh = new FinalHttp();
-          fh.download(splashInfo.getAppUpgrade().getApkPath(),
+          FinalHttp finalHttp = new FinalHttp();
+          finalHttp.download(splashInfo.getAppUpgrade().getApkPath(),
               updateFile.getAbsolutePath(), new AjaxCallBack() {
 
                 public void onSuccess(Object t) {
@@ -189,8 +189,8 @@ public class SplashActivity extends Activity {
 
                 public void onLoading(long count, long current) {
                   super.onLoading(count, current);
-                  int l = (int) (100L * (current) / (count));
-                  statusText.setText("下载进度:" + l + "%");
+                  int percent = (int) (100L * (current) / (count));
+                  statusText.setText("下载进度:" + percent + "%");
                 };
 
                 public void installApk(File t) {
@@ -219,7 +219,7 @@ public class SplashActivity extends Activity {
         }
       }
     });
-    adb.setNegativeButton("下次再说", new OnClickListener() {
+    upgradeDialog.setNegativeButton("下次再说", new OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
@@ -227,18 +227,18 @@ public class SplashActivity extends Activity {
         applyServerData();
       }
     });
-    adb.show();
+    upgradeDialog.show();
   }
 
   private void initDeviceInfo() {
     TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     imei = tm.getDeviceId();
-    WifiManager Wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-    WifiInfo wifiInfo = Wifi.getConnectionInfo();
+    WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-    BluetoothAdapter myBluetooth = BluetoothAdapter.getDefaultAdapter();
-    if (myBluetooth != null) {
-      bluetoothAddress = myBluetooth.getAddress();
+    BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    if (bluetoothAdapter != null) {
+      bluetoothAddress = bluetoothAdapter.getAddress();
     } else {
       bluetoothAddress = "No Bluetooth Device!";
     }
@@ -305,8 +305,8 @@ public class SplashActivity extends Activity {
   @Override
   protected void onResume() {
     JPushInterface.onResume(this);
-    if (ViewList != null) {
-      ViewList.clear();
+    if (viewList != null) {
+      viewList.clear();
     }
     super.onResume();
   }
@@ -315,33 +315,33 @@ public class SplashActivity extends Activity {
     final Intent intent = new Intent();
     if (showPopup) {
       if (splashInfo != null) {
-        int Id = splashInfo.getR();
-        String w = splashInfo.getM();
-        if (Id == 1016) {
+        int pushType = splashInfo.getR();
+        String pushMessage = splashInfo.getM();
+        if (pushType == 1016) {
           Properties config = CommonUtils.loadAssetProperties(this);
-          String className = config.getProperty(Id + "");
+          String className = config.getProperty(pushType + "");
           intent.setComponent(new ComponentName(this, className));
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          intent.putExtra("url", w + "&c=SYYJ");
+          intent.putExtra("url", pushMessage + "&c=SYYJ");
           intent.putExtra("jiguantuisong", "1");
           intent.putExtra("splash", 1);
-        } else if (Id == 1015) {
+        } else if (pushType == 1015) {
           Properties config = CommonUtils.loadAssetProperties(this);
-          String className = config.getProperty(Id + "");
+          String className = config.getProperty(pushType + "");
           intent.setComponent(new ComponentName(this, className));
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.putExtra("jiguantuisong", "1");
           intent.putExtra("splash", 1);
-        } else if (Id == 1014) {
+        } else if (pushType == 1014) {
           // 首次运行：引导页，看完进入主界面
           intent.setClass(this, GuideActivity.class);
         } else {
           intent.setClass(this, MainTabActivity.class);
         }
 
-        Editor ed = prefs.edit();
-        ed.putString("pop", "1");
-        ed.commit();
+        Editor editor = prefs.edit();
+        editor.putString("pop", "1");
+        editor.commit();
       } else {
         intent.setClass(this, MainTabActivity.class);
       }
@@ -360,8 +360,8 @@ public class SplashActivity extends Activity {
   }
 
   private void readPopFlag() {
-    String Max = prefs.getString("pop", "0");
-    if ("0".equals(Max)) {
+    String popFlag = prefs.getString("pop", "0");
+    if ("0".equals(popFlag)) {
       showPopup = true;
     }
   }
@@ -410,9 +410,9 @@ public class SplashActivity extends Activity {
     protected void handleSplashResponse(String result) {
       if (!TextUtils.isEmpty(result)) {
         try {
-          JSONObject re = new JSONObject(result.substring(1,
+          JSONObject splashJson = new JSONObject(result.substring(1,
               result.length() - 1));
-          splashInfo = JSON.parseObject(re.toString(), SplashBenInfo.class);
+          splashInfo = JSON.parseObject(splashJson.toString(), SplashBenInfo.class);
           if (splashInfo != null) {
             if (splashInfo.getCommonData() != null) {
               if (splashInfo.getDeviceId() != null
@@ -436,9 +436,9 @@ public class SplashActivity extends Activity {
 
               if (splashInfo.getDeviceId() != null
                   && !"".equals(splashInfo.getDeviceId())) {
-                Editor ed = prefs.edit();
-                ed.putString("deviceid", splashInfo.getDeviceId());
-                ed.commit();
+                Editor editor = prefs.edit();
+                editor.putString("deviceid", splashInfo.getDeviceId());
+                editor.commit();
               }
 
               if (TextUtils.equals(splashInfo.getUserStatus(), "0")
@@ -479,7 +479,7 @@ public class SplashActivity extends Activity {
   }
 
   private void setSplashBackground() {
-    FrameLayout fl = (FrameLayout) findViewById(R.id.rl_splash_root);
+    FrameLayout splashRoot = (FrameLayout) findViewById(R.id.rl_splash_root);
     String sdState = Environment.getExternalStorageState();
     if (sdState.equals(Environment.MEDIA_MOUNTED)) {
       File dir = new File(Environment.getExternalStorageDirectory().getPath()
@@ -498,27 +498,27 @@ public class SplashActivity extends Activity {
             Date endTime = format.parse(fileName.split("_")[1]);
             Date startTime = format.parse(fileName.split("_")[0]);
             if (!now.before(endTime) || now.before(startTime)) {
-              fl.setBackgroundResource(R.drawable.splash_adver);
+              splashRoot.setBackgroundResource(R.drawable.splash_adver);
             } else {
               FileInputStream in = new FileInputStream(file);
               try {
-                fl.setBackgroundDrawable(Drawable.createFromStream(in, ""));
+                splashRoot.setBackgroundDrawable(Drawable.createFromStream(in, ""));
               } finally {
                 in.close();
               }
             }
           } catch (Exception e) {
-            fl.setBackgroundResource(R.drawable.splash_adver);
+            splashRoot.setBackgroundResource(R.drawable.splash_adver);
             e.printStackTrace();
           }
         } else {
-          fl.setBackgroundResource(R.drawable.splash_adver);
+          splashRoot.setBackgroundResource(R.drawable.splash_adver);
         }
       } else {
-        fl.setBackgroundResource(R.drawable.splash_adver);
+        splashRoot.setBackgroundResource(R.drawable.splash_adver);
       }
     } else {
-      fl.setBackgroundResource(R.drawable.splash_adver);
+      splashRoot.setBackgroundResource(R.drawable.splash_adver);
     }
   }
 }

@@ -437,28 +437,28 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 
 							writeFileParts(fileParams, ds);
 
-							HashMap<String, String> ps = new HashMap<String, String>();
-							ps.put("deviceId", app.getAppDeviceId());
+							HashMap<String, String> formFields = new HashMap<String, String>();
+							formFields.put("deviceId", app.getAppDeviceId());
 							Log.i("info", "----deviceId:" + app.getAppDeviceId());
 							// Without a token, an empty token field is still sent.
 							if (app.getToken() != null) {
-								ps.put("token", app.getToken());
+								formFields.put("token", app.getToken());
 							} else {
-								ps.put("token", "");
+								formFields.put("token", "");
 
 							}
 							if (submitMode == 1) {
-								ps.put("id", goodsId);
+								formFields.put("id", goodsId);
 	
 							} else {
-								ps.put("barcode", barcode);
+								formFields.put("barcode", barcode);
 
 							}
 							Log.i("info", "-----barcode:" + barcode);
 							
 							// Form fields follow all file parts. HashMap iteration sets their
 							// order among themselves.
-							writeFormFields(ps, ds);
+							writeFormFields(formFields, ds);
 
 							writeEndBoundary(ds);
 							ds.flush();
@@ -475,13 +475,13 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 							try {
 								// The response must be a JSON array whose first object holds
 								// "status" and, optionally, "addScore".
-								JSONArray ja = new JSONArray(sb.toString()
+								JSONArray resultArray = new JSONArray(sb.toString()
 										.trim());
-								JSONObject jo = ja.getJSONObject(0);
-								Log.i("info", "----------" + jo.toString());
-								resultStatus = jo.getString("status");
+								JSONObject resultJson = resultArray.getJSONObject(0);
+								Log.i("info", "----------" + resultJson.toString());
+								resultStatus = resultJson.getString("status");
 								try {
-									addedScore = jo
+									addedScore = resultJson
 											.getInt("addScore");
 								} catch (Exception e) {
 
@@ -860,12 +860,12 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 
 	/******************************** 照片上传相关方法 begin ******************************************/
 
-	private void writeFormFields(Map<String, String> maps, DataOutputStream ds)
+	private void writeFormFields(Map<String, String> fields, DataOutputStream ds)
 			throws Exception {
-		Iterator<String> keys = maps.keySet().iterator();
+		Iterator<String> keys = fields.keySet().iterator();
 		while (keys.hasNext()) {
 			String name = keys.next();
-			String value = maps.get(name);
+			String value = fields.get(name);
 			// Each field is one part: boundary line, disposition header, blank line, then the
 			// URL-encoded value. The server receives the encoded form, so a space arrives as "+".
 			ds.writeBytes(boundaryPrefix + boundary + lineEnd);
@@ -1033,26 +1033,26 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 			path = path.substring(10, path.length());
 		}
 
-		BitmapFactory.Options opt = new BitmapFactory.Options();
+		BitmapFactory.Options options = new BitmapFactory.Options();
 		// 压缩显示
-		opt.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opt);
-		opt.inJustDecodeBounds = false;
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inJustDecodeBounds = false;
 		float imgWidth, imgHeight;
-		imgWidth = opt.outWidth;
-		imgHeight = opt.outHeight;
+		imgWidth = options.outWidth;
+		imgHeight = options.outHeight;
 		int scale = 1;
 		// Only the longer side is checked. 1920x1080 gives 1920/480 = 4.0, so scale 4 and a
 		// 480x270 bitmap. 1080x1920 gives 1920/800 = 2.4, which truncates to 2. Square images, and
 		// those within 480 wide or 800 tall, keep scale 1.
 		if (imgWidth > imgHeight && imgWidth > 480) {// 宽>高,缩放宽
-			scale = (int) (opt.outWidth / 480f);
+			scale = (int) (options.outWidth / 480f);
 		} else if (imgWidth < imgHeight && imgHeight > 800) {// 宽<高,缩放高
-			scale = (int) (opt.outHeight / 800f);
+			scale = (int) (options.outHeight / 800f);
 		}
 		// inSampleSize never drops below 1.
-		opt.inSampleSize = scale > 0 ? scale : 1;
-		Bitmap temp = BitmapFactory.decodeFile(path, opt);
+		options.inSampleSize = scale > 0 ? scale : 1;
+		Bitmap temp = BitmapFactory.decodeFile(path, options);
 
 		return compressBitmap(temp);
 	}
@@ -1095,9 +1095,9 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 	 * 
 	 * @return
 	 */
-	private Uri createTempUri(String UriType) {
+	private Uri createTempUri(String suffix) {
 		// tempUri always points at the most recently created temp file, or is null without an SD card.
-		File tempFile = createTempFile(UriType);
+		File tempFile = createTempFile(suffix);
 		tempUri = null;
 		if (tempFile != null) {
 			tempUri = Uri.fromFile(tempFile);
@@ -1107,11 +1107,11 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 		return tempUri;
 	}
 
-	private File createTempFile(String UriType) {
+	private File createTempFile(String suffix) {
 		File file;
 		if (isSdCardMounted()) {
 			file = new File(Environment.getExternalStorageDirectory(),
-					"temp" + UriType + ".jpg");
+					"temp" + suffix + ".jpg");
 			try {
 				file.createNewFile();
 			} catch (IOException e) {
@@ -1376,23 +1376,23 @@ public class SubmitCommodityActivity extends SplashActivity2 implements
 									if (!firstResolveInfos.isEmpty()) {
 										List<Intent> cameraIntents = new ArrayList<Intent>();
 										for (ResolveInfo res : firstResolveInfos) {
-											Intent intentS = new Intent(Intent.ACTION_GET_CONTENT,null);
-											intentS.setType("image/*");
+											Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT,null);
+											pickIntent.setType("image/*");
 											ActivityInfo activityInfo = res.activityInfo;
-											intentS.addCategory(Intent.CATEGORY_OPENABLE);
+											pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
 											// Activities whose package or class name contains
 											// "tencent" are left out of the choices.
 											if (activityInfo.packageName.contains("tencent")
 													|| activityInfo.name.contains("tencent")) {
 												continue;
 											}
-											intentS.setPackage(activityInfo.packageName);
-											intentS.putExtra("return-data", false);
-											intentS.putExtra(MediaStore.EXTRA_OUTPUT, createTempUri(sourceType + ""));
-											intentS.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
-											intentS.putExtra("noFaceDetection", true);
+											pickIntent.setPackage(activityInfo.packageName);
+											pickIntent.putExtra("return-data", false);
+											pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, createTempUri(sourceType + ""));
+											pickIntent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
+											pickIntent.putExtra("noFaceDetection", true);
 											
-											cameraIntents.add(intentS);
+											cameraIntents.add(pickIntent);
 										}
 										// The first remaining intent becomes the chooser target,
 										// and all of them are also offered as initial intents.

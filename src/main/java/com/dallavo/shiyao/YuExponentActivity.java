@@ -73,7 +73,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 	
 	private ProgressBar progressBar;
 	
-	private int m = 0;
+	private int precautionScore = 0;
 	
 	private DataRequester dataRequester;
 	private Yu_Exponent yu_Exponent =new Yu_Exponent();
@@ -84,7 +84,7 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 	
 	private String city_item = "";
 	private int index2 = 0;
-	private int index3 = 0;
+	private int weeksBack = 0;
 	
 	private SharedPreferences prefs;
 	
@@ -175,12 +175,12 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
     	// yyyy-MM-dd always pads month and day to two digits, so each splits into a tens digit and
     	// a units digit, e.g. "07" gives "0" and "7".
     	String startM =starParts[1];
-		String startZM = startM.substring(0, 1);
-		String startYM= startM.substring(1);
+		String startMonthTens = startM.substring(0, 1);
+		String startMonthUnits= startM.substring(1);
 		
     	String startD =starParts[2];
-		String startZD = startD.substring(0, 1);
-		String startYD = startD.substring(1);
+		String startDayTens = startD.substring(0, 1);
+		String startDayUnits = startD.substring(1);
 		
 		start = sdf.format(c.getTime());
 		// Back 7, onto Sunday, then forward 13 nets start plus six days, so over is the Saturday
@@ -191,22 +191,22 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		over =sdf.format(c.getTime());
 		String[] overParts = over.split("-");
 		String overM =overParts[1];
-		String overZM = overM.substring(0, 1);
-		String overYM= overM.substring(1);
+		String overMonthTens = overM.substring(0, 1);
+		String overMonthUnits= overM.substring(1);
 		
 		String overD =overParts[2];
-		String overZD = overD.substring(0, 1);
-		String overYD = overD.substring(1);
+		String overDayTens = overD.substring(0, 1);
+		String overDayUnits = overD.substring(1);
 		
-		start_month1.setText(startZM);
-		start_month2.setText(startYM);
-		start_day1.setText(startZD);
-		start_day2.setText(startYD);
+		start_month1.setText(startMonthTens);
+		start_month2.setText(startMonthUnits);
+		start_day1.setText(startDayTens);
+		start_day2.setText(startDayUnits);
 		
-		over_month1.setText(overZM);
-		over_month2.setText(overYM);
-		over_day1.setText(overZD);
-		over_day2.setText(overYD);
+		over_month1.setText(overMonthTens);
+		over_month2.setText(overMonthUnits);
+		over_day1.setText(overDayTens);
+		over_day2.setText(overDayUnits);
 		
 		// start and over must be set before this call; they go into both the URL and the detail
 		// intents.
@@ -242,9 +242,9 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
         msg.what = 0;
         handler.sendMessage(msg);
 		
-        // Must be reset because the what 1 message adds each category count onto m rather than
+        // Must be reset because the what 1 message adds each category count onto precautionScore rather than
         // assigning it.
-        m = 0;//预警分数
+        precautionScore = 0;//预警分数
 		// Passes the URL and the token "1"; PrecautionTask only sends a request when the token is
 		// 1.
 		new PrecautionTask().executeOnExecutor(Executors.newCachedThreadPool(),url,"1");
@@ -269,17 +269,17 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		// again; 0 is View.VISIBLE.
 		case R.id.left:
 			rightbt.setVisibility(View.VISIBLE);
-			index3++;
-			showWeek(index3);
+			weeksBack++;
+			showWeek(weeksBack);
 			break;
 
 		case R.id.right:
-			// index3 never drops below 0, and the right arrow hides once the current week is
+			// weeksBack never drops below 0, and the right arrow hides once the current week is
 			// reached again.
-			if(index3>0){
-			index3--;
-			showWeek(index3);
-			if(index3==0){
+			if(weeksBack>0){
+			weeksBack--;
+			showWeek(weeksBack);
+			if(weeksBack==0){
 				rightbt.setVisibility(View.INVISIBLE);
 			}
 			}else{
@@ -288,8 +288,8 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			
 			break;
 		case R.id.changecity:
-			Intent intent1 = new Intent(this, Yu_city_changeActivity.class);
-			startActivityForResult(intent1, 1);
+			Intent intent = new Intent(this, Yu_city_changeActivity.class);
+			startActivityForResult(intent, 1);
 			break;
 		 case R.id.back:
 		 	app.getTabHost().setCurrentTabByTag("yu");
@@ -305,12 +305,12 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			// shown instead.
 			if(yu_Exponent.getQualityNotice()!=0){
 				index2=0;
-				Intent itent2 = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
-				itent2.putExtra("token",2);
-				itent2.putExtra("city",city_item);
-				itent2.putExtra("start",start);
-				itent2.putExtra("over",over);
-				startActivity(itent2);
+				Intent detailIntent = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
+				detailIntent.putExtra("token",2);
+				detailIntent.putExtra("city",city_item);
+				detailIntent.putExtra("start",start);
+				detailIntent.putExtra("over",over);
+				startActivity(detailIntent);
 			}else{
 				Toast.makeText(this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
@@ -319,13 +319,13 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		case R.id.baoguang_bt:
 			if(yu_Exponent.getExposureColumn()!=0){
 				index2=0;
-				Intent itent2 = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
-				itent2.putExtra("token",1);
-				itent2.putExtra("city",city_item);
-				itent2.putExtra("start",start);
-				itent2.putExtra("over",over);
-				itent2.putExtra("yu_detail_title", "曝光栏");
-				startActivity(itent2);
+				Intent detailIntent = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
+				detailIntent.putExtra("token",1);
+				detailIntent.putExtra("city",city_item);
+				detailIntent.putExtra("start",start);
+				detailIntent.putExtra("over",over);
+				detailIntent.putExtra("yu_detail_title", "曝光栏");
+				startActivity(detailIntent);
 			}else{
 				Toast.makeText(this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
@@ -334,12 +334,12 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		case R.id.baixing_bt:
 			if(yu_Exponent.getMassesReport()!=0){
 				index2=0;
-				Intent itent2 = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
-				itent2.putExtra("token",10);
-				itent2.putExtra("city",city_item);
-				itent2.putExtra("start",start);
-				itent2.putExtra("over",over);
-				startActivity(itent2);
+				Intent detailIntent = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
+				detailIntent.putExtra("token",10);
+				detailIntent.putExtra("city",city_item);
+				detailIntent.putExtra("start",start);
+				detailIntent.putExtra("over",over);
+				startActivity(detailIntent);
 			}else{
 				Toast.makeText(this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
@@ -347,13 +347,13 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 		case R.id.xiaofei_bt:
 			if(yu_Exponent.getExpenditureCauton()!=0){
 				index2=0;
-				Intent itent2 = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
-				itent2.putExtra("token",26);
-				itent2.putExtra("city",city_item);
-				itent2.putExtra("start",start);
-				itent2.putExtra("over",over);
-				itent2.putExtra("yu_detail_title", "消费警示");
-				startActivity(itent2);
+				Intent detailIntent = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
+				detailIntent.putExtra("token",26);
+				detailIntent.putExtra("city",city_item);
+				detailIntent.putExtra("start",start);
+				detailIntent.putExtra("over",over);
+				detailIntent.putExtra("yu_detail_title", "消费警示");
+				startActivity(detailIntent);
 			}else{
 				Toast.makeText(this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
@@ -362,13 +362,13 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			if(yu_Exponent.getProductRecall()!=0){
 				
 				index2=0;
-				Intent itent2 = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
-				itent2.putExtra("token",3);
-				itent2.putExtra("city",city_item);
-				itent2.putExtra("start",start);
-				itent2.putExtra("over",over);
-				itent2.putExtra("yu_detail_title", "产品召回");
-				startActivity(itent2);
+				Intent detailIntent = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
+				detailIntent.putExtra("token",3);
+				detailIntent.putExtra("city",city_item);
+				detailIntent.putExtra("start",start);
+				detailIntent.putExtra("over",over);
+				detailIntent.putExtra("yu_detail_title", "产品召回");
+				startActivity(detailIntent);
 			}else{
 				Toast.makeText(this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
@@ -377,13 +377,13 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			if(yu_Exponent.getMeitibaodao()!=0){
 				
 				index2=0;
-				Intent itent2 = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
-				itent2.putExtra("token",27);
-				itent2.putExtra("city",city_item);
-				itent2.putExtra("start",start);
-				itent2.putExtra("over",over);
-				itent2.putExtra("yu_detail_title", "媒体报道");
-				startActivity(itent2);
+				Intent detailIntent = new Intent(YuExponentActivity.this, YuExponent_DetailActivity.class);
+				detailIntent.putExtra("token",27);
+				detailIntent.putExtra("city",city_item);
+				detailIntent.putExtra("start",start);
+				detailIntent.putExtra("over",over);
+				detailIntent.putExtra("yu_detail_title", "媒体报道");
+				startActivity(detailIntent);
 			}else{
 				Toast.makeText(this, "亲，没有预警信息哟~", Toast.LENGTH_SHORT).show();
 			}
@@ -404,8 +404,8 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 			this.city.setText(city_item);
 			// A city change always returns to the current week, and the right arrow's visibility
 			// is not touched here.
-			index3 = 0;
-			m = 0;
+			weeksBack = 0;
+			precautionScore = 0;
 			showWeek(0);
 			break;
 
@@ -504,15 +504,15 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
 	 * Static with a WeakReference so pending messages do not hold the activity in memory.
 	 */
 	static class MyHandler extends Handler {
-        private WeakReference<YuExponentActivity> weak;
+        private WeakReference<YuExponentActivity> activityRef;
   
-        MyHandler(YuExponentActivity paramAddFileActivity) {
-          this.weak = new WeakReference<YuExponentActivity>(paramAddFileActivity);
+        MyHandler(YuExponentActivity activity) {
+          this.activityRef = new WeakReference<YuExponentActivity>(activity);
         }
   
         @Override
         public void handleMessage(Message paramMessage) {
-        YuExponentActivity yuExponentActivity = this.weak.get();
+        YuExponentActivity yuExponentActivity = this.activityRef.get();
           switch (paramMessage.what) {
           case 0:
         	  yuExponentActivity.progressBar.setVisibility(View.VISIBLE);
@@ -521,48 +521,48 @@ public class YuExponentActivity extends SplashActivity2 implements View.OnClickL
             break;
           case 1:
           
-        	   // Each nonzero category shows its marker and adds its count to m; zero counts hide
+        	   // Each nonzero category shows its marker and adds its count to precautionScore; zero counts hide
         	   // the marker.
         	   if(yuExponentActivity.yu_Exponent.getExpenditureCauton()!=0){
      			  yuExponentActivity.xiaofei_token.setVisibility(View.VISIBLE);
-     			  yuExponentActivity.m = yuExponentActivity.m +yuExponentActivity.yu_Exponent.getExpenditureCauton();
+     			  yuExponentActivity.precautionScore = yuExponentActivity.precautionScore +yuExponentActivity.yu_Exponent.getExpenditureCauton();
      		  }else{
      			  yuExponentActivity.xiaofei_token.setVisibility(View.INVISIBLE);
      		  }
      	   if(yuExponentActivity.yu_Exponent.getExposureColumn()!=0){
      			  yuExponentActivity.baoguang_token.setVisibility(View.VISIBLE);
-     			  yuExponentActivity.m = yuExponentActivity.m +yuExponentActivity.yu_Exponent.getExposureColumn();
+     			  yuExponentActivity.precautionScore = yuExponentActivity.precautionScore +yuExponentActivity.yu_Exponent.getExposureColumn();
      		  }else{
      			  yuExponentActivity.baoguang_token.setVisibility(View.INVISIBLE);
      		  }
      	   if(yuExponentActivity.yu_Exponent.getMassesReport()!=0){
      			  yuExponentActivity.jubao_token.setVisibility(View.VISIBLE);
-     			  yuExponentActivity.m = yuExponentActivity.m +yuExponentActivity.yu_Exponent.getMassesReport();
+     			  yuExponentActivity.precautionScore = yuExponentActivity.precautionScore +yuExponentActivity.yu_Exponent.getMassesReport();
      		  }else{
      			  yuExponentActivity.jubao_token.setVisibility(View.INVISIBLE);
      		  }
      	   if(yuExponentActivity.yu_Exponent.getProductRecall()!=0){
      			  yuExponentActivity.chanpin_token.setVisibility(View.VISIBLE);
-     			  yuExponentActivity.m = yuExponentActivity.m +yuExponentActivity.yu_Exponent.getProductRecall();
+     			  yuExponentActivity.precautionScore = yuExponentActivity.precautionScore +yuExponentActivity.yu_Exponent.getProductRecall();
      		  }else{
      			  yuExponentActivity.chanpin_token.setVisibility(View.INVISIBLE);
      		  }
      	   if(yuExponentActivity.yu_Exponent.getQualityNotice()!=0){
      			  yuExponentActivity.zhiliang_token.setVisibility(View.VISIBLE);
-     			  yuExponentActivity.m = yuExponentActivity.m +yuExponentActivity.yu_Exponent.getQualityNotice();
+     			  yuExponentActivity.precautionScore = yuExponentActivity.precautionScore +yuExponentActivity.yu_Exponent.getQualityNotice();
      		  }else{
      			  yuExponentActivity.zhiliang_token.setVisibility(View.INVISIBLE);
      		  }
      	   if(yuExponentActivity.yu_Exponent.getMeitibaodao()!=0){
      		 yuExponentActivity.meiti_token.setVisibility(View.VISIBLE);
-     			  yuExponentActivity.m = yuExponentActivity.m +yuExponentActivity.yu_Exponent.getMeitibaodao();
+     			  yuExponentActivity.precautionScore = yuExponentActivity.precautionScore +yuExponentActivity.yu_Exponent.getMeitibaodao();
      		  }else{
      			 yuExponentActivity.meiti_token.setVisibility(View.INVISIBLE);
      		  }
      	   // The image follows the summed counts, not the number of categories shown; e.g. counts
-     	   // 2, 1 and four zeros give m = 3 and yu_level3. Any m above 5 uses yu_level5, as does
+     	   // 2, 1 and four zeros give precautionScore = 3 and yu_level3. Any precautionScore above 5 uses yu_level5, as does
      	   // any negative sum.
-     	   switch (yuExponentActivity.m) {
+     	   switch (yuExponentActivity.precautionScore) {
      	  case 0:
      		  
      		 yuExponentActivity. yu_componet.setImageResource(R.drawable.yu_level0);

@@ -148,21 +148,21 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 							// The points toast is shown only when the server awarded a non-zero
 							// score.
 							if (addScore != 0) {
-								ViewGroup mLayout = (ViewGroup) View.inflate(
+								ViewGroup toastView = (ViewGroup) View.inflate(
 										ZLGongGaoDetail_WF.this,
 										R.layout.id_my_toast_layout1, null);
-								LinearLayout mLayout1 = (LinearLayout) mLayout
+								LinearLayout toastLayout = (LinearLayout) toastView
 										.findViewById(R.id.ii_my_toast_ll);
 
-								TextView dialog2 = (TextView) mLayout
+								TextView scoreText = (TextView) toastView
 										.findViewById(R.id.text2);
-								dialog2.setText("+" + addScore);
+								scoreText.setText("+" + addScore);
 
 								Toast toast = new Toast(
 										ZLGongGaoDetail_WF.this);
 								toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 								toast.setDuration(Toast.LENGTH_LONG);
-								toast.setView(mLayout);
+								toast.setView(toastView);
 								toast.show();
 							}
 
@@ -176,20 +176,20 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 				int score = (Integer) msg.obj;
 				if (score != 0) {
 					try {
-						ViewGroup mLayout = (ViewGroup) View
+						ViewGroup toastView = (ViewGroup) View
 								.inflate(ZLGongGaoDetail_WF.this,
 										R.layout.id_my_toast_layout1, null);
-						LinearLayout mLayout1 = (LinearLayout) mLayout
+						LinearLayout toastLayout = (LinearLayout) toastView
 								.findViewById(R.id.ii_my_toast_ll);
 
-						TextView dialog2 = (TextView) mLayout
+						TextView scoreText = (TextView) toastView
 								.findViewById(R.id.text2);
-						dialog2.setText("+" + score);
+						scoreText.setText("+" + score);
 
 						Toast toast = new Toast(ZLGongGaoDetail_WF.this);
 						toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 						toast.setDuration(Toast.LENGTH_LONG);
-						toast.setView(mLayout);
+						toast.setView(toastView);
 						toast.show();
 					} catch (Exception e) {
 					}
@@ -495,8 +495,8 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 
 		String weChatAppID = AppConstants.wechatAppId;
 		String appSecret = AppConstants.wechatAppSecret;
-		UMWXHandler wxHander = new UMWXHandler(this, weChatAppID, appSecret);
-		wxHander.addToSocialSDK();
+		UMWXHandler wxHandler = new UMWXHandler(this, weChatAppID, appSecret);
+		wxHandler.addToSocialSDK();
 
 		UMWXHandler wxCircleHander = new UMWXHandler(this, weChatAppID,
 				appSecret);
@@ -505,18 +505,18 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 
 		String qqAppID = AppConstants.qqAppId;
 		String qqSecret = AppConstants.qqAppKey;
-		UMQQSsoHandler qqHander = new UMQQSsoHandler(this, qqAppID, qqSecret);
-		qqHander.setTargetUrl(urlForShare);
-		qqHander.addToSocialSDK();
+		UMQQSsoHandler qqHandler = new UMQQSsoHandler(this, qqAppID, qqSecret);
+		qqHandler.setTargetUrl(urlForShare);
+		qqHandler.addToSocialSDK();
 
-		QZoneSsoHandler q = new QZoneSsoHandler(this, weChatAppID, qqSecret);
-		q.addToSocialSDK();
+		QZoneSsoHandler qZoneHandler = new QZoneSsoHandler(this, weChatAppID, qqSecret);
+		qZoneHandler.addToSocialSDK();
 
-		SmsHandler localSmsHandler1 = new SmsHandler();
-		localSmsHandler1.addToSocialSDK();
+		SmsHandler smsHandler = new SmsHandler();
+		smsHandler.addToSocialSDK();
 
-		EmailHandler localEmailHandler1 = new EmailHandler();
-		localEmailHandler1.addToSocialSDK();
+		EmailHandler emailHandler = new EmailHandler();
+		emailHandler.addToSocialSDK();
 
 	}
 	
@@ -636,9 +636,9 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 								// truncates.
 								int adviewWidth = deviceWidth - 55;
 								int adviewHeight = adviewWidth / 3;
-								LayoutParams lp1 = new LayoutParams(
+								LayoutParams adParams = new LayoutParams(
 										adviewWidth, adviewHeight);
-								adImage.setLayoutParams(lp1);
+								adImage.setLayoutParams(adParams);
 								adLayout.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -799,8 +799,8 @@ public class ZLGongGaoDetail_WF extends SplashActivity2 {
 		}
 	}
 
-	public void showToast(String m) {
-		ToastUtils.showToastWithDuration(getApplicationContext(), m,
+	public void showToast(String message) {
+		ToastUtils.showToastWithDuration(getApplicationContext(), message,
 				Toast.LENGTH_SHORT);
 	}
 

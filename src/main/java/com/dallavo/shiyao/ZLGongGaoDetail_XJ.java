@@ -147,22 +147,22 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 
 								LayoutInflater layoutInflater = (LayoutInflater) ZLGongGaoDetail_XJ.this
 										.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-								ViewGroup mLinearLayout = (ViewGroup) layoutInflater
+								ViewGroup toastView = (ViewGroup) layoutInflater
 										.inflate(
 												R.layout.id_my_toast_layout1,
 												null);
-								LinearLayout mToastLayout = (LinearLayout) mLinearLayout
+								LinearLayout toastLayout = (LinearLayout) toastView
 										.findViewById(R.id.ii_my_toast_ll);
-								TextView mLookInfoTv = (TextView) mLinearLayout
+								TextView scoreText = (TextView) toastView
 										.findViewById(R.id.text2);
 
-								mLookInfoTv.setText("+" + addScore);
+								scoreText.setText("+" + addScore);
 
 		                        Toast toast = new Toast(ZLGongGaoDetail_XJ.this);
 								toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 								toast.setDuration(Toast.LENGTH_LONG);
 
-								toast.setView(mLinearLayout);
+								toast.setView(toastView);
 								toast.show();
 							}
 						} catch (Exception e) {
@@ -181,20 +181,20 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 				if (addScore != 0) {
 					try {
 						LayoutInflater layoutInflater = (LayoutInflater) ZLGongGaoDetail_XJ.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						ViewGroup mLinearLayout = (ViewGroup) layoutInflater
+						ViewGroup toastView = (ViewGroup) layoutInflater
 								.inflate(R.layout.id_my_toast_layout1, null);
-						LinearLayout mToastLayout = (LinearLayout) mLinearLayout
+						LinearLayout toastLayout = (LinearLayout) toastView
 								.findViewById(R.id.ii_my_toast_ll);
-						TextView mLookInfoTv = (TextView) mLinearLayout
+						TextView scoreText = (TextView) toastView
 								.findViewById(R.id.text2);
 
-						mLookInfoTv.setText("+" + addScore);
+						scoreText.setText("+" + addScore);
 
 						Toast toast = new Toast(ZLGongGaoDetail_XJ.this);
 						toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 						toast.setDuration(Toast.LENGTH_LONG);
 
-						toast.setView(mLinearLayout);
+						toast.setView(toastView);
 						toast.show();
 					} catch (Exception e) {
 					}
@@ -312,13 +312,13 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 							if (app.getToken()!=null) {
 								 token=app.getToken();
 							}
-							String res = client.post(AppConstants.shareInfoUrl+"deviceId="+Uri.encode(deviceid)+"&rowId="+Uri.encode(id)+"&title=title&tableType=2&shareType=分享&token="+Uri.encode(token), params);
+							String response = client.post(AppConstants.shareInfoUrl+"deviceId="+Uri.encode(deviceid)+"&rowId="+Uri.encode(id)+"&title=title&tableType=2&shareType=分享&token="+Uri.encode(token), params);
 							
 							JSONArray array;
 							
 							
 							try {
-								array = new JSONArray(res);
+								array = new JSONArray(response);
 								responseJson = array.getJSONObject(0);
 								
 								Looper.prepare();
@@ -572,9 +572,9 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 		// After a regulator push, the splash screen is started first when the main screen is not
 		// running (the push opened this page), then this page closes.
 		if (regulatorPushFlag != null && regulatorPushFlag.equals("1")) {
-			boolean flag = app.getTabHost() != null;
+			boolean hasTabHost = app.getTabHost() != null;
 
-			if (!flag) {
+			if (!hasTabHost) {
 				Intent intent = new Intent();
 				intent.setClass(this, SplashActivity.class);
 				startActivity(intent);
@@ -658,12 +658,12 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 								adverLayout.setVisibility(View.VISIBLE);
 								String imageUrl = adver.getImageUrl();
 								String linkUrl = adver.getLinkUrl();
-								BitmapUtils bu = new BitmapUtils(ZLGongGaoDetail_XJ.this);
-						        bu.display(adverImage, AppConstants.imageBaseUrl+imageUrl);
+								BitmapUtils bitmapUtils = new BitmapUtils(ZLGongGaoDetail_XJ.this);
+						        bitmapUtils.display(adverImage, AppConstants.imageBaseUrl+imageUrl);
 								// The ad is the screen width minus 55 px wide and a third of that
 								// tall. For example, 1080 gives 1025 × 341.
-								int wi=CommonUtils.getScreenWidth(ZLGongGaoDetail_XJ.this) - 55;
-								LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(wi, wi/3);
+								int adWidth=CommonUtils.getScreenWidth(ZLGongGaoDetail_XJ.this) - 55;
+								LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(adWidth, adWidth/3);
 								adverImage.setLayoutParams(lp);
 								adverLayout.setOnClickListener(new View.OnClickListener() {
 									
@@ -672,9 +672,9 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 										// The click acts only when both r and m are present. r
 										// must be numeric, or parseInt throws.
 										if (!TextUtils.isEmpty(adver.getR()) && !TextUtils.isEmpty(adver.getM())) {
-											int r = Integer.parseInt(adver.getR());
-							    	    	String m = adver.getM();
-							    	    	ShareHelper.openPush(ZLGongGaoDetail_XJ.this, r, m, app.getImei());
+											int pushType = Integer.parseInt(adver.getR());
+							    	    	String pushMessage = adver.getM();
+							    	    	ShareHelper.openPush(ZLGongGaoDetail_XJ.this, pushType, pushMessage, app.getImei());
 										}
 									}
 								});
@@ -725,12 +725,12 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 							// Replaces each digit code with its category name, so "1,3" becomes
 							// "食品,化妆品". The names contain no digits, so the replacement order does
 							// not matter. An empty result shows "食品".
-							String cat=result.getCategory().replace("1", "食品").replace("2", "药品").replace("3", "化妆品").replace("4", "医疗器械").replace("5", "保健品");
-							if(TextUtils.isEmpty( cat)){
+							String categoryName=result.getCategory().replace("1", "食品").replace("2", "药品").replace("3", "化妆品").replace("4", "医疗器械").replace("5", "保健品");
+							if(TextUtils.isEmpty( categoryName)){
 								categoryView.setText("食品");
 							}else{
 							
-							categoryView.setText(cat);}
+							categoryView.setText(categoryName);}
 
 							manufacturerView.setText("生产企业  "+result.getManufacturer());
 							samplUnitView.setText("被抽检单位  "+result.getSamplUnit());
@@ -767,14 +767,14 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 							nonconformanceView.setText(result.getNonconformance());
 							checkResultView.setText(result.getCheckResult());
 							
-							String cc = result.getCheckResult();
+							String checkResult = result.getCheckResult();
 							// The warning mark shows for both "不合格" and "已下架". Every other result
 							// hides it.
-							if ("不合格".equals(cc)) {
+							if ("不合格".equals(checkResult)) {
 								failMarkImage.setVisibility(View.VISIBLE);
-							} else if ("合格".equals(cc)) {
+							} else if ("合格".equals(checkResult)) {
 								failMarkImage.setVisibility(View.GONE);
-							} else if ("已下架".equals(cc)) {
+							} else if ("已下架".equals(checkResult)) {
 								failMarkImage.setVisibility(View.VISIBLE);
 							} else {
 								failMarkImage.setVisibility(View.GONE);
@@ -916,10 +916,10 @@ public class ZLGongGaoDetail_XJ extends SplashActivity2 {
 				serverFavoriteState = favoriteOnValue;
 				try {
 					JSONArray array = new JSONArray(response);
-					JSONObject jo = array.getJSONObject(0);
-					int status = jo.getInt("status");
+					JSONObject resultJson = array.getJSONObject(0);
+					int status = resultJson.getInt("status");
 					int addScore = 2 + status;
-					addScore = jo.getInt("addScore");
+					addScore = resultJson.getInt("addScore");
 					if (status == 0) {
 						handler.obtainMessage(2, addScore).sendToTarget();
 					}

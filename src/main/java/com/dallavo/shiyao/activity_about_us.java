@@ -170,10 +170,10 @@ public class activity_about_us extends BaseActivity {
 		});
 		
 		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout inflate = (LinearLayout) View.inflate(this,
+		LinearLayout dialogView = (LinearLayout) View.inflate(this,
 				R.layout.il_alert_dialog_view2, null);
-		Button btnConfirm = (Button) inflate.findViewById(R.id.button1);
-		Button btnCancle = (Button) inflate.findViewById(R.id.button2);
+		Button btnConfirm = (Button) dialogView.findViewById(R.id.button1);
+		Button cancelButton = (Button) dialogView.findViewById(R.id.button2);
 		
 		
 		// Clears the login state, brings up the launcher, finishes this screen and the previous
@@ -187,16 +187,16 @@ public class activity_about_us extends BaseActivity {
 				appState.setToken("");
 				appState.setPassword("");
 				
-				Intent MyIntent = new Intent(Intent.ACTION_MAIN);
-				MyIntent.addCategory(Intent.CATEGORY_HOME);
-				startActivity(MyIntent);
+				Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+				homeIntent.addCategory(Intent.CATEGORY_HOME);
+				startActivity(homeIntent);
 				finish();
 				appState.getPrevActivity().finish();
 				System.exit(0);
 			}
 		});
 
-		btnCancle.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				exitDialog.dismiss();			
@@ -204,7 +204,7 @@ public class activity_about_us extends BaseActivity {
 			}
 		});
 
-		exitDialog.setContentView(inflate);
+		exitDialog.setContentView(dialogView);
 		exitDialog.show();
 		WindowManager.LayoutParams params = exitDialog.getWindow()
 				.getAttributes();
@@ -212,7 +212,7 @@ public class activity_about_us extends BaseActivity {
 		// show(), once the dialog window exists.
 		params.width = Application.screenMinSideValue - 30;
 
-		inflate.measure(0, 0);
+		dialogView.measure(0, 0);
 		exitDialog.getWindow().setAttributes(params);
 		
 		
@@ -226,14 +226,14 @@ public class activity_about_us extends BaseActivity {
 	public String fetchTempScore() {
 
 		isRequesting = true;
-		HttpUtils http2 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// Two-second timeout. On failure the user still gets the plain exit dialog.
-		http2.configTimeout(2000);
+		http.configTimeout(2000);
 		params.addBodyParameter("deviceId", appState.getAppDeviceId());
 
 		String url = AppConstants.userTempScoreUrl;
-		http2.send(HttpRequest.HttpMethod.POST, url, params,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -256,12 +256,12 @@ public class activity_about_us extends BaseActivity {
 
 						// The score is pv1 plus pv2, e.g. "3" and "5" give "8". A response that
 						// cannot be read falls back to the plain exit dialog.
-						int user_count = Integer.valueOf(totalScoreBean
+						int pv1Score = Integer.valueOf(totalScoreBean
 								.getPv1());
-						int parse_count = Integer.valueOf(totalScoreBean
+						int pv2Score = Integer.valueOf(totalScoreBean
 								.getPv2());
 
-						tempScore = (user_count + parse_count) + "";
+						tempScore = (pv1Score + pv2Score) + "";
 						} catch (Exception e) {
 							showExitDialog();
 							return;
@@ -302,12 +302,12 @@ private void showScoreDialog(){
 			});
 
 			updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			LinearLayout inflate = (LinearLayout) View.inflate(this,
+			LinearLayout dialogView = (LinearLayout) View.inflate(this,
 					R.layout.il_alert_dialog_view, null);
-			Button btnConfirm = (Button) inflate.findViewById(R.id.button1);
-			Button btnCancle = (Button) inflate.findViewById(R.id.button2);
+			Button btnConfirm = (Button) dialogView.findViewById(R.id.button1);
+			Button cancelButton = (Button) dialogView.findViewById(R.id.button2);
 
-			TextView title = (TextView) inflate.findViewById(R.id.textView2);
+			TextView title = (TextView) dialogView.findViewById(R.id.textView2);
 			title.setText(String.format(Application.getInstance().getTempScoreRemind(), tempScore));
 
 			btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -318,9 +318,9 @@ private void showScoreDialog(){
 					appState.setToken("");
 					appState.setPassword("");
 					
-					Intent MyIntent = new Intent(Intent.ACTION_MAIN);
-					MyIntent.addCategory(Intent.CATEGORY_HOME);
-					startActivity(MyIntent);
+					Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+					homeIntent.addCategory(Intent.CATEGORY_HOME);
+					startActivity(homeIntent);
 					finish();
 					appState.getPrevActivity().finish();
 					System.exit(0);
@@ -329,7 +329,7 @@ private void showScoreDialog(){
 			});
 
 			// Cancel here sends the user to Login with the score in the "tempscore" extra.
-			btnCancle.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -342,13 +342,13 @@ private void showScoreDialog(){
 				}
 			});
 
-			updateDialog.setContentView(inflate);
+			updateDialog.setContentView(dialogView);
 			updateDialog.show();
 			WindowManager.LayoutParams params = updateDialog.getWindow()
 					.getAttributes();
 			params.width = Application.screenMinSideValue - 30;
 
-			inflate.measure(0, 0);
+			dialogView.measure(0, 0);
 			updateDialog.getWindow().setAttributes(params);
 		}
 	}
@@ -356,15 +356,15 @@ private void showScoreDialog(){
 	private void showUpdateDialog() {
 		if (!isUpdateDialogShowing) {
 			isUpdateDialogShowing = true;
-			RelativeLayout inflate = (RelativeLayout) View.inflate(this,
+			RelativeLayout dialogView = (RelativeLayout) View.inflate(this,
 					R.layout.dialog_check_update, null);
-			Button btnUpdate = (Button) inflate.findViewById(R.id.btnUpdate);
-			Button btnCancel = (Button) inflate.findViewById(R.id.btnCancel);
+			Button btnUpdate = (Button) dialogView.findViewById(R.id.btnUpdate);
+			Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
 
-			TextView title = (TextView) inflate.findViewById(R.id.textView2);
+			TextView title = (TextView) dialogView.findViewById(R.id.textView2);
 			title.setText("检测到新版本，是否升级？");
 
-			updateDialog.setContentView(inflate);
+			updateDialog.setContentView(dialogView);
 			// Not cancelable, so only the two buttons close the dialog and reset the showing flag.
 			updateDialog.setCancelable(false);
 
@@ -405,15 +405,15 @@ private void showScoreDialog(){
 					});
 					
 					downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					RelativeLayout inflate = (RelativeLayout) View.inflate(activity_about_us.this,
+					RelativeLayout dialogView = (RelativeLayout) View.inflate(activity_about_us.this,
 							R.layout.il_alert_dialog_view3, null);
 
-					downloadProgressBar = (ProgressBar) inflate
+					downloadProgressBar = (ProgressBar) dialogView
 							.findViewById(R.id.progressBar2);
-					progressText = (TextView) inflate
+					progressText = (TextView) dialogView
 							.findViewById(R.id.textView2);
 
-					Button btnCancel = (Button) inflate.findViewById(R.id.button1);
+					Button btnCancel = (Button) dialogView.findViewById(R.id.button1);
 					btnCancel.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -425,7 +425,7 @@ private void showScoreDialog(){
 							isUpdateDialogShowing = false;
 						}
 					});
-					downloadDialog.setContentView(inflate);
+					downloadDialog.setContentView(dialogView);
 					downloadDialog.setCancelable(false);
 					downloadDialog.show();
 
@@ -443,9 +443,9 @@ private void showScoreDialog(){
 								.getExternalStorageDirectory(), "update.apk");
 
 						Log.i("ShiYao", "file path : " + file.getAbsolutePath());
-						FinalHttp fh = new FinalHttp();
+						FinalHttp finalHttp = new FinalHttp();
 
-						downloadHandler = fh.download(updateInfo.getPath(),
+						downloadHandler = finalHttp.download(updateInfo.getPath(),
 								file.getAbsolutePath(),false, new AjaxCallBack<File>() {
 
 									@Override
