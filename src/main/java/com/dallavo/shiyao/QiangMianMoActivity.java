@@ -114,6 +114,9 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 				}
 
 				break;
+			case 4:
+				startButton.setClickable(true);
+				break;
 			case 5:
 				if ("0".equals(status.getStatus())) {
 					Toast.makeText(QiangMianMoActivity.this, "订单提交成功",
@@ -244,8 +247,8 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 
 	public void startDraw() {
 
-		// The button stays unclickable until the "16" reply or the end of the animation turns it
-		// back on, which blocks a second draw while one is pending.
+		// The button stays unclickable until the "16" reply, a failed request or the end of the
+		// animation turns it back on, which blocks a second draw while one is pending.
 		startButton.setClickable(false);
 		loadDrawResult();
 		// Reset so the next animation runs the full 30 ticks, and cancel any leftover timer so two

@@ -25,6 +25,7 @@ import com.dallavo.activity.AccountSteps;
 import com.dallavo.config.AppConstants;
 import com.dallavo.guajiang.MyView;
 import com.dallavo.http.HttpHelper;
+import com.dallavo.shiyao.yu.WarningSteps;
 import com.dallavo.testing.Jobs;
 
 import java.time.Duration;
@@ -143,6 +144,12 @@ public class DrawsTest {
 		tap(mask, R.id.start_bt);
 		Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != sure && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(5, account.points);
+
+		// without a network the grab fails, and the button takes the next tap
+		WarningSteps.network(false);
+		tap(mask, R.id.start_bt);
+		Jobs.waitFor(() -> mask.findViewById(R.id.start_bt).isClickable());
+		WarningSteps.network(true);
 
 		// its "go exchange" link shows the exchange tab of the main screen
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
