@@ -184,6 +184,14 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	// 跳转至兑商品界面
 	private void selectExchangeTab() {
 		// Radio index 4 is the only radio button left checked, to match the "dui" tab.

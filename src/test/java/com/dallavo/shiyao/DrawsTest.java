@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +158,26 @@ public class DrawsTest {
 		assertTrue(mask.isFinishing());
 		assertEquals("dui", main.getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_dui)).isChecked());
+	}
+
+	@Test
+	public void leavingTheFaceMaskWhileItsButtonTurnsShowsNoResultAfterwards() {
+		String mobile = AccountSteps.newMobileAccount("abc123", "");
+		AccountSteps.logIn(mobile, "abc123");
+		AccountSteps.store().account(mobile).points = 100;
+		Robolectric.buildActivity(MainTabActivity.class).setup(); // the link shows its exchange tab
+		ActivityController<QiangMianMoActivity> screen = Robolectric.buildActivity(QiangMianMoActivity.class,
+				new Intent(app(), QiangMianMoActivity.class).putExtra("goodsId", "0")).setup();
+		QiangMianMoActivity mask = screen.get();
+		Jobs.waitFor(() -> "100积分".equals(text(mask, R.id.score)));
+		tap(mask, R.id.start_bt);
+		Jobs.waitFor(() -> "80积分".equals(text(mask, R.id.score))); // the reply came: the button turns
+		Dialog shown = ShadowDialog.getLatestDialog();
+		tap(mask, R.id.go_myscore_tv);
+		screen.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 4000; // the turning takes 3 seconds
+		Jobs.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(shown, ShadowDialog.getLatestDialog());
 	}
 
 	/** Opened as the exchange screen opens a draw: by the class name of the goods tapped. */
