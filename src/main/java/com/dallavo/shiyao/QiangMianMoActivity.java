@@ -121,8 +121,15 @@ public class QiangMianMoActivity extends SplashActivity2 implements
 				if ("0".equals(status.getStatus())) {
 					Toast.makeText(QiangMianMoActivity.this, "订单提交成功",
 							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(QiangMianMoActivity.this, "订单提交失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 
+				break;
+			case 6:
+				Toast.makeText(QiangMianMoActivity.this, "订单提交失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 				break;
 			// ScoreLoader posts the score as a String in msg.obj.
 			case 10:

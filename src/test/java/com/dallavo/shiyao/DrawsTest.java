@@ -133,6 +133,12 @@ public class DrawsTest {
 		returnResult(mask, addresses);
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals(maskOrder.getString("orderId"), text(sure, R.id.orderNum_tv));
+		// without a network the order is not sent, and the screen says so
+		WarningSteps.network(false);
+		sure.findViewById(R.id.button1).performClick();
+		Jobs.waitFor(() -> "订单提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		WarningSteps.network(true);
+		returnResult(mask, addresses);
 		int toasts = ShadowToast.shownToastCount(); // the phone number's order showed the same words
 		sure.findViewById(R.id.button1).performClick();
 		Jobs.waitFor(() -> ShadowToast.shownToastCount() > toasts
@@ -140,6 +146,10 @@ public class DrawsTest {
 		maskOrder = store.orders().get(store.orders().size() - 1);
 		assertEquals("1", maskOrder.getString("orderStatus"));
 		assertEquals(store.addresses().get(store.addresses().size() - 1).getString("id"), maskOrder.getString("addressId"));
+		// the same order sent again is refused, and the screen says so
+		returnResult(mask, addresses);
+		sure.findViewById(R.id.button1).performClick();
+		Jobs.waitFor(() -> "订单提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 
 		account.points = 5;
 		tap(mask, R.id.start_bt);
