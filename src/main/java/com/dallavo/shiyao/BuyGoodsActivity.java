@@ -152,6 +152,7 @@ public class BuyGoodsActivity extends SplashActivity2 implements
 				i.putExtra("goods_desc", goods.getContent());
 				i.putExtra("price", goods.getCost());
 				i.putExtra("score", goods.getPv1());
+				i.putExtra("goodsId", goods.getId());
 				startActivity(i);
 			}
 			break;

@@ -229,7 +229,8 @@ public class OrderSureActivity extends SplashActivity2 implements
         // addressId comes from the last picker result.
         String url = AppConstants.addOrderUrl + "deviceId="
                 + app.getAppDeviceId() + "&token=" + app.getToken()
-                + "&goodsId=62" + "&goodsType=SHANGPIN" + "&addressId="
+                + "&goodsId=" + getIntent().getStringExtra("goodsId")
+                + "&goodsType=SHANGPIN" + "&addressId="
                 + addressId + "&imei=" + app.getImei();
         // Here the step is passed as an Integer, and submitOrderRequest casts it back with
         // (Integer), not by parsing a string.
