@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -37,6 +40,7 @@ import com.dallavo.shiyao.ZLGongGaoDetail_XJ;
 import com.dallavo.shiyao.activity_yu_detial_page;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Properties;
 
 import net.tsz.afinal.FinalHttp;
@@ -231,6 +235,25 @@ public class MyReceiver extends BroadcastReceiver {
 
 	}
 	
+	private static boolean isSignedLikeThisApp(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
+		try {
+			PackageInfo archive = pm.getPackageArchiveInfo(
+					apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(),
+					PackageManager.GET_SIGNATURES);
+			if (archive == null || archive.signatures == null
+					|| archive.signatures.length == 0
+					|| installed.signatures == null
+					|| !context.getPackageName().equals(archive.packageName)) {
+				return false;
+			}
+			return Arrays.equals(archive.signatures, installed.signatures);
+		} catch (NameNotFoundException e) {
+			return false;
+		}
+	}
+
 	private void showUpdateDialog(final Context context, String description,final String url) {
 		  
 		  if(TextUtils.isEmpty(url))return;
@@ -367,6 +390,16 @@ public class MyReceiver extends BroadcastReceiver {
 								}
 
 								public void installApk(File file) {
+									// Only an archive with this app's package name and
+									// signatures is installed, as the about page checks its
+									// update. Anything else is deleted.
+									if (!isSignedLikeThisApp(context, file)) {
+										file.delete();
+										Toast.makeText(context, "下载失败",
+												Toast.LENGTH_SHORT).show();
+										progressDialog.dismiss();
+										return;
+									}
 									Intent intent = new Intent();
 									intent.setAction(Intent.ACTION_VIEW);
 									intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -2,12 +2,15 @@ package com.dallavo.jpush;
 
 import static com.dallavo.activity.AccountSteps.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bjldwx.fooddrugsafety2014.R;
 import com.dallavo.config.AppConstants;
 import com.dallavo.shiyao.MainTabActivity;
 import com.dallavo.shiyao.SplashActivity;
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -84,10 +90,29 @@ public class MyReceiverTest {
 				.putExtra(JPushInterface.EXTRA_ALERT, "通知"));
 		Jobs.waitFor(() -> store.pushLogs().size() == 6);
 		assertEquals("receive", store.pushLogs().get(5).getString("kind"));
+
+		// an update: the download is not signed like this app, so it is deleted and not installed
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		send(1017, "d=新版本&e=" + AppConstants.apiBaseUrl + "/download/fooddrugsafety-1.1.apk", "");
+		Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+		Jobs.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	/** The user opens a notification: JPush hands its extras to the app's receiver. */
 	private static Intent opened(int code, String payload, String title) {
+		send(code, payload, title);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		if (started == null) {
+			throw new AssertionError("push " + code + " opened nothing");
+		}
+		return started;
+	}
+
+	private static void send(int code, String payload, String title) {
 		JSONObject extra = new JSONObject();
 		extra.put("r", code);
 		extra.put("m", payload);
@@ -96,11 +121,5 @@ public class MyReceiverTest {
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app().getPackageName())
 				.putExtra(JPushInterface.EXTRA_ALERT, "通知").putExtra(JPushInterface.EXTRA_EXTRA, extra.toJSONString());
 		app().sendBroadcast(push);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Intent started = shadowOf(app()).getNextStartedActivity();
-		if (started == null) {
-			throw new AssertionError("push " + code + " opened nothing");
-		}
-		return started;
 	}
 }
