@@ -182,11 +182,10 @@ public class ChangePassword extends SplashActivity2 implements PasswordChangeCal
 		
 		passwordRequest = new DataRequester(this, this);
 		String url = AppConstants.modifyPasswordUrl + "?deviceId="
-                + app.getAppDeviceId() + "&token=" + app.getToken()
-                + "&password=" + encodeQueryValue(newPassword);
+                + app.getAppDeviceId() + "&token=" + app.getToken();
 		
 		ChangePasswordTask task=new ChangePasswordTask();
-		task.executeOnExecutor(Executors.newCachedThreadPool(), url, "1");
+		task.executeOnExecutor(Executors.newCachedThreadPool(), url, "1", "password=" + encodeQueryValue(newPassword));
 	}
 	
 	private static String encodeQueryValue(String value)
@@ -320,7 +319,7 @@ public class ChangePassword extends SplashActivity2 implements PasswordChangeCal
             {
                 // request the password change
                 passwordRequest.requestPasswordChange((String) params[0],
-                         code, null,
+                         code, (String) params[2],
                          null);
             }
             return null;

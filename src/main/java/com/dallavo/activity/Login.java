@@ -214,10 +214,10 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 
 		loginRequest = new DataRequester(this, null, this);
 
-		String loginRequestUrl = AppConstants.loginUrl + "?imei=" + app.getImei() + "&mac=" + app.getMac() + "&bluetooth=" + app.getBluetooth() + "&deviceType=" + app.getDeviceType() + "&appVersion=" + app.getAppVersion() + "&loginName=" + encodeParam(loginName) + "&password=" + encodeParam(password)
+		String loginRequestUrl = AppConstants.loginUrl + "?imei=" + app.getImei() + "&mac=" + app.getMac() + "&bluetooth=" + app.getBluetooth() + "&deviceType=" + app.getDeviceType() + "&appVersion=" + app.getAppVersion() + "&loginName=" + encodeParam(loginName)
 				+ "&comeFromTag=SYYJ&subVersion=" + CommonUtils.getVersionName(this);
 
-		new LoginTask().executeOnExecutor(Executors.newCachedThreadPool(), loginRequestUrl, "1");
+		new LoginTask().executeOnExecutor(Executors.newCachedThreadPool(), loginRequestUrl, "1", "password=" + encodeParam(password));
 
 	}
 
@@ -322,7 +322,7 @@ public class Login extends SplashActivity2 implements PhoneInfoCallback {
 		protected String sendRequest(Object... params) {
 			int loginTag = Integer.parseInt((String) params[1]);
 			if (loginTag == 1) {
-				loginRequest.requestData((String) params[0], loginTag, null, null);
+				loginRequest.requestData((String) params[0], loginTag, (String) params[2], null);
 			}
 			return null;
 		}

@@ -591,17 +591,18 @@ public class MyUserInfo extends SplashActivity2 implements NetResultListener, Us
             String result = null;
             try {
                 // The query string is appended straight onto verifyPasswordUrl with no "?", so
-                // that constant must already end with its separator. Only the password is
-                // URL-encoded.
-                result = HttpHelper.get(AppConstants.verifyPasswordUrl
+                // that constant must already end with its separator. The password goes in the
+                // body, URL-encoded.
+                result = HttpHelper.post(AppConstants.verifyPasswordUrl
                         + "deviceId=" + app.getAppDeviceId()
                         + "&userId=" + app.getAppUserId()
-                        + "&token=" + app.getToken()
-                        + "&password=" + URLEncoder.encode(params[0], "UTF-8"), null, null);
+                        + "&token=" + app.getToken(),
+                        "password=" + URLEncoder.encode(params[0], "UTF-8"), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Any exception yields null, and onVerifyResult then shows a network error message.
+            // A failed request yields an empty or null result, and onVerifyResult then shows a
+            // network error message.
             return result;
         }
 

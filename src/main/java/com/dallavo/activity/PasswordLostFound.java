@@ -2,6 +2,7 @@ package com.dallavo.activity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -262,17 +263,17 @@ public class PasswordLostFound extends SplashActivity2 implements
 		alterPasswordButton.setClickable(false);
 		request = new DataRequester(PasswordLostFound.this, null, this);
 		String url = AppConstants.retakePasswordV4Url + "?deviceId=" + deviceId
-				+ "&loginName=" + loginName + "&password=" + newPassword
+				+ "&loginName=" + Uri.encode(loginName)
 				+ "&validateCode=" + validateCode + "&tag=ZH";
 		new RequestTask().executeOnExecutor(Executors.newCachedThreadPool(),
-				url, "2");
+				url, "2", "password=" + newPassword);
 	}
 
 	private void requestCode() {
 		request = new DataRequester(this, this);
 		String url = AppConstants.sendValidateCodeUrl
 				+ "deviceId="
-				+ deviceId + "&loginName=" + loginName + "&type=2";
+				+ deviceId + "&loginName=" + Uri.encode(loginName) + "&type=2";
 		new RequestTask().executeOnExecutor(Executors.newCachedThreadPool(),
 				url, "1");
 	}
@@ -341,7 +342,7 @@ public class PasswordLostFound extends SplashActivity2 implements
 						null);
 			} else if (flag == 2) {
 				request.retakePassword((String) params[0],
-						flag, null, null);
+						flag, (String) params[2], null);
 			}
 			return null;
 		}

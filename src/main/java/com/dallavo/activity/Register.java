@@ -201,7 +201,6 @@ public class Register extends SplashActivity2 implements RegisterCallback {
 		String invitedCode=this.inviteCodeInput.getText().toString();
 		// phone has already passed isValidMobile. The city value goes in the province parameter.
 		requestUrl=AppConstants.registerUserByMobileUrl+"&userMobile="+phone
-												+"&password="+encodeParam(password)
 												+"&validateCode="+encodeParam(validateCode)
 												+"&tag=ZC"   //注册用户
 												+"&deviceId="+app.getAppDeviceId()
@@ -211,7 +210,7 @@ public class Register extends SplashActivity2 implements RegisterCallback {
 												+"&gps="+"" 	//传空值
 												+ "&invitedCode=" + encodeParam(invitedCode)
 												+"&comeFromTag=SYYJ"; //来源标签
-		new RegisterRequestTask ().executeOnExecutor(Executors.newCachedThreadPool(), requestUrl,"1");
+		new RegisterRequestTask ().executeOnExecutor(Executors.newCachedThreadPool(), requestUrl,"1","password="+encodeParam(password));
 	}
 	
 	/**
@@ -237,7 +236,7 @@ public class Register extends SplashActivity2 implements RegisterCallback {
 			// always returns null.
 			int rtag = Integer.parseInt((String) params[1]);
 			if (rtag == 1) {
-				requestHelper.requestTodayTasksOrStatus((String) params[0], rtag, null, null);
+				requestHelper.requestTodayTasksOrStatus((String) params[0], rtag, (String) params[2], null);
 			}
 			return null;
 		}

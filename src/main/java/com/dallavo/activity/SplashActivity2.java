@@ -208,9 +208,10 @@ public class SplashActivity2 extends Activity{
 					+ app.getImei() + "&mac=" + app.getMac() + "&bluetooth="
 					+ app.getBluetooth() + "&deviceType=" + app.getDeviceType()
 					+ "&appVersion=" + app.getAppVersion() + "&loginName="
-					+ app.getUserName() + "&password=" + encodeParam(app.getPassword())
+					+ encodeParam(app.getUserName())
 					+ "&comeFromTag=SYYJ&subVersion="
-					+ CommonUtils.getVersionName(app), null, null);
+					+ CommonUtils.getVersionName(app),
+					"password=" + encodeParam(app.getPassword()), null);
 		}
 
 		private String encodeParam(String value) {

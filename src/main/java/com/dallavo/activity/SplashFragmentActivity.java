@@ -224,10 +224,10 @@ public class SplashFragmentActivity extends FragmentActivity {
 					+ app.getImei() + "&mac=" + app.getMac() + "&bluetooth="
 					+ app.getBluetooth() + "&deviceType=" + app.getDeviceType()
 					+ "&appVersion=" + app.getAppVersion() + "&loginName="
-					+ Uri.encode(app.getUserName()) + "&password="
-					+ Uri.encode(app.getPassword())
+					+ Uri.encode(app.getUserName())
 					+ "&comeFromTag=SYYJ&subVersion="
-					+ CommonUtils.getVersionName(app), null, null);
+					+ CommonUtils.getVersionName(app),
+					"password=" + Uri.encode(app.getPassword()), null);
 		}
 
 		protected void parseUserInfo(String result) {

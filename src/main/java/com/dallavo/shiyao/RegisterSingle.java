@@ -268,13 +268,13 @@ public class RegisterSingle extends SplashActivity2  implements RegisterCallback
         }
         String invitedCode = inviteCodeField.getText().toString();
         // 注册
-        String url = AppConstants.registerUserUrl + "?email=" + encodeQueryValue(email) + "&password=" + encodeQueryValue(password) + "&deviceId=" + app.getAppDeviceId()
+        String url = AppConstants.registerUserUrl + "?email=" + encodeQueryValue(email) + "&deviceId=" + app.getAppDeviceId()
                 + "&province=" + city + "&city=&county=&gps=&invitedCode=" + encodeQueryValue(invitedCode) + "&comeFromTag=SYYJ";
 
         submitButton.setEnabled(false);
         RegisterTask registerTask = new RegisterTask();
         Executor executor = Executors.newCachedThreadPool();
-        registerTask.executeOnExecutor(executor, url, "1");
+        registerTask.executeOnExecutor(executor, url, "1", "password=" + encodeQueryValue(password));
     }
 
     private static String encodeQueryValue(String value) {
@@ -310,7 +310,7 @@ public class RegisterSingle extends SplashActivity2  implements RegisterCallback
         protected String register(Object... params) {
             int tag = Integer.parseInt((String) params[1]);
             if (tag == 1) {
-                serverRequest.requestRegister((String) params[0], tag, null, null);
+                serverRequest.requestRegister((String) params[0], tag, (String) params[2], null);
             }
             return null;
         }

@@ -1,5 +1,6 @@
 package com.dallavo.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Store;
 
@@ -70,6 +72,13 @@ public final class AccountSteps {
 		type(login, R.id.ii_login_et2, password);
 		tap(login, R.id.ii_login_bt1);
 		Jobs.waitFor(() -> app().isLoggedIn() && login.isFinishing());
+	}
+
+	/** No URL that the app posted (it logs each one) carries a password: that goes in the body. */
+	public static void noPasswordInUrls() {
+		for (ShadowLog.LogItem posted : ShadowLog.getLogsForTag("当前访问的url")) {
+			assertFalse(posted.msg, posted.msg.contains("password="));
+		}
 	}
 
 	/** A new mobile number (138 and eight digits) that no account uses yet. */

@@ -46,6 +46,7 @@ public class ChangePasswordTest {
 		AccountSteps.restartProcess();
 		open(Login.class);
 		assertEquals("new222", app().getPassword());
+		AccountSteps.noPasswordInUrls();
 	}
 
 	private static String message() {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.bjldwx.fooddrugsafety2014.R;
+import com.dallavo.shiyao.yu.WarningSteps;
 import com.dallavo.testing.Jobs;
 
 import org.junit.Test;
@@ -60,5 +61,12 @@ public class LoginTest {
 		Jobs.waitFor(() -> store.account(mobile).token.equals(app().getToken()));
 		assertNotEquals(token, app().getToken());
 		assertTrue(app().isLoggedIn());
+
+		// and so does the warnings tab
+		AccountSteps.logInElsewhere(mobile, "abc123");
+		AccountSteps.restartProcess();
+		WarningSteps.openTab();
+		Jobs.waitFor(() -> store.account(mobile).token.equals(app().getToken()));
+		AccountSteps.noPasswordInUrls();
 	}
 }

@@ -45,5 +45,6 @@ public class PasswordLostFoundTest {
 		Jobs.waitFor(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("found22", store.account(email).password);
 		Jobs.waitFor(screen::isFinishing);
+		AccountSteps.noPasswordInUrls();
 	}
 }

@@ -56,5 +56,6 @@ public class RegisterTest {
 		assertEquals("SA0001", account.invitedCode);
 		assertEquals(mobile, app().getUserMobile());
 		assertEquals(mobile, app().getPreferences().getString("username", ""));
+		AccountSteps.noPasswordInUrls();
 	}
 }

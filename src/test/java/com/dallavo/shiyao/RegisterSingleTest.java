@@ -52,6 +52,7 @@ public class RegisterSingleTest {
 		assertEquals("SA0002", account.invitedCode);
 		assertEquals(MainTabActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		AccountSteps.noPasswordInUrls();
 	}
 
 	private static String message() {
