@@ -278,7 +278,12 @@ public class WebViewShowActivity extends SplashActivity2 implements
     public void openShare(String shareUrl, String remark, String title) {
       WebViewShowActivity.this.shareUrl = shareUrl;
       WebViewShowActivity.this.shareText = title;
-      WebViewShowActivity.this.share();
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          WebViewShowActivity.this.share();
+        }
+      });
     }
   }
 

@@ -4,6 +4,7 @@ import static com.dallavo.activity.AccountSteps.app;
 import static com.dallavo.activity.AccountSteps.follow;
 import static com.dallavo.activity.AccountSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.dallavo.config.AppConstants;
 import com.dallavo.http.HttpHelper;
 import com.dallavo.testing.Jobs;
 import com.dallavo.widget.MyWebView;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebViewShowActivityTest {
 
 	@Test
-	public void showsThePageAndSharesWhatItsScriptAsks() {
+	public void showsThePageAndSharesWhatItsScriptAsks() throws InterruptedException {
 		Jobs.server();
 		String page = AppConstants.apiBaseUrl + "/page.do?kind=advert&id=1&c=SYYJ";
 		// as the splash opens a promotion page on the first run
@@ -52,9 +54,16 @@ public class WebViewShowActivityTest {
 		assertEquals("扫一扫，商品安全早知道" + AppConstants.apiBaseUrl + "/share.do?kind=advert&id=1&c=SYYJ",
 				UMSocialService.getLastShare().getShareContent());
 
-		// and may open the share board itself
-		((WebViewShowActivity.JavascriptInterface_) shadowOf(webView).getJavascriptInterface("sharelistener"))
-				.openShare("http://share.example/b?y=2", "", "分享有礼");
+		// and may open the share board itself: its script calls from the WebView's thread, the board
+		// opens on the main thread
+		SocializeEntity tapped = UMSocialService.getLastShare();
+		WebViewShowActivity.JavascriptInterface_ bridge = (WebViewShowActivity.JavascriptInterface_) shadowOf(webView)
+				.getJavascriptInterface("sharelistener");
+		Thread script = new Thread(() -> bridge.openShare("http://share.example/b?y=2", "", "分享有礼"));
+		script.start();
+		script.join();
+		assertSame("opened on the script's thread", tapped, UMSocialService.getLastShare());
+		Jobs.waitFor(() -> UMSocialService.getLastShare() != tapped);
 		assertEquals("分享有礼http://share.example/b?y=2&c=SYYJ", UMSocialService.getLastShare().getShareContent());
 
 		// back: opened by the splash, so the main screen comes next
