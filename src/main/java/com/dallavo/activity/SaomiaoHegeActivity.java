@@ -1127,7 +1127,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
     /**
      * This handler is created in a field initializer, so it binds to the main thread's Looper and
      * all view updates run there. Cases: 0 fills commodity from thirdBarcodeBean, 1 stops the
-     * wait when a scan reply can't be read, 2 handles the
+     * wait when a scan reply can't be read or the scan request fails, 2 handles the
      * rating status, 3 handles the raw reply from scanBarcode, 4 means DataRequester found
      * nothing, and 5 carries a DataRequester result.
      */
@@ -1306,7 +1306,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                 Log.d("ShiYao", "jsonstring=" + content);
                 // The reply is a one-element JSON array, so the first and last characters are cut
                 // off: "[{...}]" becomes "{...}". A reply shorter than two characters, or one that
-                // does not parse, posts 1 instead of 3. A failed request posts nothing.
+                // does not parse, posts 1 instead of 3. A failed request posts 1 too.
                 try {
                     // strip the enclosing brackets of the single-element array
                     String ll = content.substring(1, content.length() - 1);
@@ -1321,6 +1321,7 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
 
             @Override
             public void onFailure(Throwable error, String content) {
+                resultHandler.sendEmptyMessage(1);
             }
         });
     }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -138,5 +139,21 @@ public class SaomiaoHegeActivityTest {
 		Jobs.waitFor(() -> shadowOf(none).peekNextStartedActivity() != null);
 		SaomiaoNoResultActivity noResult = AccountSteps.follow(none, SaomiaoNoResultActivity.class);
 		assertEquals("6999999999999", text(noResult, R.id.tv_code));
+	}
+
+	@Test
+	public void aScanTheServerDoesNotAnswerStopsTheWaitAndSaysSo() {
+		// the screen is only created, so that the reply comes while the test waits: loopj holds its
+		// response handler weakly, and a reply that comes during the rest of the set-up can be lost
+		// to a garbage collection
+		Jobs.server().stop();
+		try {
+			SaomiaoHegeActivity failed = Robolectric.buildActivity(SaomiaoHegeActivity.class, page("6901234567892"))
+					.create().get();
+			Jobs.waitFor(() -> failed.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+			assertTrue(ShadowToast.showedToast("服务器或网络错误！"));
+		} finally {
+			Jobs.server();
+		}
 	}
 }
