@@ -1183,7 +1183,8 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                     // Only status "0" renders here. A missing commodity, or one with an empty
                     // name, falls back to queryBarcode, and the break skips the score toast.
                     // Otherwise extras are rebuilt with the same keys a type 2 launch uses, so
-                    // showSafeResult reads them unchanged. Any other status shows only the toast.
+                    // showSafeResult reads them unchanged. Any other status stops the wait and says
+                    // why ("2" is a login that is no longer valid) before the score toast.
                     if (status.equals("0")) // SAFE
                     {
                         String unsafeCount = scanResult.getUnsafeCount();
@@ -1219,6 +1220,9 @@ public class SaomiaoHegeActivity extends SplashActivity2 implements ScanResultCa
                                 showSafeResult();
                             }
                         }
+                    } else {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        ToastUtils.showToast(SaomiaoHegeActivity.this, "2".equals(status) ? "您还没有登录！" : "服务器或网络错误！");
                     }
 
                     ToastUtils.showCustomToast(SaomiaoHegeActivity.this, "扫描成功，赚到", addScore);

@@ -156,4 +156,17 @@ public class SaomiaoHegeActivityTest {
 			Jobs.server();
 		}
 	}
+
+	@Test
+	public void aScanWithALoginThatIsNoLongerValidStopsTheWaitAndSaysSo() {
+		String mobile = AccountSteps.newMobileAccount("abc123", "");
+		AccountSteps.logIn(mobile, "abc123");
+		AccountSteps.logInElsewhere(mobile, "abc123");
+
+		// only created, as above
+		SaomiaoHegeActivity refused = Robolectric.buildActivity(SaomiaoHegeActivity.class, page("6901234567892"))
+				.create().get();
+		Jobs.waitFor(() -> refused.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+		assertTrue(ShadowToast.showedToast("您还没有登录！"));
+	}
 }
