@@ -91,11 +91,13 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 
 	/**
 	 * Each list keeps adding pages as they arrive. It is emptied only when its tab is tapped,
-	 * before that tab's first page is requested again.
+	 * before that tab's first page is requested again; a page asked for before that is dropped.
 	 */
 	private List<ScoreHistoryBean> allScores = new ArrayList<ScoreHistoryBean>();
 	private List<ScoreHistoryBean> inScores = new ArrayList<ScoreHistoryBean>();
 	private List<ScoreHistoryBean> outScores = new ArrayList<ScoreHistoryBean>();
+	/** How often each list (1 all, 2 income, 3 expense) has been emptied. */
+	private int[] clears = new int[4];
 
 	private TextView getMoreScoreText;
 	private ProgressBar progressBar;
@@ -303,6 +305,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 			allPage = 1;
 			// 这一步必须做，做的时候是所有的数据都会在allScores中进行相应的保存，如果再点击别的TabHost的时候又重新请求数据就会出现重复的问题
 			allScores.clear();
+			clears[1]++;
 			progressBar.setVisibility(View.VISIBLE);
 			allUrl = String.format(urlTemplate, 1, today, 0);
 			new ScoreHistoryTask().executeOnExecutor(
@@ -321,6 +324,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 			currentTab = 1;
 			inPage = 1;
 			inScores.clear();
+			clears[2]++;
 			progressBar.setVisibility(View.VISIBLE);
 			inUrl = String.format(urlTemplate, 1, today, 1);
 			new ScoreHistoryTask().executeOnExecutor(
@@ -339,6 +343,7 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 			currentTab = 2;
 			outPage = 1;
 			outScores.clear();
+			clears[3]++;
 			progressBar.setVisibility(View.VISIBLE);
 			outUrl = String.format(urlTemplate, 1, today, 2);
 			new ScoreHistoryTask().executeOnExecutor(
@@ -371,7 +376,22 @@ public class ScoreHistoryActivity extends SplashActivity2 implements
 
 	// 在后台请求积分历史数据
 	public class ScoreHistoryTask extends
-			AsyncTask<Object, Integer, String> {
+			AsyncTask<Object, Integer, String> implements ScoreHistoryCallback {
+		// The task's own requester answers to the task, which passes a page on only if its list
+		// has not been emptied since the task was made.
+		private final int[] started = clears.clone();
+		private final DataRequester dataService = new DataRequester(
+				ScoreHistoryActivity.this, this);
+
+		@Override
+		public void onResult(Context context, ScoreHistoryBean result,
+				List<ScoreHistoryBean> scoreHisList, int resultType, int type) {
+			if (started[resultType] == clears[resultType]) {
+				ScoreHistoryActivity.this.onResult(context, result,
+						scoreHisList, resultType, type);
+			}
+		}
+
 		@Override
 		protected String doInBackground(Object... params) {
 			// params[0] is the request URL and params[1] the list selector; both are passed to

@@ -124,6 +124,16 @@ public class MyPointsTest {
 			list.footer().performClick();
 			Jobs.waitFor(() -> list.sources().size() == records);
 		}
+		// the tab tapped again before its first page came (the server holds both requests until
+		// both taps are done): each record shows once
+		synchronized (store) {
+			tap(history, R.id.all_tv);
+			tap(history, R.id.all_tv);
+		}
+		Jobs.waitFor(() -> list.sources().size() >= 20);
+		long settled = System.currentTimeMillis() + 1000;
+		Jobs.waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(20, list.sources().size());
 
 		// back on the points tab goes to the warning tab of the main screen
 		points.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
